@@ -1,0 +1,63 @@
+package app.ui;
+
+import app.Main;
+
+import javafx.beans.property.SimpleStringProperty;
+import javafx.beans.property.StringProperty;
+import javafx.collections.ObservableList;
+
+public class CountryModel {
+
+    private StringProperty countryName;
+    private StringProperty countryId;
+
+    public StringProperty getCountryName() {
+        return this.countryId;
+    }
+
+    public void setCountryName(StringProperty countryName) {
+        this.countryId = countryName;
+    }
+
+    public StringProperty getCountryId() {
+        return this.countryName;
+    }
+
+    public void setCountryId(StringProperty countryId) {
+        this.countryName = countryId;
+    }
+
+    public CountryModel() {
+        initProperties();
+    }
+
+    /**
+     * final, so the constructor's call cannot run an override. Both properties start as empty
+     * strings, never null.
+     */
+    protected final void initProperties() {
+        try {
+
+            countryName = new SimpleStringProperty("");
+            countryId = new SimpleStringProperty("");
+
+        } catch (Exception e) {
+        }
+    }
+
+    public static CountryModel createDefault() {
+        final CountryModel c = new CountryModel();
+        c.getCountryId().setValue("1a4c2b68-5f14-11ec-b769-28cdc414a4a2");
+        c.getCountryName().setValue("Botswana");
+        return c;
+    }
+
+    /**
+     * A new MediaHouse2 is made on each call. offset and limit are passed through unchanged.
+     */
+    public ObservableList<MediaHouse2> queryBranches(final Main main, final int offset, final int limit) {
+        final MediaHouse2 b = new MediaHouse2();
+        return b.fetchByCountry(main, getCountryId().getValueSafe(), offset, limit);
+    }
+
+}

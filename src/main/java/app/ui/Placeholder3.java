@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * An empty class with no fields or methods.
+ */
+public class Placeholder3 {
+}
