@@ -259,7 +259,7 @@ public class Main extends Application {
 			int tenants =15000;
 			int diid = 0;
 			DatabaseManager session = new DatabaseManager();
-			ObservableList<Source> items = Source.LoadSources(session, tenants, diid);
+			ObservableList<Source> items = Source.listSources(session, tenants, diid);
 			System.err.println(" ##################### ");
 			int i = 1;
 			for (Source src : items) {
@@ -276,6 +276,8 @@ public class Main extends Application {
 	}
 	
 	public static void main(String[] args) {
+		   // -Ddoorbell.encryption=false opens the local database as a plain file
+		   DatabaseManager.setEncryptionEnabled(Boolean.parseBoolean(System.getProperty("doorbell.encryption", "true")));
 		   launch(args);
 	}
 	

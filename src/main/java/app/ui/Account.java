@@ -217,8 +217,8 @@ public class Account {
 		// SHA-1 of the user name followed directly by the session key. For example, "jo" and
 		// "ab12" hash "joab12". The "" in between adds nothing.
 		String signatureKey = AppUtils.sha1Hex(deviceName + "" + sessionKey);
-		String email = AppUtils.parseJson(getEmailAddress());
-		String pass = AppUtils.parseJson(getPassword());
+		String email = AppUtils.getSafeValue(getEmailAddress());
+		String pass = AppUtils.getSafeValue(getPassword());
 		// Inputs are joined with no separator, in the order session key, user name, email,
 		// password. Reordering them changes the digest.
 		String deviceKey = AppUtils.sha256Hex(sessionKey + deviceName
@@ -238,8 +238,8 @@ public class Account {
 	}
 
 	public ApiResponse buildLoginRequest(Main application) {
-		String email = AppUtils.parseJson(this.getEmailAddress());
-		String password = AppUtils.parseJson(this.getPassword());
+		String email = AppUtils.getSafeValue(this.getEmailAddress());
+		String password = AppUtils.getSafeValue(this.getPassword());
 		LinkedHashMap<String, String> credentials = new LinkedHashMap<String, String>() {
 			{
 				put("SERVER_REQUEST_CONTROLLER", "user");

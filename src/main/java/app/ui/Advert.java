@@ -364,12 +364,12 @@ public class Advert extends BaseModel {
 	 * payload. Any exception, including a bind attempted on a null property, is printed, and the
 	 * link is still returned, possibly without its bindings or kind.
 	 */
-	public Link toLink() {
-        Link lnk = new Link();
+	public ListingItem toLink() {
+        ListingItem lnk = new ListingItem();
         try {
             lnk.getTitleProperty().bindBidirectional(getFooter());
             lnk.getSubtitleProperty().bindBidirectional(getCaption());
-            lnk.setKind(Link.ListingKind.Advert);
+            lnk.setKind(ListingItem.ListingKind.Advert);
             lnk.setPayload(this);
         } catch (Exception e) {
             e.printStackTrace();

@@ -289,7 +289,7 @@ public class AdvertManager {
                 // runs is therefore stored again under a new key.
                 for (Advert2 c : saved) {
 
-                    if (c.getImageValue() instanceof Image == false) {
+                    if (c.getImage() instanceof Image == false) {
                         continue;
                     }
 
@@ -319,7 +319,7 @@ public class AdvertManager {
                 }
 
                 for (Advert2 c : saved) {
-                    if (c.getImageValue() instanceof Image == false) {
+                    if (c.getImage() instanceof Image == false) {
                         continue;
                     }
                 }

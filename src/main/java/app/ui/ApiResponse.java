@@ -222,7 +222,7 @@ public class ApiResponse {
 		this.items = getSource().getData();
 		this.links = getSource().getErrorMessages();
 		this.warnings = getSource().getDeveloperErrorMessages();
-		this.nextToken = getSource().getNextToken();
+		this.nextToken = getSource().getDescription();
 		this.previousToken = getSource().getSupport();
 		this.requestId = getSource().getDeclaimer();
 		this.message = getSource().getReference();

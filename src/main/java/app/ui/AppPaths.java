@@ -56,7 +56,7 @@ public class AppPaths {
     public static final String remoteApiUrl = "https://api.service.example/"
             + appId + "/YOUR_APP_ID/";
 
-    public static final FlagState defaultFlag = FlagState.OFF;
+    public static final ToggleState defaultFlag = ToggleState.OFF;
 
     public static boolean isDebugMode() {
         return debugMode;
@@ -196,8 +196,11 @@ public class AppPaths {
         return System.getProperty("user.home");
     }
 
+    /**
+     * The system property doorbell.api, when set, points the program at another backend.
+     */
     public static String getApiBaseUrl() {
-        return (debugMode) ? AppPaths.remoteApiUrl : AppPaths.localApiUrl;
+        return System.getProperty("doorbell.api", (debugMode) ? AppPaths.remoteApiUrl : AppPaths.localApiUrl);
     }
 
     /**
@@ -347,6 +350,15 @@ public class AppPaths {
     public static String getAssetsDir() {
         return getUserDataDir2() + fileSeparator
                 + "assets" + fileSeparator;
+    }
+
+    /**
+     * The documents folder, where downloaded PDFs go; created on first use.
+     */
+    public static String getPdfDirectory() {
+        String dir = getUserDataDir2() + fileSeparator + documentsDirName + fileSeparator;
+        new File(dir).mkdirs();
+        return dir;
     }
 
     public static String getAssetsDirFromInstance() {

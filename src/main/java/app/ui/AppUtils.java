@@ -59,7 +59,7 @@ import javax.print.PrintServiceLookup;
 import javax.print.attribute.HashPrintRequestAttributeSet;
 import javax.print.attribute.PrintRequestAttributeSet;
 
-public class AppUtils {
+public class AppUtils extends CommonUtils {
 
     public static JsonObject parseJson(String text) {
         // Throws on malformed text or when the top-level value is not an object. parseJsonOrNull
@@ -429,7 +429,7 @@ public class AppUtils {
         // Replaces any mouse-pressed handler already on the scene. bindDrawers sets the same
         // handler, so the last call wins.
         main.getPrimaryStage().getScene().setOnMousePressed((event) -> {
-            if (drawer.isShown() && !drawer.isHover()) {
+            if (drawer.isOpened() && !drawer.isHover()) {
                 drawer.close();
             }
         });
@@ -437,7 +437,7 @@ public class AppUtils {
 
     public static void toggleMainDrawer(Main m) {
         if (m.drawer != null) {
-            if (m.getDrawer().isShown()) {
+            if (m.getDrawer().isOpened()) {
                 closeDrawer(m.getDrawer());
             } else {
                 openDrawer(m.getDrawer());
@@ -447,7 +447,7 @@ public class AppUtils {
 
     public static void toggleDrawer(JFXDrawer drawer) {
         if (drawer != null) {
-            if (drawer.isShown()) {
+            if (drawer.isOpened()) {
                 closeDrawer(drawer);
             } else {
                 openDrawer(drawer);
@@ -461,7 +461,7 @@ public class AppUtils {
 
     public static void closeDrawerIfIdle(JFXDrawer drawer) {
         // The hover check keeps a click inside an open drawer from closing it.
-        if (drawer != null && drawer.isShown() && !drawer.isHover()) {
+        if (drawer != null && drawer.isOpened() && !drawer.isHover()) {
             closeDrawer(drawer);
         }
     }

@@ -146,7 +146,7 @@ public class AuthorizationService {
 
         AuthorizationService service = new AuthorizationService();
 
-        String auth = JsonHelper.getValueText(jsonObject, "Authorization");
+        String auth = JsonValueReader.getValueText(jsonObject, "Authorization");
         // The value comes from JsonHelper.getValueText, and a null from it yields null here.
         if(auth == null)return null;
         service.setAuthorization(auth);

@@ -436,16 +436,16 @@ public class BackendClient {
             }
 
             // SessionID = session key / digest of sessionkey.timestamp.authentication
-            String timestamp = AppHelper.currentTimestamp();
+            String timestamp = CommonUtils.currentTimestamp();
             // A fresh key on every call, so getSessionKey() after a send returns the key sent with
             // that request.
-            this.sessionKey = AppHelper.randomUuid();
+            this.sessionKey = CommonUtils.randomUuid();
 
             // A LinkedHashMap argument picks the static, sanitizing overload of toJsonObject, not
             // the Map one. A null or empty map gives {}, so the digest input is then
             // "<key>.<timestamp>.{}".
             JsonObject passwordJson = toJsonObject(this.getAuthentication());
-            String hash = AppHelper.sha256Hex(sessionKey + "." + timestamp + "." + String.valueOf(passwordJson));
+            String hash = CommonUtils.sha256Hex(sessionKey + "." + timestamp + "." + String.valueOf(passwordJson));
             auth.put("Timestamp", timestamp);
             auth.put("SessionID", sessionKey + "/" + hash);
 
@@ -815,10 +815,10 @@ public class BackendClient {
      */
     public void closeStreams() {
         try {
-            AppHelper.discardObject(connection);
-            AppHelper.discardObject(endpointUrl);
-            AppHelper.discardObject(outputStream);
-            AppHelper.discardObject((Object) requestBody);
+            CommonUtils.discardObject(connection);
+            CommonUtils.discardObject(endpointUrl);
+            CommonUtils.discardObject(outputStream);
+            CommonUtils.discardObject((Object) requestBody);
         } catch (Exception e) {
 
         }

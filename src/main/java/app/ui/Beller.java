@@ -938,14 +938,14 @@ public class Beller {
             if (fromUrl.trim().isEmpty()) {
                 return true;
             }
-            if (!Utils.isValidUrl(fromUrl)) {
+            if (!CommonUtils.isValidUrl(fromUrl)) {
                 return true;
             }
             String file = toDirectory.trim();
-            if (Utils.deleteFile(file)) {
+            if (CommonUtils.deleteFile(file)) {
                 return true;
             }
-            Utils.createFileWithParents(file);
+            CommonUtils.createFileWithParents(file);
 
             InputStream is = new URL(fromUrl).openStream();
             OutputStream os = new FileOutputStream(file);

@@ -188,8 +188,8 @@ public class BellerDetailsController implements Initializable {
             clipboard.setContents(stringSelection, null);
 
             //Prompt user that copying to clipboard was successful
-            context.getViewModel().getContainer().getParentViewModel()
-                    .showNotification(BellerTittleLabel.getText() + " contact details have been successfully copied to clipboard.", Notifier.Severity.SUCCESS);
+            context.getContainer().getParentViewModel()
+                    .fetchWithCallback(BellerTittleLabel.getText() + " contact details have been successfully copied to clipboard.", Notifier.Severity.SUCCESS);
         } catch (Exception ex) {
 
         }
@@ -206,19 +206,19 @@ public class BellerDetailsController implements Initializable {
     private void saveAdvertImage(ActionEvent event) {
         Source note = (Source) context.getItem().getPayload();
 
-        note.setDatabase(context.getContainer().getParentViewModel().getMain().getDatabase());
+        note.setDatabase(context.getContainer().getParentViewModel().getMain().getSession());
 
         //Persist the file to disk
-        Image bb = note.saveImage();
+        Image bb = note.loadThumbImage();
 
         // A null image only reports an error and leaves the current logo unchanged.
         if (bb == null) {
-            context.getContainer().getParentViewModel().showNotification("No image on the database.", Notifier.Severity.ERROR);
+            context.getContainer().getParentViewModel().fetchWithCallback("No image on the database.", Notifier.Severity.ERROR);
             return;
         }
 
         getBellerCorporateLogo().setImage(bb);
-        context.getContainer().getParentViewModel().showNotification("Saved.", Notifier.Severity.SUCCESS);
+        context.getContainer().getParentViewModel().fetchWithCallback("Saved.", Notifier.Severity.SUCCESS);
     }
 
     protected void fadeInDetails() {

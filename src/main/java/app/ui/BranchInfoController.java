@@ -104,9 +104,9 @@ public class BranchInfoController implements Initializable {
 
             details = (Source) branch.getPayload();
 
-            // Both images come from the session's details header image box.
-            VerificationButton.setImage(session.getDetailsPane().getHeaderPane().getImageBox().getThumbImage());
-            NavigationIconButton.setImage(session.getDetailsPane().getHeaderPane().getImageBox().getBannerImage());
+            // Both images come from the app's icon set.
+            VerificationButton.setImage(session.getDetailsPane().getParentViewModel().getImageResources().getVerifiedIcon());
+            NavigationIconButton.setImage(session.getDetailsPane().getParentViewModel().getImageResources().getNavigationIcon());
 
             bindSelection();
             refreshDetails();
@@ -148,7 +148,7 @@ public class BranchInfoController implements Initializable {
 
             // Each call adds another listener to the table's selection, so calling this twice
             // makes every selection change run twice.
-            session.getView().getResultsTable().getSelectionModel().selectedItemProperty().addListener((value, oldItem, newItem) -> {
+            session.getView().getSearchResultTableView().getSelectionModel().selectedItemProperty().addListener((value, oldItem, newItem) -> {
 
                 ListingItem item = (ListingItem) newItem;
                 // A cleared selection leaves the current highlight as it is.

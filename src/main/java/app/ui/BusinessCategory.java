@@ -837,7 +837,7 @@ public class BusinessCategory {
             // The subtitle shows the key, which starts as "" and is never derived from the name.
             results.getSubtitleProperty().bindBidirectional(key);
             // This gives the item a link back to this category.
-            results.setMain(this);
+            results.setPayload(this);
         } catch (Exception ex) {
             // A failure is printed and the partly wired item is still returned, never null.
             ex.printStackTrace();

@@ -4,6 +4,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import javafx.collections.ObservableList;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -776,6 +777,23 @@ public class CommonUtils {
             Files.createFile(path);
         } catch (Exception e) {
         }
+    }
+
+    private static ObservableList<Source> cachedSources;
+    private static Source cachedSource;
+
+    /**
+     * Keeps the sources of the latest sync pass.
+     */
+    public static void setCachedSources(ObservableList<Source> sources) {
+        cachedSources = sources;
+    }
+
+    /**
+     * Keeps the newest local source that the latest sync pass started from.
+     */
+    public static void setCachedSource(Source source) {
+        cachedSource = source;
     }
 
     /**

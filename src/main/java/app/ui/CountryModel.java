@@ -10,6 +10,11 @@ public class CountryModel {
 
     private StringProperty countryName;
     private StringProperty countryId;
+    private final StringProperty lastTimestamp = new SimpleStringProperty("");
+
+    public StringProperty getLastTimestamp() {
+        return lastTimestamp;
+    }
 
     public StringProperty getCountryName() {
         return this.countryId;

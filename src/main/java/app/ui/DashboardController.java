@@ -139,7 +139,7 @@ public class DashboardController implements Initializable {
 
             // Without results, items are loaded from the list. With results, recommendations are
             // loaded and row 0 is selected.
-            if(!presenter.getLandingViewModel().getSearch().hasResults()) {
+            if(!presenter.getLandingViewModel().getNavigator().hasResults()) {
                 presenter.loadItemsFromList();
             } else {
                 presenter.loadRecommended();
@@ -264,11 +264,11 @@ public class DashboardController implements Initializable {
                                if(!loadingMore) {
                                    loadingMore = true;
                                     Platform.runLater(() -> {
-                                        if (presenter.getLandingViewModel().getPaging().hasMore()) {
+                                        if (presenter.getLandingViewModel().getNavigator().hasResults()) {
                                             presenter.refreshRecommendations();
                                             loadingMore = false;
                                         } else {
-                                            getPresenter().getLandingViewModel().getPaging().loadNextPage();
+                                            getPresenter().loadSearchFromTable();
                                             loadingMore = false;
                                         }
                                     });
@@ -430,7 +430,7 @@ public class DashboardController implements Initializable {
      * Returns the pane together with its card controller so callers can reach the card later.
      * Returns null on failure.
      */
-    public CellHolder createLittleCellWithController(ListingItem item) {
+    public ResultCardHolder createLittleCellWithController(ListingItem item) {
         ResultCardController requiredController = null;
         try {
             WindowFX w = new WindowFX();
@@ -439,7 +439,7 @@ public class DashboardController implements Initializable {
             ResultCardController deced = (ResultCardController) w.getController();
             deced.init(getPresenter(), item);
             requiredController = deced;
-            return new CellHolder(pane, requiredController);
+            return new ResultCardHolder(pane, requiredController);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -459,7 +459,7 @@ public class DashboardController implements Initializable {
                 return null;
             }
             Source source = (Source) item.getPayload();
-            source.setDatabase(getPresenter().getLandingViewModel().getAppState().getMain().getDatabase());
+            source.setDatabase(getPresenter().getLandingViewModel().getParentViewModel().getMain().getSession());
             if (source.hasSyncedBanner()) {
                 cellLayout = createFeaturedCell(item);
             }else {
@@ -493,7 +493,7 @@ public class DashboardController implements Initializable {
             WindowFX w = new WindowFX();
             AnchorPane pane = (AnchorPane) w.loadNode(new LinkedHashMap<>(), "Layout/Dashboard/CellViews/NoResultsFoundCellView.fxml");
             FeedbackController feedbackController = (FeedbackController) w.getController();
-            feedbackController.init(getPresenter().getLandingViewModel().getAppState().getMain().getDatabase());
+            feedbackController.init(getPresenter().getLandingViewModel().getParentViewModel().getMain().getSession());
             return pane;
         } catch (Exception e) {
             e.printStackTrace();

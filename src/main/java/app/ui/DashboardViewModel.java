@@ -1011,8 +1011,8 @@ private double zoomScale = 1.1;
                             // A null or empty result still overwrites the cache, so cached sources
                             // always reflect the latest query.
                             if ( sourceList == null || sourceList.isEmpty() ) {
-                                Utils.setCachedSources(sourceList);
-                                Utils.setCachedSource(source);
+                                CommonUtils.setCachedSources(sourceList);
+                                CommonUtils.setCachedSource(source);
                                 return;
                             }
                             for (Iterator<Source> it = sourceList.iterator(); it.hasNext();) {
@@ -1030,8 +1030,8 @@ private double zoomScale = 1.1;
 
                             // The cached single source is the local newest found before the
                             // insert, not one of the fetched items.
-                            Utils.setCachedSources(sourceList);
-                            Utils.setCachedSource(source);
+                            CommonUtils.setCachedSources(sourceList);
+                            CommonUtils.setCachedSource(source);
                             
 
                     } catch (Exception ex) {
@@ -1055,7 +1055,7 @@ private double zoomScale = 1.1;
                        String theCountryId = this.getEnvironment().getCountryId().getValueSafe();
                        // This is an empty search key, with at most 10 results updated at or after
                        // the newest remote update date.
-                       sourceList = Source.searchForSources(getMain(), key, theCountryId, lastDateUpdated, 10);
+                       sourceList = Source.getUpdatedSourcesByTimestamp(getMain(), key, theCountryId, lastDateUpdated, 10);
                        for (Iterator<Source> it = sourceList.iterator(); it.hasNext();) {
                            Source aSource = it.next();
                            // Only sources that already exist by source id are updated. Others are
@@ -1153,7 +1153,7 @@ private double zoomScale = 1.1;
     }
     public String getAccountId(){
         try {
-            return this.getAccount().getMediaHouse().getId().getValueSafe();
+            return this.getAccount().getMediaHouse().getAccountId().getValueSafe();
         } catch (Exception e ){
             return null;
         }
@@ -1215,8 +1215,8 @@ private double zoomScale = 1.1;
                 imageNames.add("ad-04.jpg");
                 imageNames.add("ad-05.jpg");
                 for (String name:imageNames){
-                    String path = AppPaths.getUserDataImageCacheDir()+AppPaths.fileSeparator+name;
-                    if ( Utils.loadImage(path) == null ){
+                    String path = AppPaths.getUserDataDir2()+AppPaths.fileSeparator+name;
+                    if ( CommonUtils.loadImage(path) == null ){
                         continue;
                     }
                 }
@@ -1224,7 +1224,7 @@ private double zoomScale = 1.1;
                 // nextInt(5) yields 0 to 4, so each of the five names is equally likely.
                 Random rand = new Random();
                 String value = imageNames.get(rand.nextInt(imageNames.size()));
-                String imagePath = AppPaths.getUserDataImageCacheDir()+AppPaths.fileSeparator+ value;
+                String imagePath = AppPaths.getUserDataDir2()+AppPaths.fileSeparator+ value;
                 File file = new File(imagePath);
                 // The second argument loads in the background, so the returned Image may still be
                 // loading. A missing file is reported through the Image's error property rather
@@ -1298,7 +1298,7 @@ public final void logAdLoadResults(){
             for (Iterator<Source> it = sourceList.iterator(); it.hasNext();) {
                 Source s = it.next();
                 s.setDatabase(this.getMain().getRemoteSession());
-                if ( s.isSynced() ) {
+                if ( s.hasSyncedBanner() ) {
                     System.err.println(rowNo+". ##################### "+s.getName2().getValueSafe());
                 } else {
                     System.err.println(rowNo+". ##################### [Failed.] "+s.getName2().getValueSafe());

@@ -169,13 +169,13 @@ public class DatabaseManager {
         try {
             Map<String, String> userEntry = System.getenv();
             if (userEntry.containsKey("user.name")) {
-                return DataUtils.sha1Hex(userEntry.get("user.name"));
+                return CommonUtils.sha1Hex(userEntry.get("user.name"));
             }
             
         } catch (Exception e) {
         }
 
-        return DataUtils.sha1Hex("Unknown User");
+        return CommonUtils.sha1Hex("Unknown User");
     }
 
     /**
@@ -196,7 +196,9 @@ public class DatabaseManager {
         try {
             String shuntdownCommand = "SHUTDOWN";
             executeSql(shuntdownCommand);
-            connection.close();
+            if (connection != null) {
+                connection.close();
+            }
         } catch (SQLException ex) {
             Logger.getLogger(DatabaseManager.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -355,7 +357,7 @@ public class DatabaseManager {
                 ps.setString(index, trimmedString);
                 return true;
             } else if ("FILE/JPG".equals(type)) {
-                InputStream imageStream = DataUtils.imageToStream((Image) value);
+                InputStream imageStream = CommonUtils.imageToStream((Image) value);
                 ps.setBinaryStream(index, imageStream);
                 return true;
             } else {

@@ -266,10 +266,10 @@ public class FeaturedItemController implements Initializable
       // These two images come from the landing view model's featured item, not from this card's
       // own source.
       getVerificationButton().setImage(
-              this.getAppContext().getLandingViewModel().getFeaturedItem().getSource().getBannerImage());
+              this.getAppContext().getLandingViewModel().getParentViewModel().getImageResources().getVerifiedIcon());
 
       getLocationIconImageView().setImage(
-              this.getAppContext().getLandingViewModel().getFeaturedItem().getSource().getThumbImage());
+              this.getAppContext().getLandingViewModel().getParentViewModel().getImageResources().getLocationIcon());
 
       // The payload must be a Source. Any other type throws ClassCastException, which is
       // swallowed, so no content or images load.
@@ -318,7 +318,7 @@ public class FeaturedItemController implements Initializable
   {
     try
     {
-      DatabaseManager remoteSession = this.getAppContext().getLandingViewModel().getFeaturedItem().getMain().getRemoteSession();
+      DatabaseManager remoteSession = this.getAppContext().getLandingViewModel().getParentViewModel().getMain().getRemoteSession();
       // The session must be attached before hasThumbRecord or loadThumbImage query the item.
       this.item.setDatabase(remoteSession);
 
@@ -330,7 +330,7 @@ public class FeaturedItemController implements Initializable
       {
         return;
       }
-      UiUtils.setImageAsync(this.getCorporateLogo(), sourceImage, true);
+      CommonUtils.setImageAsync(this.getCorporateLogo(), sourceImage, true);
     }
     catch (Exception e)
     { }
@@ -348,7 +348,7 @@ public class FeaturedItemController implements Initializable
                 loadBannerImage();
               };
       
-      this.getAppContext().getLandingViewModel().getFeaturedItem().getExecutor().submit(er);
+      this.getAppContext().getLandingViewModel().getParentViewModel().getMainExecutor().submit(er);
     }
     catch (Exception e)
     { }
@@ -367,18 +367,18 @@ public class FeaturedItemController implements Initializable
       {
         getFeaturedBannerBanner().setFitWidth(420);
         
-        UiUtils.setImageAsync(getFeaturedBannerBanner(), altCached, true);
+        CommonUtils.setImageAsync(getFeaturedBannerBanner(), altCached, true);
         return;
       }
 
-      Main main = appContext.getLandingViewModel().getFeaturedItem().getMain();
+      Main main = appContext.getLandingViewModel().getParentViewModel().getMain();
       this.item.setDatabase(main.getRemoteSession());
 
-      byte[] loadBannerImage = this.item.loadBannerImage();
+      Image loadBannerImage = this.item.loadBannerImage();
       Image altImage = ImageCache.cacheAltImage(token, loadBannerImage);
 
       getFeaturedBannerBanner().setFitWidth(420);
-      UiUtils.setImageAsync(getFeaturedBannerBanner(), altImage, true);
+      CommonUtils.setImageAsync(getFeaturedBannerBanner(), altImage, true);
     }
     catch (Exception e)
     { 

@@ -230,7 +230,7 @@ public class LandingPageDashboard {
             String keyword = "";
             String value = "";
             DatabaseManager db = getParentViewModel().getMain().getSession();
-            java.util.List<Source> records = Source.searchSources(db, number, type, start, page);
+            ObservableList<Source> records = Source.searchSources(db, number, type, start, page);
             ObservableList<ListingItem> items = Source.toCellModels(records);
             getFilterItems().addAll(items);
             return true;
@@ -248,7 +248,7 @@ public class LandingPageDashboard {
             String keyword = "";
             String value = "";
             DatabaseManager db = getParentViewModel().getMain().getSession();
-            java.util.List<Source> records = Source.searchSources(db, number, type, start, page);
+            ObservableList<Source> records = Source.searchSources(db, number, type, start, page);
             ObservableList<ListingItem> items = Source.toCellModels(records);
             getFilterItems().addAll(items);
             return true;
@@ -268,7 +268,7 @@ public class LandingPageDashboard {
             String keyword = "";
             String query = "";
             DatabaseManager db = getParentViewModel().getMain().getSession();
-            java.util.List<Source> records = Source.searchByKeywordAndLocation(db, cell, item, start, page);
+            ObservableList<Source> records = Source.searchByKeywordAndLocation(db, cell, item, start, page);
             if (records == null) return 0;
             if (records.isEmpty()) return 0;
             ObservableList<ListingItem> items = Source.toCellModels(records);
@@ -302,24 +302,19 @@ public class LandingPageDashboard {
 
             // CASE 1: NO LOCATION
             if (location.isEmpty()) {
-                ObservableList<ListingItem> list = Source.countByKeyword(db, offer);
-                // setRecommendedItems replaces the list object rather than its contents. A view
-                // still holding the old list keeps showing old counts.
-                setRecommendedItems(list);
+                int count = Source.countByKeyword(db, offer);
                 return;
             }
 
             // CASE 2: LOCATION ONLY
             if (offer.isEmpty()) {
-                ObservableList<ListingItem> list = Source.countByAddress(db, location);
-                setRecommendedItems(list);
+                int count = Source.countByAddress(db, location);
                 return;
             }
 
             // CASE 3: BOTH PRESENT
             if (!offer.isEmpty() && !location.isEmpty()) {
-                ObservableList<ListingItem> list = Source.countByAddressAndKeyword(db, text, location);
-                setRecommendedItems(list);
+                int count = Source.countByAddressAndKeyword(db, location, offer);
                 return;
             }
         }
@@ -330,13 +325,13 @@ public class LandingPageDashboard {
     // ================= NAVIGATION =================
     public void openSecondaryMenu() {
         try {
-            JFXDrawer drawer = getParentViewModel().getLayout().getSidePanel();
+            JFXDrawer drawer = getParentViewModel().getLayout().getPrimaryDrawer();
             Main context = getParentViewModel().getMain();
             LinkedHashMap<String, Object> extraMap = new LinkedHashMap<>();
             extraMap.put("ParentViewSectionViewModel", getParentViewModel());
             String path = "Admin/SecondaryMenu.fxml";
             double delay = 520.0;
-            context.getHelper().getDrawerNavigator().openSideDrawer(drawer, path, extraMap, delay);
+            context.getHelper().getViewManager().loadIntoDrawer(drawer, path, extraMap, delay);
         }
         catch (Exception ex) {
         }
@@ -344,13 +339,13 @@ public class LandingPageDashboard {
 
     public void openIndustries() {
         try {
-            JFXDrawer drawer = getParentViewModel().getLayout().getSidePanel();
+            JFXDrawer drawer = getParentViewModel().getLayout().getPrimaryDrawer();
             Main context = getParentViewModel().getMain();
             LinkedHashMap<String, Object> extraMap = new LinkedHashMap<>();
             extraMap.put("ParentViewSectionViewModel", getParentViewModel());
             String path = "Industry/ShowIndustries.fxml";
             double delay = 400.0;
-            context.getHelper().getDrawerNavigator().openSideDrawer(drawer, path, extraMap, delay);
+            context.getHelper().getViewManager().loadIntoDrawer(drawer, path, extraMap, delay);
         }
         catch (Exception ex) {
         }
@@ -359,7 +354,7 @@ public class LandingPageDashboard {
     protected final synchronized void logExecutorStart() {
         try {
             getParentViewModel().getTimer().submit(() -> {
-                getParentViewModel().fetchWithCallback("InitExecutorService Started", StatusNotice.Severity.ERROR);
+                getParentViewModel().fetchWithCallback("InitExecutorService Started", Notifier.Severity.ERROR);
             });
         }
         catch (Exception ex) {
@@ -445,8 +440,8 @@ public class LandingPageDashboard {
         try {
             getParentViewModel().getWorkerPool().submit(() -> {
                 for (int page = 1; page < 149; page++) {
-                    Utils.downloadImage("http://image.issuu.com/200302144813-8b6eb46c67747a276567720973d5e001/jpg/page_" + page + ".jpg", AppPaths.getAssetsDir() + "HATAB-" + page + ".jpg");
-                    getParentViewModel().fetchWithCallback("Downloaded: " + page, StatusNotice.Severity.SUCCESS);
+                    CommonUtils.downloadImage("http://image.issuu.com/200302144813-8b6eb46c67747a276567720973d5e001/jpg/page_" + page + ".jpg", AppPaths.getAssetsDir() + "HATAB-" + page + ".jpg");
+                    getParentViewModel().fetchWithCallback("Downloaded: " + page, Notifier.Severity.SUCCESS);
                 }
             });
         }
@@ -459,7 +454,7 @@ public class LandingPageDashboard {
         try {
             Object admData = null;
             if (getParentViewModel().getNavigator().nextSearchAdvert() == null) return false;
-            ((ObservableList<Object>) searchController.getTiles()).add(0, admData);
+            searchController.getTiles().add(0, (ListingItem) admData);
             searchController.incrementAdvertCount();
             return true;
         }
@@ -625,7 +620,7 @@ public class LandingPageDashboard {
 
             extraMap.put("LandingPageDashboardViewModel", this);
             new WindowFX().loadNodeContent(
-                    getDrawerNavigator().getDashboardView().getContentPane(), extraMap, path);
+                    getDrawerNavigator().getDashboardView().getMainSectionAnchorPane(), extraMap, path);
         }
         catch (Exception ex) {
         }
@@ -739,7 +734,7 @@ public class LandingPageDashboard {
             // that key.
             extraMap.put("LandingPageViewModel", this);
             new WindowFX().loadNodeContent(
-                getDrawerNavigator().getDashboardView().getContentPane(), extraMap, path);
+                getDrawerNavigator().getDashboardView().getMainSectionAnchorPane(), extraMap, path);
         }
         catch (Exception ex) {
         }

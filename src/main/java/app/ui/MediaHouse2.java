@@ -357,20 +357,20 @@ public class MediaHouse2 {
 			for(JsonValue p : jsonArray){
 				JsonObject pObject = (JsonObject)p;
 				MediaHouse2 m = new MediaHouse2();
-				m.setMediaHouseId(JsonAccessor.getString(pObject, "MediaHouseID"));
-				m.setCountryId(JsonAccessor.getString(pObject, "CountryID"));
-				m.setName(JsonAccessor.getString(pObject, "Name"));
-				m.setDisplayName(JsonAccessor.getString(pObject, "DisplayName"));
-				m.setSlogan(JsonAccessor.getString(pObject, "Slogan"));
-				m.setImagePath(JsonAccessor.getString(pObject, "ImagePath"));
-				m.setDescription(JsonAccessor.getString(pObject, "Description"));
-				m.setTelephone(JsonAccessor.getString(pObject, "Telephone"));
-				m.setMobile(JsonAccessor.getString(pObject, "Mobile"));
-				m.setPostalAddress(JsonAccessor.getString(pObject, "PostalAddress"));
-				m.setPhysicalAddress(JsonAccessor.getString(pObject, "PhysicalAddress"));
-				m.setFax(JsonAccessor.getString(pObject, "Fax"));
-				m.setWebsite(JsonAccessor.getString(pObject, "Website"));
-				m.setEmail(JsonAccessor.getString(pObject, "Email"));
+				m.setMediaHouseId(JsonAccessor.stringProperty(pObject, "MediaHouseID"));
+				m.setCountryId(JsonAccessor.stringProperty(pObject, "CountryID"));
+				m.setName(JsonAccessor.stringProperty(pObject, "Name"));
+				m.setDisplayName(JsonAccessor.stringProperty(pObject, "DisplayName"));
+				m.setSlogan(JsonAccessor.stringProperty(pObject, "Slogan"));
+				m.setImagePath(JsonAccessor.stringProperty(pObject, "ImagePath"));
+				m.setDescription(JsonAccessor.stringProperty(pObject, "Description"));
+				m.setTelephone(JsonAccessor.stringProperty(pObject, "Telephone"));
+				m.setMobile(JsonAccessor.stringProperty(pObject, "Mobile"));
+				m.setPostalAddress(JsonAccessor.stringProperty(pObject, "PostalAddress"));
+				m.setPhysicalAddress(JsonAccessor.stringProperty(pObject, "PhysicalAddress"));
+				m.setFax(JsonAccessor.stringProperty(pObject, "Fax"));
+				m.setWebsite(JsonAccessor.stringProperty(pObject, "Website"));
+				m.setEmail(JsonAccessor.stringProperty(pObject, "Email"));
 				// The flags replace the default 0 properties with the ones read from the record.
 				m.setActive(JsonAccessor.integerProperty(pObject, "Active"));
 				m.setDeleted(JsonAccessor.integerProperty(pObject, "Deleted"));

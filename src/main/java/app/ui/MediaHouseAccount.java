@@ -162,16 +162,14 @@ public class MediaHouseAccount {
             MediaHouse2 registeredMediaHouse = new MediaHouse2();
 
             registeredMediaHouse.getCountryId().setValue(countryId);
-            registeredMediaHouse.getAccountId().setValue(accountId);
+            // MediaHouse2 holds no account id, country code or name, nor registration number, and
+            // AddMediaHouse does not take them.
             registeredMediaHouse.getName().setValue(acountName);
-            registeredMediaHouse.getAddress().setValue(address);
-            registeredMediaHouse.getCountryCode().setValue(countryCode);
-            registeredMediaHouse.getCountryName().setValue(countryName);
+            registeredMediaHouse.getPhysicalAddress().setValue(address);
             registeredMediaHouse.getWebsite().setValue(website);
             registeredMediaHouse.getEmail().setValue(email);
-            registeredMediaHouse.getPhone().setValue(phone);
-            registeredMediaHouse.getRegistrationNumber().setValue(registrationNumber);
-            registeredMediaHouse.getActive().setValue(isActive);
+            registeredMediaHouse.getTelephone().setValue(phone);
+            registeredMediaHouse.getActive().setValue(CommonUtils.safeParseInt(isActive));
             registeredMediaHouse.getAddedBy().setValue(addedBy);
 
             return registeredMediaHouse.addMediaHouse(main);

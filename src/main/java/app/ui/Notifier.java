@@ -121,7 +121,7 @@ public class Notifier {
 	public static void renderMessage(AnchorPane outletPane, String message){
 		try{
 			String fxPath = "Layout/Notification/StandardNode.fxml";
-			LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+			LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
 			// The text is handed to the layout under the key "Message".
 			params.put("Message", message);
 			WindowFX fx = new WindowFX();

@@ -58,7 +58,7 @@ public class RandomAdImages {
             int acc = 0;
             for (Object fileNameObj : fileNames) {
                 fileName = AppPaths.getUserDataDir2() + AppPaths.fileSeparator + (String) fileNameObj;
-                img = ImageUtils.loadImage(fileName);
+                img = CommonUtils.loadImage(fileName);
                 if (img instanceof Image) {
                     // acc advances only when an image loads, so the keys stay contiguous even when
                     // files are skipped.

@@ -1,7 +1,7 @@
 package app.ui;
 
 import app.Main;
-import app.ui.Notification.Severity;
+import app.ui.Notifier.Severity;
 
 import java.net.URL;
 import java.util.LinkedHashMap;
@@ -138,11 +138,11 @@ public class RecommendationController implements Initializable {
             // The name is checked before the email, so only one error message shows at a time, and
             // empty fields never reach the worker.
             if (this.RecommenderTextField.getText().trim().length() == 0) {
-                getLandingViewModel().showMessage("Please Provide Your Name", Severity.ERROR);
+                getLandingViewModel().fetchWithCallback("Please Provide Your Name", Severity.ERROR);
                 return;
             }
             if (this.EmailAddressTextField.getText().trim().length() == 0) {
-                getLandingViewModel().showMessage("Please Provide The Email Address", Severity.ERROR);
+                getLandingViewModel().fetchWithCallback("Please Provide The Email Address", Severity.ERROR);
                 return;
             }
             // The field text is read when the task runs on the worker thread, not at the moment of
@@ -172,16 +172,16 @@ public class RecommendationController implements Initializable {
             //check if email is valid
             if (email.trim().isEmpty()) {
                 // Only a blank address is rejected here; no format check is made.
-                getLandingViewModel().showMessage("Invalid Email: " + email, Severity.ERROR);
+                getLandingViewModel().fetchWithCallback("Invalid Email: " + email, Severity.ERROR);
                 return;
             }
 
             //submit the recommendation
             if (this.sendRecommendation(email, recommender)) {
-                getLandingViewModel().showMessage("Recommendation Successfully Sent " + email, Severity.SUCCESS);
+                getLandingViewModel().fetchWithCallback("Recommendation Successfully Sent " + email, Severity.SUCCESS);
                 getLandingViewModel().confirmCloseDrawer();
             } else {
-                getLandingViewModel().showMessage("Failed To Send Your Recommendation", Severity.ERROR);
+                getLandingViewModel().fetchWithCallback("Failed To Send Your Recommendation", Severity.ERROR);
             }
 
             try {

@@ -144,7 +144,7 @@ public class RecommendedSectionController implements Initializable {
 	public void loadRecommendations() {
 
 		try {			
-			this.model.getAppContext().getExecutor().submit(() -> {
+			this.model.getAppContext().getMainExecutor().submit(() -> {
 				this.model.loadMoreResults();
 			});
 		} catch (Exception ex) {
@@ -157,7 +157,7 @@ public class RecommendedSectionController implements Initializable {
 	private void OnActionLoadTopBrands(ActionEvent event) {
 
 		try {
-			this.model.getLandingViewModel().getNavigator().setTopBrandsEnabled(true);	
+			this.model.getLandingViewModel().getNavigator().setNavigating(true);	
 			this.model.addResult((ListingItem) null);
 
 		} catch (Exception ex) {

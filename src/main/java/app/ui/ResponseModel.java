@@ -215,19 +215,19 @@ public class ResponseModel {
     protected void populateFromResponse() {
         try {
             this.pageNumber = getResponse().getAttempts();
-            this.pageCount = getResponse().getReturnStatus();
+            this.pageCount = getResponse().getResponseCode2();
             this.metadata = getResponse().getResponse();
-            this.errorDetails = getResponse().getErrorDetails();
+            this.errorDetails = getResponse().getExtras();
             this.hasMore = getResponse().isSuccess();
             this.items = getResponse().getData();
-            this.messages = getResponse().getMessages();
-            this.results = getResponse().getResults();
+            this.messages = getResponse().getErrorMessages();
+            this.results = getResponse().getDeveloperErrorMessages();
             this.sessionToken = getResponse().getSession();
             this.errorMessage = getResponse().getSupport();
-            this.deviceId = getResponse().getDeviceId();
+            this.deviceId = getResponse().getDeclaimer();
             this.timestamp = getResponse().getTimestamp();
-            this.brandName = getResponse().getBrandName();
-            this.logoUrl = getResponse().getLogoUrl();
+            this.brandName = getResponse().getReference();
+            this.logoUrl = getResponse().getDescription();
             this.httpCode = getResponse().getLastInsertId();
             this.status = getResponse().getAuthTokenValue();
         } catch (Exception ex) {

@@ -163,9 +163,9 @@ public class ResultCardController implements Initializable {
 			}
 			this.viewModel = model;
 			this.item = item;
-			SelectedRowIndicatorImage.setImage(viewModel.getLandingViewModel().getAppState().getIcons().getSelectedRowIndicator());
+			SelectedRowIndicatorImage.setImage(viewModel.getLandingViewModel().getParentViewModel().getImageResources().getNavigationIcon());
 			observeSelection();
-			VerificationButton.setImage(viewModel.getLandingViewModel().getAppState().getIcons().getVerificationIcon());
+			VerificationButton.setImage(viewModel.getLandingViewModel().getParentViewModel().getImageResources().getVerifiedIcon());
 			showItem(this.item);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -179,7 +179,7 @@ public class ResultCardController implements Initializable {
 	public void observeSelection() {
 		try {
 			showIfSelected();
-			this.viewModel.getLandingViewModel().getAppState().getSelectedItemProperty()
+			this.viewModel.getLandingViewModel().getParentViewModel().getSectionProperty()
 					.addListener((observable, oldValue, newValue) -> {
 						if (item == newValue) {
 							ValidatinHBox.setVisible(true);
@@ -199,7 +199,7 @@ public class ResultCardController implements Initializable {
 	protected void showIfSelected() {
 		try {
 			ListingItem selectedItem = (ListingItem) viewModel.getLandingViewModel()
-					.getAppState().getSelectedItemProperty().get();
+					.getParentViewModel().getSectionProperty().get();
 
 			if (selectedItem == null)
 				return;
@@ -217,11 +217,11 @@ public class ResultCardController implements Initializable {
 	 */
 	protected boolean bindTableSelection() {
 		try {
-			viewModel.getDashboardView().getListingTable().getSelectionModel().selectedItemProperty()
+			viewModel.getDashboardView().getSearchResultTableView().getSelectionModel().selectedItemProperty()
 					.addListener((observable, oldValue, newValue) -> {
 					});
 			ListingItem selectedItem = viewModel.getLandingViewModel()
-					.getAppState().getSelectedItem();
+					.getParentViewModel().getSectionProperty().get();
 			return item == selectedItem;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -249,8 +249,8 @@ public class ResultCardController implements Initializable {
 			// For these sources a description is shown. In BUSINESS_ONLY search mode the address
 			// label is overwritten with the email snippet.
 			if (this.details.hasDifferentBeller()) {
-				showDescription(this.details.getDescriptionSnippet());
-				if (viewModel.getLandingViewModel().getSearchViewModel().getSearchMode() == SearchViewModel.SearchMode.BUSINESS_ONLY) {
+				showDescription(this.details.getShortDescription(40));
+				if (viewModel.getLandingViewModel().getNavigator().getSearchMode() == SearchViewModel.SearchMode.BUSINESS_ONLY) {
 					this.secondaryDescriptionLabel
 							.setText("" + this.details.getEmailSnippet());
 				}
@@ -294,7 +294,7 @@ public class ResultCardController implements Initializable {
 		try {
 			Runnable asyncTask = () -> {
 				DatabaseManager remote = getViewModel().getLandingViewModel()
-						.getAppState().getMain().getRemoteSession();
+						.getParentViewModel().getMain().getRemoteSession();
 				details.setDatabase(remote);
 				if (!details.hasThumbRecord())
 					return;
@@ -304,7 +304,7 @@ public class ResultCardController implements Initializable {
 					return;
 				AppUtils.setImageAsync(getBellerCorporateLogo(), image, true);
 			};
-			this.getViewModel().getLandingViewModel().getAppState().getExecutor()
+			this.getViewModel().getLandingViewModel().getParentViewModel().getMainExecutor()
 					.submit(asyncTask);
 		} catch (Exception e) {
 		}

@@ -404,7 +404,7 @@ public class SearchController implements Initializable {
 	 */
 	private void navigateToSearch(ActionEvent event) {
 		try {
-			getNavigator().getParentViewModel().recordErrorMessages();
+			getNavigator().getParentViewModel().showLandingPage();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -437,7 +437,7 @@ public class SearchController implements Initializable {
 	@FXML
 	private void onActionSearch(ActionEvent event) {
 		try {
-			getNavigator().getParentViewModel().recordErrorMessages();
+			getNavigator().getParentViewModel().showLandingPage();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -451,7 +451,7 @@ public class SearchController implements Initializable {
 	@FXML
 	private void onActionLoadMainLandingPage(ActionEvent event) {
 		try {
-			getNavigator().getParentViewModel().recordErrorMessages();
+			getNavigator().getParentViewModel().showLandingPage();
 		} catch (Exception e) {
 		}
 
@@ -462,7 +462,7 @@ public class SearchController implements Initializable {
 			// The try only covers queuing the update. An exception inside the lambda, such as a
 			// missing navigator, is raised later on the JavaFX thread and is not caught here.
 			Platform.runLater(() -> {
-				Image cancelSearchIcon = getNavigator().getParentViewModel().getImageCache().getDefaultImage();
+				Image cancelSearchIcon = getNavigator().getParentViewModel().getImageResources().getCancelIcon();
 				this.UserSearchCancelImageView.setImage(cancelSearchIcon);
 			});
 		} catch (Exception e) {
@@ -474,7 +474,7 @@ public class SearchController implements Initializable {
 	public void refreshSearchIcon() {
 		try {
 			Platform.runLater(() -> {
-				Image searchIcon = getNavigator().getParentViewModel().getImageCache().getAltImage();
+				Image searchIcon = getNavigator().getParentViewModel().getImageResources().getSearchIcon();
 
 				this.UserSearchCancelImageView.setImage(searchIcon);
 			});
@@ -570,7 +570,7 @@ public class SearchController implements Initializable {
 			Runnable task = () -> performSearch();
 			// This runs on the parent view model's executor. It is not stored in pendingSearch, so
 			// scheduleSearch cannot cancel it.
-			getNavigator().getParentViewModel().getExecutor().submit(task);
+			getNavigator().getParentViewModel().getMainExecutor().submit(task);
 
 		}catch(Exception ex) {
 
@@ -593,7 +593,7 @@ public class SearchController implements Initializable {
 
 			// A failed validation shows the no-match view and returns before the interrupt check,
 			// even if the task was cancelled.
-			if (!getNavigator().getNavigator().validateSearch(keyword, location)) {
+			if (!getNavigator().getNavigator().runSearch(keyword, location)) {
 				getNavigator().showNoMatchingRecords();
 				return;
 			}

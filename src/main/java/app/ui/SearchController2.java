@@ -154,7 +154,7 @@ public class SearchController2 implements Initializable {
         try {
             if ((parameters != null) && (!parameters.isEmpty())) {
                 parentViewModel = (!parameters.containsKey("ParentViewSectionViewModel") ? null : (DashboardViewModel) parameters.get("ParentViewSectionViewModel"));
-                viewSection = parentViewModel.getSearchIndex();
+                viewSection = parentViewModel.getNavigator();
             }
         } catch (Exception ex) {
 
@@ -215,7 +215,7 @@ public class SearchController2 implements Initializable {
                 return;
             }
             // No cached image yet: load it in the background
-            getParentViewModel().getExecutor().submit(() -> {
+            getParentViewModel().getMainExecutor().submit(() -> {
                 Image loadedImage = advert.loadImage();
 
                 if (loadedImage == null) {

@@ -344,7 +344,7 @@ public class SearchResultsController implements Initializable {
 
             // Fires on any change to the result list, whether items are added, removed or
             // replaced.
-            this.appViewModel.getSearchController().getResults().addListener(new ListChangeListener<Source>() {
+            this.appViewModel.getSearchController().getAdverts().addListener(new ListChangeListener<Source>() {
                 @Override
                 public void onChanged(Change<? extends Source> c) {
                     refreshResultsLabel();
@@ -352,7 +352,7 @@ public class SearchResultsController implements Initializable {
                 }
             });
 
-            appViewModel.getSearchController().getResults().addListener(new ListChangeListener<Source>() {
+            appViewModel.getSearchController().getAdverts().addListener(new ListChangeListener<Source>() {
                 @Override
                 public void onChanged(Change<? extends Source> c) {
                     refreshResultsLabel();
@@ -377,7 +377,7 @@ public class SearchResultsController implements Initializable {
         try {
 
             /* Determine how many search results are currently displayed */
-            Integer shown = this.appViewModel.getSearchController().getShownCount();
+            Integer shown = this.appViewModel.getSearchController().getRemainingCount();
 
             /* Retrieve the *TOTAL* search result */
             IntegerProperty all = this.appViewModel.getSearchController().totalCountProperty();
@@ -416,8 +416,8 @@ public class SearchResultsController implements Initializable {
 
             // getValueSafe turns a null property value into "", so trim cannot throw on an unset
             // term.
-            String what = this.appViewModel.getSearchController().getBusinessTermProperty().getValueSafe().trim();
-            String where = this.appViewModel.getSearchController().getLocationTermProperty().getValueSafe().trim();
+            String what = this.appViewModel.getSearchController().keywordProperty().getValueSafe().trim();
+            String where = this.appViewModel.getSearchController().categoryProperty().getValueSafe().trim();
 
             // For example, "plumbers" and "johannesburg" give "plumbers:johannesburg". Whitespace
             // around each term is already trimmed.

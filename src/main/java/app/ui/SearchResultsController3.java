@@ -207,7 +207,7 @@ public class SearchResultsController3 {
             if (!value.isEmpty()) {
                 // The value is lowercased before sanitizing, so toTitleCase always works from text
                 // in one case.
-                value = FxUtils.toTitleCase(
+                value = CommonUtils.toTitleCase(
                     BackendClient.sanitizeText(value.toLowerCase()));
                 categories.put(
                     new Text("Location:"),
@@ -374,16 +374,16 @@ public class SearchResultsController3 {
         try {
             Source src = ((Source) selectedItem.getPayload());
             src.setDatabase(searchResultsViewModel.getLandingViewModel()
-                .getParentViewModel().getMain().getDatabase());
+                .getParentViewModel().getMain().getSession());
             boolean isUpdated = src.saveThumb(src.getThumbImage());
             if (isUpdated) {
                 searchResultsViewModel.getLandingViewModel()
-                    .getParentViewModel().showMessage("New Record Added",
+                    .getParentViewModel().fetchWithCallback("New Record Added",
                         Notifier.Severity.SUCCESS);
 
             } else {
                 searchResultsViewModel.getLandingViewModel()
-                    .getParentViewModel().showMessage("Failed To Add New Record",
+                    .getParentViewModel().fetchWithCallback("Failed To Add New Record",
                         Notifier.Severity.ERROR);
             }
         } catch (Exception e2) {
@@ -397,9 +397,9 @@ public class SearchResultsController3 {
     protected void reloadResults() {
 
         try {
-            detailsPane.getSearchController().refreshSearch();
+            detailsPane.getSearchController().runSearch();
             detailsPane.getSearchController()
-                .reloadSearch();
+                .loadMoreIfNotEnded();
             Platform.runLater(() -> {
             });
 
@@ -427,7 +427,7 @@ public class SearchResultsController3 {
                     searchResultsViewModel
                         .getLandingViewModel()
                         .getParentViewModel()
-                        .showMessage(
+                        .fetchWithCallback(
                             "Failed to download the image.",
                             Notifier.Severity.ERROR);
 
@@ -436,7 +436,7 @@ public class SearchResultsController3 {
                     searchResultsViewModel
                         .getLandingViewModel()
                         .getParentViewModel()
-                        .showMessage(
+                        .fetchWithCallback(
                             "The image is successfully downloaded.",
                             Notifier.Severity.SUCCESS);
                 }
@@ -444,7 +444,7 @@ public class SearchResultsController3 {
             this.searchResultsViewModel
                 .getLandingViewModel()
                 .getParentViewModel()
-                .getExecutor().submit(worker);
+                .getMainExecutor().submit(worker);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -482,7 +482,7 @@ public class SearchResultsController3 {
             source.setDatabase(searchResultsViewModel
                 .getLandingViewModel()
                 .getParentViewModel()
-                .getMain().getDatabase());
+                .getMain().getSession());
             // Fetches the next page, offset by the number of items already shown.
             ObservableList<Source> searchResults
                 = source.listByBeller(4,
@@ -581,18 +581,16 @@ public class SearchResultsController3 {
                 src.setDatabase(getSearchResultsViewModel()
                     .getLandingViewModel()
                     .getParentViewModel().getMain()
-                    .getDatabase());
+                    .getSession());
                 Image image = src.loadThumbImage();
                 if (!(image instanceof Image)) {
-                    image = getSearchResultsViewModel()
-                        .getLandingViewModel()
-                        .getParentViewModel().getImageCache().getDefaultImage();
+                    image = ImageCache.getDefaultImage();
                 }
 
                 item.setImageAttribute(
                     ResultCardController.cellImageKey,
                     image);
-                FxUtils.setImageAsync(
+                CommonUtils.setImageAsync(
                     view.getBellerCorporateLogo(),
                     image,
                     true);
@@ -600,7 +598,7 @@ public class SearchResultsController3 {
             this.getSearchResultsViewModel()
                 .getLandingViewModel()
                 .getParentViewModel()
-                .getImageExecutor()
+                .getIoExecutor()
                 .submit(worker);
         } catch (Exception e) {
         }
@@ -625,7 +623,7 @@ public class SearchResultsController3 {
                 selectMatching();
             };
             this.searchResultsViewModel.getLandingViewModel()
-                .getParentViewModel().getExecutor().submit(worker);
+                .getParentViewModel().getMainExecutor().submit(worker);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -209,7 +209,7 @@ private boolean endReached;
 				this.getAdverts().addAll(res);
 			}
 			
-			this.listener.notifyAdvertType(AdvertManager.AdvertType.SEARCH_ADVERT);
+			this.listener.prependNextResult(AdvertManager.AdvertType.SEARCH_ADVERT);
 
 			resultCount.setValue(this.getAdverts().size());
 			
@@ -437,7 +437,7 @@ private boolean endReached;
 						return;
 					}
 					
-					this.listener.requestAdvertType(AdvertManager.AdvertType.SEARCH_ADVERT);
+					this.listener.appendNextResult(AdvertManager.AdvertType.SEARCH_ADVERT);
 					
 
 					return;
@@ -478,7 +478,7 @@ private boolean endReached;
 						return;
 					}
 					
-					this.listener.requestAdvertType(AdvertManager.AdvertType.SEARCH_ADVERT);
+					this.listener.appendNextResult(AdvertManager.AdvertType.SEARCH_ADVERT);
 					
 
 					return;

@@ -167,7 +167,7 @@ public class SearchResultsViewModel {
     protected final void bindListeners() {
         try {
             this.refreshCountLabel();
-            this.landingViewModel.getSearchController().displayedCountProperty().addListener((obs, old, val) -> { Platform.runLater(this::refreshCountLabel); });
+            this.landingViewModel.getSearchController().resultCountProperty().addListener((obs, old, val) -> { Platform.runLater(this::refreshCountLabel); });
             this.currentNodeProperty.addListener((obs, oldNode, newNode) -> {
 
             });
@@ -180,7 +180,7 @@ public class SearchResultsViewModel {
     protected final void refreshCountLabel() {
         try {
             // Displayed count
-            int displayedPageCount = this.landingViewModel.getSearchController().displayedCountProperty().get();
+            int displayedPageCount = this.landingViewModel.getSearchController().resultCountProperty().get();
 
             // Total count
             int totalCount = this.landingViewModel.getSearchController().totalCountProperty().get();
@@ -208,7 +208,7 @@ public class SearchResultsViewModel {
      */
     public void loadItemsFromList() {
         try {
-            ObservableList<Source> result = landingViewModel.getNavigator().getSources();
+            ObservableList<Source> result = landingViewModel.getNavigator().getResults();
             if (result == null || result.isEmpty()) { return; }
             for (var item : result) { this.getItems3().add(item.toCellModel()); }
         } catch (Exception exception) { exception.printStackTrace(); }
@@ -220,7 +220,7 @@ public class SearchResultsViewModel {
      */
     public synchronized boolean insertItemAtTop(AdvertManager.AdvertType adt) {
         try {
-            Advert2 advert = landingViewModel.getParentViewModel().getAdverts().nextAdvert();
+            Advert2 advert = landingViewModel.getParentViewModel().getNavigator().nextSearchAdvert();
             if (advert == null) return false;
             // Insert at index 1
             var item = advert.toViewModel();
@@ -293,7 +293,7 @@ public class SearchResultsViewModel {
             // The scroll bar is looked up only once and then cached. If the lookup returns null,
             // nothing is cached and the next call tries again.
             if (getDashboardView().getScrollBar() != null) return;
-            getDashboardView().setScrollBar(ViewUtils.findVerticalScrollBar(dashboardView.getSearchResultTableView()));
+            getDashboardView().setScrollBar(CommonUtils.findVerticalScrollBar(dashboardView.getSearchResultTableView()));
             if (getDashboardView().getScrollBar() != null) {
                 Platform.runLater(() -> {});
                 getDashboardView().getScrollBar().getHeight();
@@ -341,7 +341,7 @@ public class SearchResultsViewModel {
     public boolean isItemEligible(Source source) {
         try {
             if(source.getBellerId().getValueSafe().trim().isEmpty()) return false;
-            source.setRank( this.landingViewModel.getParentViewModel().getMain().getDataSource());
+            source.setDatabase(this.landingViewModel.getParentViewModel().getMain().getSession());
             if(source.getRank().get() == -1) source.getRank().set(source.countByBeller());
             return (source.getRank().get() > 1);
         } catch (Exception exception) { return false; }
@@ -352,8 +352,8 @@ public class SearchResultsViewModel {
     public void selectItem(ListingItem selectedCell) {
         try {
             if(selectedCell == null) return;
-            getLandingViewModel().getParentViewModel().setSelectedCell(selectedCell);
-            this.getLandingViewModel().getParentViewModel().updateSelection();
+            getLandingViewModel().getParentViewModel().setCurrentSection(selectedCell);
+            this.getLandingViewModel().getParentViewModel().getSectionProperty().set(selectedCell);
             showSelectedLittleBeller(selectedCell);
             AnchorPane parent = getDashboardView().getSelectedSourceDetailsWrapper();
             parent.setVisible(true);
@@ -373,7 +373,7 @@ public class SearchResultsViewModel {
 
     protected final synchronized void setSelectedItemAndRefresh(ListingItem selectedCell) {
         try {
-            var value = getLandingViewModel().getParentViewModel().getSelectedCellReference();
+            var value = getLandingViewModel().getParentViewModel().getSectionProperty();
             value.set(selectedCell);
             this.submitItemLoad(selectedCell);
         } catch (Exception exception) { exception.printStackTrace(); }
@@ -386,11 +386,11 @@ public class SearchResultsViewModel {
     protected final synchronized void submitItemLoad(ListingItem selectedCell) {
         try {
             //    Load Item
-            var item = getLandingViewModel().getParentViewModel().getSelectedCellReference();
+            var item = getLandingViewModel().getParentViewModel().getSectionProperty();
             item.set(selectedCell);
-            getLandingViewModel().getParentViewModel().getItemLoadExecutor().submit(() -> {
+            getLandingViewModel().getParentViewModel().getIoExecutor().submit(() -> {
                 Source source = (Source) selectedCell.getPayload();
-                source.setRank(landingViewModel.getParentViewModel().getMain().getDataSource());
+                source.setDatabase(landingViewModel.getParentViewModel().getMain().getSession());
                 int count = source.countByBeller();
                 if(count > 1) { openItemDetails(selectedCell); }
                 else { selectItem(selectedCell); }
@@ -408,8 +408,8 @@ public class SearchResultsViewModel {
             if (selectedCell.getKind() == ListingItem.ListingKind.Advert) {
                 return;
             }
-            getLandingViewModel().getParentViewModel().setSelectedCell(selectedCell);
-            getLandingViewModel().getParentViewModel().updateSelection();
+            getLandingViewModel().getParentViewModel().setCurrentSection(selectedCell);
+            getLandingViewModel().getParentViewModel().getSectionProperty().set(selectedCell);
             showSelectedLittleBellers(selectedCell);
             AnchorPane parent = getDashboardView().getSelectedSourceDetailsWrapper();
             parent.setVisible(true);
@@ -445,7 +445,7 @@ public class SearchResultsViewModel {
     public void refreshRecommendations() {
         try {
             if (recommendations == null) return;
-            landingViewModel.getParentViewModel().getRecommendationExecutor().submit(() -> {
+            landingViewModel.getParentViewModel().getDrawerExecutor().submit(() -> {
                 recommendations.refreshPage(5);
             });
         } catch (Exception exception) {  }
@@ -457,12 +457,12 @@ public class SearchResultsViewModel {
     public void loadSearchFromTable() {
         try {
             Runnable runnable = () -> {
-                ObservableList<Source> result = getLandingViewModel().getNavigator().getNextSources(dashboardView.getSearchResultTableView().getItems());
+                ObservableList<Source> result = getLandingViewModel().getNavigator().loadMoreResults(dashboardView.getSearchResultTableView().getItems());
                 if (result == null || result.isEmpty()) { return; }
                 ObservableList<ListingItem> items = Source.toCellModels(result);
                 Platform.runLater(() -> { this.getItems3().addAll(items); });
             };
-            landingViewModel.getParentViewModel().getSearchExecutor().submit(runnable);
+            landingViewModel.getParentViewModel().getNetworkExecutor().submit(runnable);
         } catch (Exception exception) { }
     }
     /**
@@ -473,7 +473,7 @@ public class SearchResultsViewModel {
         try {
             Object sourceIndex = null;
             Object source = null;
-            Advert2 advert = landingViewModel.getParentViewModel().getAdverts().nextAdvert();
+            Advert2 advert = landingViewModel.getParentViewModel().getNavigator().nextSearchAdvert();
             if (advert == null) return false;
             var item = advert.toViewModel();
             this.getItems3().add(item);

@@ -194,7 +194,7 @@ public boolean getFinished() {
             // The advert listener runs inside addAll and already adds to resultCount. The next
             // line then overwrites that with the adverts size.
             getAdverts().addAll(searchResults);
-            callbacks.selectAdvertType(AdvertManager.AdvertType.SEARCH_ADVERT);
+            callbacks.prependNextResult(AdvertManager.AdvertType.SEARCH_ADVERT);
             resultCount.setValue(this.getAdverts().size());
             updatePageIndex();
             return true;
@@ -386,7 +386,7 @@ public boolean getFinished() {
                     return;
                 }
                 // delegate UI push to callbacks
-                callbacks.showAdvertType(AdvertManager.AdvertType.SEARCH_ADVERT);
+                callbacks.appendNextResult(AdvertManager.AdvertType.SEARCH_ADVERT);
             });
         } catch (Exception ex) {
             // swallow
@@ -416,7 +416,7 @@ public boolean getFinished() {
                 if (added < batchThreshold) {
                     return;
                 }
-                callbacks.showAdvertType(AdvertManager.AdvertType.SEARCH_ADVERT);
+                callbacks.appendNextResult(AdvertManager.AdvertType.SEARCH_ADVERT);
             });
         } catch (Exception ex) {
             // swallow

@@ -197,7 +197,7 @@ public class SearchTileController implements Initializable {
             Runnable task = new Runnable() {
                 @Override
                 public void run() {
-                    DatabaseManager mDatabaseManager = appContext.getMain().getDatabaseManager();
+                    DatabaseManager mDatabaseManager = appContext.getMain().getSession();
                     // The database has to be attached before hasThumbRecord and loadThumbImage can
                     // read it.
                     resultViewModel.setDatabase(mDatabaseManager);
@@ -212,7 +212,7 @@ public class SearchTileController implements Initializable {
                     if (img == null) {
                         return;
                     }
-                    ImageViewUtil.setImageAsync(getBellerCorporateLogo(), img, true);
+                    CommonUtils.setImageAsync(getBellerCorporateLogo(), img, true);
 
                 }
             };
@@ -258,7 +258,7 @@ public class SearchTileController implements Initializable {
      */
     public void openDetails() {
         try {
-            presenter.getLandingViewModel().getNavigator().prepareNavigation();
+            presenter.getLandingViewModel().getNavigator().clearSearch();
             presenter.getLandingViewModel().getNavigator().setNavigating(true);
             presenter.addResult(result);
         } catch (Exception ex) {

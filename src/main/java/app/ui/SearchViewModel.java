@@ -28,6 +28,19 @@ public class SearchViewModel {
     private boolean exhausted;
     public  SearchMode searchMode;
     private DatabaseManager dataSource;
+    /**
+     * Set when the results view is opened from the top brands (recommended results) rather than
+     * from a typed search; clearSearch clears it.
+     */
+    private boolean navigating;
+
+    public boolean hasResults() {
+        return navigating;
+    }
+
+    public void setNavigating(boolean navigating) {
+        this.navigating = navigating;
+    }
 
 
     public boolean isExhausted() {
@@ -153,6 +166,7 @@ public class SearchViewModel {
             this.locationTerm.set("");
 
             this.exhausted = false;
+            this.navigating = false;
 
             this.results.clear();
 

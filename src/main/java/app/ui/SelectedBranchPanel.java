@@ -202,7 +202,7 @@ public class SelectedBranchPanel {
                 // The text is lowercased before sanitizing so that title-casing starts from one
                 // uniform case.
                 text = BackendClient.sanitizeText(text.toLowerCase());
-                text = ViewUtils.toTitleCase(text);
+                text = CommonUtils.toTitleCase(text);
                 contactDetails.put(new Text("Location:"), new Text(text));
             }
             //=============================================
@@ -312,8 +312,8 @@ public class SelectedBranchPanel {
      */
     protected void reloadContainer() {
         try {
-            container.getSearchController().clearSearch();
-            container.getSearchController().reloadResults();
+            container.getSearchController().reset();
+            container.getSearchController().loadMoreIfNotEnded();
             
             Platform.runLater(() ->{
                 
@@ -376,12 +376,12 @@ public class SelectedBranchPanel {
             AppLogger.logException(null, "Graphic color: " + preferredColor);
             
             // This runs on the executor thread, so the logo is handed to setImageAsync.
-            ViewUtils.setImageAsync(branch.getBellerCorporateLogo(), image, true);
+            CommonUtils.setImageAsync(branch.getBellerCorporateLogo(), image, true);
             
             
             };
             
-           getViewModel().getLandingViewModel().getParentViewModel().getExecutor().submit(async);
+           getViewModel().getLandingViewModel().getParentViewModel().getMainExecutor().submit(async);
         
         } catch (Exception e) {
         }

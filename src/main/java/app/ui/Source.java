@@ -1611,11 +1611,11 @@ public class Source {
             APPs = fromResultSet(resultSet);
             database.closeResultSet(resultSet);
             if(APPs.isEmpty()){
-                AppUtils.disposeList(APPs);
-                AppUtils.disposeResultSet(resultSet);
+                AppUtils.discardObject(APPs);
+                AppUtils.discardObject(resultSet);
                 return null;
             }
-            AppUtils.disposeResultSet(resultSet);
+            AppUtils.discardObject(resultSet);
             return APPs.get(0);
         } catch (Exception ex) {
             return null;
@@ -1641,7 +1641,7 @@ public class Source {
                 String countryId = DatabaseManager.getStringValue(resultSet, "CountryID");
                 String name = DatabaseManager.getStringValue(resultSet, "Name");
                 String slogan = DatabaseManager.getStringValue(resultSet, "Slogan");
-                String thumbURLPath =  DatabaseManager.getStringValue(resultSet, "SourceImagePath");
+                String thumbURLPath =  DatabaseManager.getStringValue(resultSet, "ThumbURLPath");
                 String description =  DatabaseManager.getStringValue(resultSet, "Description");
                 String telephone = DatabaseManager.getStringValue(resultSet, "Telephone");
                 String postalAddress = DatabaseManager.getStringValue(resultSet, "PostalAddress");
@@ -1652,7 +1652,7 @@ public class Source {
                 String email = DatabaseManager.getStringValue(resultSet, "Email");
                 String localLastUpdated = DatabaseManager.getStringValue(resultSet, "LocalLastUpdated");
                 String locationName = DatabaseManager.getStringValue(resultSet, "LocationName");
-                String bannerUrlPath = DatabaseManager.getStringValue(resultSet, "FeaturedImagePath");
+                String bannerUrlPath = DatabaseManager.getStringValue(resultSet, "BannerURLPath");
                 String industry = DatabaseManager.getStringValue(resultSet, "Industry");
                 int active = DatabaseManager.getIntValue(resultSet, "Active");
                 int weight = DatabaseManager.getIntValue(resultSet, "Weight");
@@ -1679,6 +1679,8 @@ public class Source {
                 app.getWeight().set(weight);
                 app.getDescription().set(description);
                 app.getThumbUrlPath().set(thumbURLPath);
+                app.setBannerUrlPath(new SimpleStringProperty(bannerUrlPath));
+                app.setPublish(new SimpleIntegerProperty(DatabaseManager.getIntValue(resultSet, "Publish")));
                 app.getDateCreatedValue().set(dateCreated);
                 app.getDateLastUpdatedValue().set(dateLastUpdated);
                 // the local update time is kept in the websiteUrl property
@@ -1776,7 +1778,7 @@ public class Source {
             }
             //the local path is a hash of the url, so a file is only downloaded once
             String localPath = getLocalImagePath();
-            if(AppUtils.fileExists(localPath)){return true;}
+            if(AppUtils.deleteFile(localPath)){return true;}
             AppUtils.createFileWithParents(localPath);
             InputStream in = new URL(getThumbUrlPath().getValueSafe()).openStream();
             OutputStream out = new FileOutputStream(localPath);
@@ -1813,7 +1815,7 @@ public class Source {
             //the local path is a hash of the url, so a file is only downloaded once
             String localPath = getLocalImagePath();
             String localBannerPath = getLocalBannerPath();
-            if(AppUtils.fileExists(localPath)){
+            if(AppUtils.deleteFile(localPath)){
 
                 Image image = new Image("file:"+localPath);
                 if (image.getProgress() == 1.0) {
@@ -1843,7 +1845,7 @@ public class Source {
             //the local path is a hash of the url, so a file is only downloaded once
             String localPath = getLocalImagePath();
             String localBannerPath = getLocalBannerPath();
-            if(AppUtils.fileExists(localPath)){
+            if(AppUtils.deleteFile(localPath)){
                 Image image = new Image("file:"+localPath);
                 if (image.getProgress() == 1.0) {
                     if (!image.isError()) {
@@ -2616,6 +2618,14 @@ public class Source {
             }
 
         }catch (Exception e){return "";}
+    }
+
+    /**
+     * First 60 characters of the trimmed e-mail address, with no marker.
+     */
+    public String getEmailSnippet() {
+        String thisEmail = getEmail().getValueSafe().trim();
+        return thisEmail.substring(0, Math.min(60, thisEmail.length()));
     }
 
     /**

@@ -174,13 +174,13 @@ public class SplashController implements Initializable {
     protected void cleanupInstallDirectory() {
         try {
 
-            boolean msgFileDelteSuccess = FileHelper.deleteFile(AppPaths.getUserDataDir2() + AppPaths.fileSeparator + "install.log");
+            boolean msgFileDelteSuccess = CommonUtils.deleteFile(AppPaths.getUserDataDir2() + AppPaths.fileSeparator + "install.log");
             if (!msgFileDelteSuccess) {
                 return;
             }
 
             setStatusText("");
-            FileHelper.deleteRecursively(new File(AppPaths.getUserDataDir2()));
+            CommonUtils.deleteRecursively(new File(AppPaths.getUserDataDir2()));
 
         } catch (Exception e) {
 
@@ -225,12 +225,12 @@ public class SplashController implements Initializable {
 
                 try {
 
-                    if (!this.main.getSession().isValid()) {
+                    if (!this.main.getSession().isConnected()) {
                         this.getMain().shutdown();
                     }
 
                     stage.close();
-                    this.getMain().getHelper().getViewLoader().loadMainView(main);
+                    this.getMain().getHelper().getViewManager().showParentView(main);
                     AppLogger.logIoException(null, "Splash FadeTransition Initiated.");
                 } catch (Exception ex) {
                     AppLogger.logException(ex, "Failed to complete the FadeTransition");

@@ -492,7 +492,7 @@ public class Subscription {
             // setter swaps in a new object the item keeps following the old one.
             l.getTitleProperty().bindBidirectional(dateCreatedOn);
             l.getSubtitleProperty().bindBidirectional(contactFullname);
-            l.setKind(this);
+            l.setPayload(this);
             l.setCreatedAt(createdDateTime);
         } catch (Exception ex) {
             ex.printStackTrace();

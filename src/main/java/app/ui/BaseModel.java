@@ -3,5 +3,5 @@ package app.ui;
 /**
  * Declares no fields or methods, so instances hold no state.
  */
-public class Placeholder {
+public class BaseModel {
 }
