@@ -241,6 +241,14 @@ public class DashboardController2 implements Initializable {
         viewModel.showRecommendedBrands();
     }
 
+    @FXML
+    private void onActionOpenRecommendDrawer(ActionEvent event) {
+        try {
+            viewModel.showRecommendDrawer();
+        } catch (Exception e) {
+        }
+    }
+
     /**
      * Shows the same message as onActioOpenRegisterBusinessDrawer.
      */

@@ -1096,7 +1096,7 @@ private double zoomScale = 1.1;
         try {
             JFXDrawer aDrawer = getLayout().getPrimaryDrawer();
             LinkedHashMap parameters = new LinkedHashMap();
-            parameters.put("ParentViewSectionViewModel", this);
+            parameters.put("LandingPageViewModel", this);
             getMain().getHelper().getViewManager().loadIntoDrawer(aDrawer, "Doorbell/Drawer/Advertising.fxml", parameters, 520.0);
         } catch (Exception e) {
         }
@@ -1109,7 +1109,7 @@ private double zoomScale = 1.1;
         try {
             JFXDrawer aDrawer = getLayout().getPrimaryDrawer();
             LinkedHashMap parameters = new LinkedHashMap();
-            parameters.put("ParentViewSectionViewModel", this);
+            parameters.put("LandingPageViewModel", this);
             getMain().getHelper().getViewManager().loadIntoDrawer(aDrawer, "Doorbell/Drawer/About.fxml", parameters, 520.0);
         } catch (Exception e) {
         }
@@ -1122,7 +1122,7 @@ private double zoomScale = 1.1;
         try {
             JFXDrawer aDrawer = getLayout().getPrimaryDrawer();
             LinkedHashMap parameters = new LinkedHashMap();
-            parameters.put("ParentViewSectionViewModel", this);
+            parameters.put("LandingPageViewModel", this);
             getMain().getHelper().getViewManager().loadIntoDrawer(aDrawer, "Doorbell/Drawer/TermsConditions.fxml", parameters, 520.0);
         } catch (Exception e) {
         }
@@ -1135,7 +1135,7 @@ private double zoomScale = 1.1;
         try {
             JFXDrawer aDrawer = getLayout().getPrimaryDrawer();
             LinkedHashMap parameters = new LinkedHashMap();
-            parameters.put("ParentViewSectionViewModel", this);
+            parameters.put("LandingPageViewModel", this);
             getMain().getHelper().getViewManager().loadIntoDrawer(aDrawer, "Doorbell/Drawer/Recommend.fxml", parameters, 520.0);
         } catch (Exception e) {
         }

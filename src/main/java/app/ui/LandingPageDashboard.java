@@ -729,10 +729,10 @@ public class LandingPageDashboard {
             String path = "Layout/Dashboard/SearchFiltering/ContinueLocationFilteringView.fxml";
             LinkedHashMap<String, Object> extraMap = new LinkedHashMap<>();
 
-            // This view receives this under "LandingPageViewModel", not
+            // This view receives the parent view model under "LandingPageViewModel", not
             // "LandingPageDashboardViewModel" as the other views do. The FXML controller must read
             // that key.
-            extraMap.put("LandingPageViewModel", this);
+            extraMap.put("LandingPageViewModel", getParentViewModel());
             new WindowFX().loadNodeContent(
                 getDrawerNavigator().getDashboardView().getMainSectionAnchorPane(), extraMap, path);
         }

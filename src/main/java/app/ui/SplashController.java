@@ -162,6 +162,7 @@ public class SplashController implements Initializable {
             setStatusText("Checking Application Files");
 
             SystemFile.extractResources(DraemonFiles);
+            SystemFile.createDirectories(dirConstraints);
 
         } catch (Exception e) {
 
