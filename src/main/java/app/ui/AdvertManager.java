@@ -184,7 +184,7 @@ public class AdvertManager {
                 adv.getDisplayName().setValue("");
                 ListingItem vm = adv.toViewModel();
                 vm.setKind(ListingItem.ListingKind.Advert);
-                vm.setImageAttribute("AdvertImage", advertImage);
+                adv.setImage(advertImage);
 
                 getLandingAdverts().put(idx, adv);
 
@@ -289,7 +289,7 @@ public class AdvertManager {
                 // runs is therefore stored again under a new key.
                 for (Advert2 c : saved) {
 
-                    if (c.getImage() instanceof Image == false) {
+                    if (c.loadImage() instanceof Image == false) {
                         continue;
                     }
 
@@ -319,9 +319,10 @@ public class AdvertManager {
                 }
 
                 for (Advert2 c : saved) {
-                    if (c.getImage() instanceof Image == false) {
+                    if (c.loadImage() instanceof Image == false) {
                         continue;
                     }
+                    addLandingAdvert(c);
                 }
 
             };

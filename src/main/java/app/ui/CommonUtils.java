@@ -571,7 +571,7 @@ public class CommonUtils {
 
             // store the file in the download path
             File output = new File(remote_file);
-            ImageIO.write(SwingFXUtils.fromFXImage(image, null), "jpg", output);
+            ImageIO.write(SwingFXUtils.fromFXImage(image, new BufferedImage((int) image.getWidth(), (int) image.getHeight(), BufferedImage.TYPE_INT_RGB)), "jpg", output);
             System.out.println("DownloadImage Completed [#####]: ");
             return true;
         } catch (IOException e) {
@@ -726,7 +726,8 @@ public class CommonUtils {
             }
             BufferedImage img;
             // convert this image to an input stream
-            img = SwingFXUtils.fromFXImage(qrImage, null);
+            // drawn without alpha: the JPEG writer writes nothing for an image with alpha
+            img = SwingFXUtils.fromFXImage(qrImage, new BufferedImage((int) qrImage.getWidth(), (int) qrImage.getHeight(), BufferedImage.TYPE_INT_RGB));
 
             byte[] imageInByte;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();

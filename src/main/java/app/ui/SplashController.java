@@ -152,7 +152,7 @@ public class SplashController implements Initializable {
             final String[] DraemonFiles = {
                 "moksvet_desktop.jpg", "46ffb0c002e624d1588f657db811599e71d45b26.lobs",
                 "46ffb0c002e624d1588f657db811599e71d45b26.script", "46ffb0c002e624d1588f657db811599e71d45b26.properties",
-                "ad-01.jpg", "moksvet_desktop.jpg", "placeholder-advert-04.jpg"
+                "ad-01.jpg", "moksvet_desktop.jpg", "placeholder-advert-04.jpg", "doorbell-landingpage.jpg"
             };
 
             final String[] dirConstraints = {

@@ -19,7 +19,7 @@ class LocalDatabaseTest {
         b.add("SourceID", id).add("BellerID", "").add("Name", name).add("LocationName", location)
                 .add("PhysicalAddress", "Plot 1, " + location).add("Industry", industry).add("Email", id + "@example.org")
                 .add("Description", name + " serves " + industry).add("Publish", 1).add("Active", 1).add("Deleted", 0)
-                .add("Weight", 0).add("DateCreated", "2026-01-01 10:00:00").add("DateLastUpdated", "2026-01-01 10:00:00");
+                .add("Weight", 0).add("DateCreated", "2020-01-01 10:00:00").add("DateLastUpdated", "2020-01-01 10:00:00");
         return Source.fromJson(Json.createArrayBuilder().add(b).build()).get(0);
     }
 

@@ -1,0 +1,75 @@
+package app.ui;
+
+import static app.ui.RunningProgram.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import javafx.scene.image.ImageView;
+import org.junit.jupiter.api.Test;
+
+/** J10, J11, J12: the program's own background work against the stand-in. */
+class BackgroundSyncTest {
+    static final String PHARMACY = "s0000001-0000-4000-8000-000000000001";
+    static final String BAKERY = "s0000007-0000-4000-8000-000000000007";
+
+    @Test
+    void statusPollingSetsStarted() throws Exception {
+        DashboardViewModel app = start();
+        await(() -> app.getMain().isStarted());
+        assertFalse(backend.requests("Service/CheckStatus").isEmpty());
+    }
+
+    @Test
+    void syncStoresNewSourcesWithTheirImagesOnce() throws Exception {
+        DashboardViewModel app = start();
+        DatabaseManager db = app.getSession();
+        app.refreshAds();
+        app.refreshAds();
+        Source pharmacy = Source.findBySourceId(db, PHARMACY);
+        assertNotNull(pharmacy, "a synced source is stored locally");
+        pharmacy.setDatabase(db);
+        assertTrue(pharmacy.hasSyncedBanner());
+        assertNotNull(pharmacy.loadThumbImage());
+        Source bakery = Source.findBySourceId(db, BAKERY);
+        bakery.setDatabase(db);
+        assertNotNull(bakery.loadThumbImage(), "a logo with transparency is stored too");
+        assertEquals(1, Source.searchByAddressRelevance(db, "Lesedi", "Serowe", 10, 0).size(), "found once, no duplicate");
+        assertNull(Source.findBySourceId(db, "s0000008-0000-4000-8000-000000000008"), "unpublished sources stay out");
+    }
+
+    @Test
+    void syncAsksOnlyForSourcesAfterTheNewestLocalOne() throws Exception {
+        DashboardViewModel app = start();
+        app.refreshAds();
+        String newest = Source.findNewest(app.getSession()).getDateCreatedValue().getValueSafe();
+        app.refreshAds();
+        var last = backend.requests("Desktop/GetRegisteredSourcesByTimestamp");
+        assertTrue(newest.startsWith(last.get(last.size() - 1).parameters.get("Timestamp").substring(0, 19)));
+        assertEquals(0, last.get(last.size() - 1).data.size());
+    }
+
+    @Test
+    void syncUpdatesChangedSources() throws Exception {
+        DashboardViewModel app = start();
+        DatabaseManager db = app.getSession();
+        app.refreshAds();
+        Source maun = Source.findBySourceId(db, "s0000003-0000-4000-8000-000000000003");
+        maun.getName2().set("Kgalagadi Pharmacy Riverside");
+        assertTrue(maun.editSource(app.getMain(), "d0000001-0000-4000-8000-000000000001"));
+        app.syncListings();
+        assertEquals("Kgalagadi Pharmacy Riverside",
+                Source.findBySourceId(db, "s0000003-0000-4000-8000-000000000003").getName2().get());
+    }
+
+    @Test
+    void advertsComeBackWithTheirImagesAndTheFrontPageShowsTheLandingOne() throws Exception {
+        DashboardViewModel app = start();
+        AdvertManager adverts = app.getNavigator();
+        await(() -> adverts.getSearchAdverts().values().stream()
+                .anyMatch(a -> "Lesedi Bakery".equals(a.getDisplayName().get()) && a.getImage() != null));
+        await(() -> adverts.getLandingAdverts().values().stream()
+                .anyMatch(a -> "Find local businesses".equals(a.getDisplayName().get())));
+        app.showFrontPage();
+        await(() -> find("#AdvertImageView") != null && ((ImageView) find("#AdvertImageView")).getImage() != null
+                && find("#AdvertImageView").isVisible());
+    }
+}
