@@ -170,8 +170,7 @@ public class RecommendationController implements Initializable {
         try {
 
             //check if email is valid
-            if (email.trim().isEmpty()) {
-                // Only a blank address is rejected here; no format check is made.
+            if (!CommonUtils.isValidEmail(email.trim())) {
                 getLandingViewModel().fetchWithCallback("Invalid Email: " + email, Severity.ERROR);
                 return;
             }
