@@ -146,8 +146,8 @@ public class AuthorizationService {
 
         AuthorizationService service = new AuthorizationService();
 
-        String auth = JsonValueReader.getValueText(jsonObject, "Authorization");
-        // The value comes from JsonHelper.getValueText, and a null from it yields null here.
+        String auth = JsonAccessor.getString(jsonObject, "Authorization");
+        // JsonAccessor.getString gives the bare text, and "" rather than null for a missing key.
         if(auth == null)return null;
         service.setAuthorization(auth);
 

@@ -8,11 +8,11 @@ public class BookingLine {
     private boolean enabled;
 
     public String getTitle() {
-        return code;
+        return title;
     }
 
     public void setTitle(String title) {
-        this.code = title;
+        this.title = title;
     }
 
     public boolean isEnabled() {
@@ -24,11 +24,11 @@ public class BookingLine {
     }
 
     public String getCode() {
-        return title;
+        return code;
     }
 
     public void setCode(String code) {
-        this.title = code;
+        this.code = code;
     }
 
     public ErrorCategory getOption() {

@@ -45,7 +45,7 @@ public class ClassificationItem {
     }
 
     public static ObservableList<ClassificationItem> loadClassifications(Main main, String pageIndex, int offset, int limit) {
-        return requestClassifications(main, pageIndex, offset, limit);
+        return requestClassifications(main, pageIndex, limit, offset);
     }
 
     /**

@@ -571,7 +571,7 @@ public class CommonUtils {
 
             // store the file in the download path
             File output = new File(remote_file);
-            ImageIO.write(SwingFXUtils.fromFXImage(image, new BufferedImage((int) image.getWidth(), (int) image.getHeight(), BufferedImage.TYPE_INT_RGB)), "jpg", output);
+            ImageIO.write(withoutAlpha(image), "jpg", output);
             System.out.println("DownloadImage Completed [#####]: ");
             return true;
         } catch (IOException e) {
@@ -713,6 +713,17 @@ public class CommonUtils {
     }
 
     /**
+     * The image drawn on white without alpha: the JPEG writer writes nothing for an image with
+     * alpha.
+     */
+    private static BufferedImage withoutAlpha(Image image) {
+        BufferedImage argb = SwingFXUtils.fromFXImage(image, null);
+        BufferedImage rgb = new BufferedImage(argb.getWidth(), argb.getHeight(), BufferedImage.TYPE_INT_RGB);
+        rgb.createGraphics().drawImage(argb, 0, 0, java.awt.Color.WHITE, null);
+        return rgb;
+    }
+
+    /**
      * converts an image into a jpg input stream
      *
      * @param qrImage
@@ -726,8 +737,7 @@ public class CommonUtils {
             }
             BufferedImage img;
             // convert this image to an input stream
-            // drawn without alpha: the JPEG writer writes nothing for an image with alpha
-            img = SwingFXUtils.fromFXImage(qrImage, new BufferedImage((int) qrImage.getWidth(), (int) qrImage.getHeight(), BufferedImage.TYPE_INT_RGB));
+            img = withoutAlpha(qrImage);
 
             byte[] imageInByte;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();

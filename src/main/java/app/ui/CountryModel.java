@@ -58,11 +58,11 @@ public class CountryModel {
     }
 
     /**
-     * A new MediaHouse2 is made on each call. offset and limit are passed through unchanged.
+     * A new MediaHouse2 is made on each call. limit and offset go to fetchByCountry in its order.
      */
     public ObservableList<MediaHouse2> queryBranches(final Main main, final int offset, final int limit) {
         final MediaHouse2 b = new MediaHouse2();
-        return b.fetchByCountry(main, getCountryId().getValueSafe(), offset, limit);
+        return b.fetchByCountry(main, getCountryId().getValueSafe(), limit, offset);
     }
 
 }

@@ -435,7 +435,7 @@ public class MediaHouse2 {
         try {
             MediaHouse mH = new MediaHouse();
 			mH.setMediaHouseId(getMediaHouseId());
-            mediaHouses = mH.fetchBundles(main, offset, count);
+            mediaHouses = mH.fetchBundles(main, count, offset);
 
         } catch (Exception ignored) {}
         return mediaHouses;

@@ -187,7 +187,8 @@ public class MediaHouseAccount {
             LinkedHashMap<String, String> params = new LinkedHashMap<String, String>() {
                 {
                     put("AccountID", "" + accountId.get());
-                    put("AccountID", "" + accountName.get());
+                    put("Name", "" + accountName.get());
+                    put("CountryID", "" + getContact().getCountryId().get());
                     put("AddedBy", "" + getAddedBy().get());
                 }
             };
@@ -213,9 +214,9 @@ public class MediaHouseAccount {
      * The field is overwritten with the login result, which may be null. If login throws, the
      * earlier value is kept and returned.
      */
-    public Account fetchMediaHouse(Main main, String username, String password, String countryCode) {
+    public Account fetchMediaHouse(Main main, String username, String password, String deviceId) {
         try {
-            mediaHouse = Account.login(main, username, password, countryCode);
+            mediaHouse = Account.login(main, username, password, deviceId);
             if (mediaHouse != null) {
                 // The plain password given here is written into the returned account.
                 mediaHouse.getPassword().setValue(password);
@@ -242,6 +243,8 @@ public class MediaHouseAccount {
             };
 
             SearchTask task = new SearchTask(map, params, null, main);
+            // The account signed in by fetchMediaHouse gives the client its Username and Password.
+            task.getClient().setCredentials(getMediaHouse());
             boolean processed = task.searchByName();
             return processed;
         } catch (Exception e) {
