@@ -141,6 +141,7 @@ public class BellerDetailsController implements Initializable {
             context.refresh();
 
             MainSectionWrapper.setVisible(true);
+            UserShareButton.setVisible(true);
         } catch (Exception ex) {
         }
     }

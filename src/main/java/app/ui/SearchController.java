@@ -89,7 +89,7 @@ public class SearchController implements Initializable {
 	private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
 	/**
-	 * Timer that debounces keystrokes; when it finishes a search is scheduled again.
+	 * Timer that debounces keystrokes; when it finishes a search is scheduled.
 	 */
 	private PauseTransition debounceTimer = new PauseTransition(Duration.millis(400));
 
@@ -500,7 +500,7 @@ public class SearchController implements Initializable {
 	 *
 	 * Behavior: - Listen on SearchKeywordTextField and LocationTextField textProperty
 	 * changes. - On change: stop debounceTimer, rebind timer finished handler to
-	 * scheduleSearch(), start timer, and immediately call scheduleSearch().
+	 * scheduleSearch(), start timer.
 	 *
 	 * Notes / side effects: - Uses a shared debounceTimer (400 ms). -
 	 * Typing rapidly resets the timer (debounce) and schedules the latest query.
@@ -515,11 +515,6 @@ public class SearchController implements Initializable {
 	                debounceTimer.stop();
 	                debounceTimer.setOnFinished(e -> scheduleSearch());
 	                debounceTimer.playFromStart();
-	                // Each change schedules a search at once and again 400 ms after the last
-	                // change. Typing "abc" quickly schedules three immediate searches, each
-	                // replacing the previous one if it has not started, plus one more when the
-	                // timer ends.
-	                scheduleSearch();
 	            });
 
 	    LocationTextField
@@ -528,7 +523,6 @@ public class SearchController implements Initializable {
 	                debounceTimer.stop();
 	                debounceTimer.setOnFinished(e -> scheduleSearch());
 	                debounceTimer.playFromStart();
-	                scheduleSearch();
 	            });
 		} catch (Exception ex) {
 		}

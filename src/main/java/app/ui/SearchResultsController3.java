@@ -133,7 +133,7 @@ public class SearchResultsController3 {
     public final void showDetails(ListingItem item) {
 
         try {
-            ensureImage(selectedItem);
+            ensureImage(item);
             this
                 .getView()
                 .getBellerDetailsTextFlow()
@@ -347,12 +347,12 @@ public class SearchResultsController3 {
 
     /**
      * This returns true only when the item already holds an Image under cellImageKey. A missing
-     * attribute fails the instanceof check. Any exception, such as a null selectedItem, also gives
+     * attribute fails the instanceof check. Any exception, such as a null item, also gives
      * false.
      */
-    public synchronized boolean loadDefaultImage() {
+    public synchronized boolean loadDefaultImage(ListingItem item) {
         try {
-            Image i = getSelectedItem3()
+            Image i = item
                 .getImageAttribute(ResultCardController.cellImageKey);
             if (!(i instanceof Image)) {
                 return false;
@@ -494,8 +494,10 @@ public class SearchResultsController3 {
             if (searchResults.isEmpty()) {
                 return 0;
             }
+            count = searchResults.size();
+            // The rows are added and sorted on the FX thread, because the list is the table's own.
+            Platform.runLater(() -> {
             for (Source src : searchResults) {
-                count++;
                 ListingItem libero = src.toCellModel();
                 getItems2().add(libero);
             }
@@ -510,6 +512,7 @@ public class SearchResultsController3 {
                     .compareTo(
                         b.getDetailProperty()
                             .getValueSafe()));
+            });
             return count;
         } catch (Exception e2) {
         }
@@ -560,7 +563,7 @@ public class SearchResultsController3 {
     public synchronized void ensureImage(
         
         ListingItem src) {
-        boolean isDefaultImageLoaded = loadDefaultImage();
+        boolean isDefaultImageLoaded = loadDefaultImage(src);
         if (isDefaultImageLoaded) {
             return;
         }
@@ -613,14 +616,15 @@ public class SearchResultsController3 {
                     this.getView()
                         .getSearchResultTableView()
                         .refresh();
-                });
                 if (count == 0) {
                     return;
                 }
                 // The next page is submitted as a new task rather than looped here, and
-                // selectMatching runs after every non-empty page.
+                // selectMatching runs after every non-empty page. Both run on the FX thread once
+                // the page's rows are in the table, so the next offset counts them.
                 reloadAndSelect();
                 selectMatching();
+                });
             };
             this.searchResultsViewModel.getLandingViewModel()
                 .getParentViewModel().getMainExecutor().submit(worker);

@@ -91,8 +91,9 @@ public class SearchResultsModel2 {
     }
 
     /**
-     * Returns without fetching once the current results hold more than 100 items. The current
-     * result count is passed as the fetch limit, so an empty list requests zero sources.
+     * Returns without fetching once the current results hold more than 100 items. The page number
+     * lands in findTopWeighted's limit and the current result count in its offset, so each call
+     * appends the next page.
      */
     public synchronized void loadPage(int pageIndex) {
         try {
@@ -108,9 +109,6 @@ public class SearchResultsModel2 {
             int offset = cursor;
             int limit = getSearchResults().size();
             ObservableList<Source> sources = Source.findTopWeighted(getViewModel().getMain().getSession(), offset, limit);
-            // Clearing happens only after the fetch returns, so a failed fetch leaves the previous
-            // results shown.
-            getSearchResults().clear();
             for (Source s : sources) {
                  
                 // getValueSafe turns a null id into an empty string, so sources with a null or

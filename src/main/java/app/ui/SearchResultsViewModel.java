@@ -380,8 +380,8 @@ public class SearchResultsViewModel {
     }
     /**
      * The lock is released once submit returns, so the task runs without it and on the executor's
-     * thread. A count above 1 opens the plural details view; otherwise the single-item view is
-     * used.
+     * thread; the view it picks is opened on the FX thread. A count above 1 opens the plural
+     * details view; otherwise the single-item view is used.
      */
     protected final synchronized void submitItemLoad(ListingItem selectedCell) {
         try {
@@ -392,8 +392,10 @@ public class SearchResultsViewModel {
                 Source source = (Source) selectedCell.getPayload();
                 source.setDatabase(landingViewModel.getParentViewModel().getMain().getSession());
                 int count = source.countByBeller();
+                Platform.runLater(() -> {
                 if(count > 1) { openItemDetails(selectedCell); }
                 else { selectItem(selectedCell); }
+                });
             });
         } catch (Exception exception) { exception.printStackTrace(); }
     }
