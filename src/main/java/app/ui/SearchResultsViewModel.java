@@ -211,6 +211,7 @@ public class SearchResultsViewModel {
             ObservableList<Source> result = landingViewModel.getNavigator().getResults();
             if (result == null || result.isEmpty()) { return; }
             for (var item : result) { this.getItems3().add(item.toCellModel()); }
+            insertItemAtTop(AdvertManager.AdvertType.SEARCH_ADVERT);
         } catch (Exception exception) { exception.printStackTrace(); }
     }
 
@@ -462,7 +463,7 @@ public class SearchResultsViewModel {
                 ObservableList<Source> result = getLandingViewModel().getNavigator().loadMoreResults(dashboardView.getSearchResultTableView().getItems());
                 if (result == null || result.isEmpty()) { return; }
                 ObservableList<ListingItem> items = Source.toCellModels(result);
-                Platform.runLater(() -> { this.getItems3().addAll(items); });
+                Platform.runLater(() -> { this.getItems3().addAll(items); appendNextItem(AdvertManager.AdvertType.SEARCH_ADVERT); });
             };
             landingViewModel.getParentViewModel().getNetworkExecutor().submit(runnable);
         } catch (Exception exception) { }

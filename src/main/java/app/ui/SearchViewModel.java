@@ -387,7 +387,7 @@ public class SearchViewModel {
         // Any exception, including a null children list, yields offset 0.
         try {
 
-            int totalCount   = this.getResults().size();
+            int totalCount   = children.size();
             int totalAdverts = 0;
 
             for(ListingItem child : children){
@@ -399,9 +399,7 @@ public class SearchViewModel {
 
             }
 
-            // Results size comes from this model, and the adverts come from the caller's list. The
-            // difference is negative if the caller's list holds more adverts than there are
-            // results.
+            // Both counts come from the caller's list.
             return (totalCount - totalAdverts);
 
         }catch (Exception ignored){}

@@ -69,6 +69,7 @@ class SearchTest {
     @SuppressWarnings("unchecked")
     static List<String> ids(Node table) {
         return table == null ? List.of() : ((TableView<ListingItem>) table).getItems().stream()
+                .filter(i -> i.getPayload() instanceof Source)
                 .map(i -> ((Source) i.getPayload()).getSourceId().get()).collect(Collectors.toList());
     }
 
@@ -98,6 +99,8 @@ class SearchTest {
         search("Quokka", "");
         await(() -> Set.of("ST-1", "ST-2").equals(Set.copyOf(results())));
         assertEquals(2, onFx(SearchTest::results).size());
+        await(() -> find("#SearchResultTableView").lookup("#AdvertImageView") != null
+                && ((javafx.scene.image.ImageView) find("#SearchResultTableView").lookup("#AdvertImageView")).getImage() != null);
     }
 
     @Test
