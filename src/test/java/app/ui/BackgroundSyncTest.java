@@ -45,6 +45,7 @@ class BackgroundSyncTest {
         var last = backend.requests("Desktop/GetRegisteredSourcesByTimestamp");
         assertTrue(newest.startsWith(last.get(last.size() - 1).parameters.get("Timestamp").substring(0, 19)));
         assertEquals(0, last.get(last.size() - 1).data.size());
+        assertNull(Source.getRegisteredSourcesByTimestamp(app.getMain(), "", "", "not a date", 20), "a refused request gives null");
     }
 
     @Test
