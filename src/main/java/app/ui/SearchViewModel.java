@@ -157,7 +157,8 @@ public class SearchViewModel {
     }
 
     /**
-     * Resets the terms, the exhausted flag and the results together. Exceptions are ignored.
+     * Resets the terms, the exhausted and navigating flags and the results together. Exceptions are
+     * ignored.
      */
     public synchronized void clearSearch(){
         try {
