@@ -45,6 +45,7 @@ class StartupTest {
     @Test
     void notificationShowsInTheStripAndHidesAgain() throws Exception {
         DashboardViewModel app = start();
+        await(() -> !find("#NotificationAnchorPane").isVisible()); // an earlier notice's timer would hide this one early
         app.fetchWithCallback("Hello from the test", Notifier.Severity.SUCCESS);
         await(() -> "Hello from the test".equals(text("#FeedbackMessage")) && find("#NotificationAnchorPane").isVisible());
         Thread.sleep(5500);
