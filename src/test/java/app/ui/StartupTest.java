@@ -45,7 +45,10 @@ class StartupTest {
     @Test
     void notificationShowsInTheStripAndHidesAgain() throws Exception {
         DashboardViewModel app = start();
-        await(() -> !find("#NotificationAnchorPane").isVisible()); // an earlier notice's timer would hide this one early
+        // an earlier notice's 5 s timer would hide this one early: let every pending one run out
+        await(() -> !find("#NotificationAnchorPane").isVisible());
+        Thread.sleep(5000);
+        await(() -> !find("#NotificationAnchorPane").isVisible());
         app.fetchWithCallback("Hello from the test", Notifier.Severity.SUCCESS);
         await(() -> "Hello from the test".equals(text("#FeedbackMessage")) && find("#NotificationAnchorPane").isVisible());
         Thread.sleep(5500);
