@@ -17,6 +17,7 @@ import javafx.scene.control.ScrollBar;
 import javafx.scene.control.ScrollPane;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
+import javafx.scene.image.ImageView;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.text.Text;
@@ -36,6 +37,7 @@ class SearchTest {
         store(db, "ST-4", "ST-B", "Oryx Motors", "Kanye", 0);   // one business, three branches;
         store(db, "ST-5", "ST-B", "Oryx Motors", "Lobatse", 0); // the earliest stands for it
         store(db, "ST-6", "ST-B", "Oryx Motors", "Jwaneng", 0);
+        store(db, "ST-7", "ST-C", "Impala Books", "Palapye", 0); // one listing of a beller
         for (int i = 10; i < 30; i++) {
             store(db, "ST-K" + i, "", "Kudu Traders " + i, "Tsabong", 0);
         }
@@ -80,6 +82,11 @@ class SearchTest {
     static String title() {
         Node title = find("#BellerTittleLabel");
         return title == null ? null : ((Text) title).getText();
+    }
+
+    static boolean verifiedMarkShown() {
+        Node mark = find("#SelectedSourceDetailsWrapper").lookup("#VerificationButton");
+        return mark != null && mark.isVisible() && ((ImageView) mark).getImage() != null;
     }
 
     /** Selects the row and clicks the table, as a user's click on the row does. */
@@ -129,11 +136,18 @@ class SearchTest {
         pick(find("#SearchResultTableView"), 0);
         await(() -> "Pangolin Cafe".equals(title()));
         assertEquals("— TLOKWENG", onFx(() -> ((Label) find("#BranchLocation")).getText()));
+        assertFalse(onFx(SearchTest::verifiedMarkShown));
 
         onFx(() -> { ((Button) find("#UserShareButton")).fire(); return null; });
         await(() -> String.valueOf(text("#FeedbackMessage")).startsWith("Pangolin Cafe contact details"));
         String copied = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
         assertTrue(copied.contains("ST-3@example.org") && copied.contains("Plot 1, Tlokweng"), copied);
+
+        search("Impala", "");
+        await(() -> List.of("ST-7").equals(results()));
+        pick(find("#SearchResultTableView"), 0);
+        await(() -> "Impala Books".equals(title()));
+        assertTrue(onFx(SearchTest::verifiedMarkShown));
     }
 
     @Test
@@ -143,6 +157,7 @@ class SearchTest {
         pick(find("#SearchResultTableView"), 0);
         await(() -> Set.of("ST-4", "ST-5", "ST-6").equals(Set.copyOf(ids(find("#SelectedSourceDetailsWrapper").lookup("#SearchResultTableView")))));
         assertEquals("— KANYE", onFx(() -> ((Label) find("#BranchLocation")).getText()));
+        assertTrue(onFx(SearchTest::verifiedMarkShown));
 
         Node branches = onFx(() -> find("#SelectedSourceDetailsWrapper").lookup("#SearchResultTableView"));
         pick(branches, onFx(() -> ids(branches).indexOf("ST-5")));
