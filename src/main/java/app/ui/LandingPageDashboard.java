@@ -314,7 +314,7 @@ public class LandingPageDashboard {
 
             // CASE 3: BOTH PRESENT
             if (!offer.isEmpty() && !location.isEmpty()) {
-                int count = Source.countByAddressAndKeyword(db, location, offer);
+                int count = Source.countByAddressAndKeyword(db, text, location);
                 return;
             }
         }
@@ -730,8 +730,8 @@ public class LandingPageDashboard {
             LinkedHashMap<String, Object> extraMap = new LinkedHashMap<>();
 
             // This view receives the parent view model under "LandingPageViewModel", not
-            // "LandingPageDashboardViewModel" as the other views do. The FXML controller must read
-            // that key.
+            // "LandingPageDashboardViewModel" as the other views do. Its controller,
+            // SectionController, reads only "ParentViewSectionViewModel", so nothing reads it.
             extraMap.put("LandingPageViewModel", getParentViewModel());
             new WindowFX().loadNodeContent(
                 getDrawerNavigator().getDashboardView().getMainSectionAnchorPane(), extraMap, path);
