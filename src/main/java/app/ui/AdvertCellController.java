@@ -3,15 +3,12 @@ package app.ui;
 import javafx.fxml.FXML;
 import javafx.scene.control.Label;
 import javafx.scene.image.ImageView;
-import javafx.scene.layout.AnchorPane;
 
 /**
  * An advert row in the search results: the advert's image and title.
  */
 public class AdvertCellController {
 
-    @FXML
-    private AnchorPane Wrapper;
     @FXML
     private ImageView AdvertImageView;
     @FXML
