@@ -268,7 +268,7 @@ public class Source {
     }
     /**
      * publish, bannerUrlPath and the two images stay null here. They get a value only from
-     * fromJson or a setter, and fromResultSet does not set them either. On a Source built here,
+     * fromJson or a setter, and fromResultSet sets publish and bannerUrlPath. On a Source built here,
      * insertSource, updateSource and syncBannerFromUrl therefore report false, while hasBannerUrl
      * and isBannerUrlValid throw NullPointerException.
      */
@@ -1624,8 +1624,7 @@ public class Source {
 
     /**
      * Reads every remaining row by column name; the caller still closes the result set. A null
-     * result set gives an empty list, and an SQLException returns the rows read so far. publish
-     * and bannerUrlPath are not set from the row.
+     * result set gives an empty list, and an SQLException returns the rows read so far.
      */
     protected static ObservableList<Source> fromResultSet(ResultSet resultSet) {
         ObservableList<Source> APPs = FXCollections.observableArrayList();
@@ -2624,8 +2623,16 @@ public class Source {
      * First 60 characters of the trimmed e-mail address, with no marker.
      */
     public String getEmailSnippet() {
-        String thisEmail = getEmail().getValueSafe().trim();
-        return thisEmail.substring(0, Math.min(60, thisEmail.length()));
+        try{
+            int length = 60;
+            String thisEmail = email.getValueSafe().trim();
+            if(thisEmail.length() < length ){
+                return thisEmail;
+            }else{
+                return thisEmail.substring(0, length);
+            }
+
+        }catch (Exception e){return "";}
     }
 
     /**
