@@ -497,21 +497,21 @@ public class SearchResultsController3 {
             count = searchResults.size();
             // The rows are added and sorted on the FX thread, because the list is the table's own.
             Platform.runLater(() -> {
-            for (Source src : searchResults) {
-                ListingItem libero = src.toCellModel();
-                getItems2().add(libero);
-            }
-            // This sorts the whole list, not just the new rows, by plain case-sensitive String
-            // order of the detail text. The offset counts rows regardless of this order.
-            Collections.sort(
-                getItems2(),
-                (a,
-                    b) -> a
-                    .getDetailProperty()
-                    .getValueSafe()
-                    .compareTo(
-                        b.getDetailProperty()
-                            .getValueSafe()));
+                for (Source src : searchResults) {
+                    ListingItem libero = src.toCellModel();
+                    getItems2().add(libero);
+                }
+                // This sorts the whole list, not just the new rows, by plain case-sensitive String
+                // order of the detail text. The offset counts rows regardless of this order.
+                Collections.sort(
+                    getItems2(),
+                    (a,
+                        b) -> a
+                        .getDetailProperty()
+                        .getValueSafe()
+                        .compareTo(
+                            b.getDetailProperty()
+                                .getValueSafe()));
             });
             return count;
         } catch (Exception e2) {
@@ -616,14 +616,14 @@ public class SearchResultsController3 {
                     this.getView()
                         .getSearchResultTableView()
                         .refresh();
-                if (count == 0) {
-                    return;
-                }
-                // The next page is submitted as a new task rather than looped here, and
-                // selectMatching runs after every non-empty page. Both run on the FX thread once
-                // the page's rows are in the table, so the next offset counts them.
-                reloadAndSelect();
-                selectMatching();
+                    if (count == 0) {
+                        return;
+                    }
+                    // The next page is submitted as a new task rather than looped here, and
+                    // selectMatching runs after every non-empty page. Both run on the FX thread once
+                    // the page's rows are in the table, so the next offset counts them.
+                    reloadAndSelect();
+                    selectMatching();
                 });
             };
             this.searchResultsViewModel.getLandingViewModel()

@@ -394,8 +394,8 @@ public class SearchResultsViewModel {
                 source.setDatabase(landingViewModel.getParentViewModel().getMain().getSession());
                 int count = source.countByBeller();
                 Platform.runLater(() -> {
-                if(count > 1) { openItemDetails(selectedCell); }
-                else { selectItem(selectedCell); }
+                    if(count > 1) { openItemDetails(selectedCell); }
+                    else { selectItem(selectedCell); }
                 });
             });
         } catch (Exception exception) { exception.printStackTrace(); }
