@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import javafx.scene.image.ImageView;
 import org.junit.jupiter.api.Test;
 
-/** J10, J11, J12: the program's own background work against the stand-in. */
+/** The program's own background work against the stand-in. */
 class BackgroundSyncTest {
     static final String PHARMACY = "s0000001-0000-4000-8000-000000000001";
     static final String BAKERY = "s0000007-0000-4000-8000-000000000007";

@@ -8,7 +8,7 @@ import java.util.Map;
 import javafx.scene.control.TextField;
 import org.junit.jupiter.api.Test;
 
-/** J8, J9: the main window's drawers and Recommend Doorbell. */
+/** The main window's drawers and Recommend Doorbell. */
 class DrawerTest {
 
     @Test
@@ -40,8 +40,7 @@ class DrawerTest {
 
         fill("Neo Molefe", "friend@example.org");
         await(() -> "Recommendation Successfully Sent friend@example.org".equals(text("#FeedbackMessage")));
-        Map<String, Object> stored = sent("friend@example.org").get(0);
-        assertEquals("Neo Molefe", stored.get("Recommender"));
+        assertEquals("Neo Molefe", sent("friend@example.org").get(0).get("Recommender"));
         await(() -> !app.getLayout().getPrimaryDrawer().isVisible());
     }
 
@@ -54,7 +53,8 @@ class DrawerTest {
         press("Send");
     }
 
-    static List<Map<String, Object>> sent(String email) {
-        return backend.records("recommendations").stream().filter(r -> email.equals(r.get("EmailAddress"))).toList();
+    static List<Map<String, String>> sent(String email) {
+        return backend.requests("Desktop/RecommendDoorbell").stream().map(r -> r.parameters)
+                .filter(p -> email.equals(p.get("EmailAddress"))).toList();
     }
 }

@@ -38,7 +38,9 @@ class LocalDatabaseTest {
         Source stored = source("S-1", "Kalahari Bakery", "Gaborone", "Food retailers");
         stored.setDatabase(db);
         assertTrue(stored.insertSource());
-        source("S-2", "Delta Motors", "Maun", "Automotive").setDatabase(db);
+        Source other = source("S-2", "Delta Motors", "Maun", "Automotive");
+        other.setDatabase(db);
+        assertTrue(other.insertSource());
 
         ObservableList<Source> found = Source.searchByAddressRelevance(db, "Bakery", "Gaborone", 10, 0);
         assertEquals(1, found.size());

@@ -23,7 +23,7 @@ import javafx.scene.text.Text;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J3 search, J4 details, J5 top brands, typed into the landing page as a user does. */
+/** Search, details and top brands, typed into the landing page as a user does. */
 class SearchTest {
 
     @BeforeAll

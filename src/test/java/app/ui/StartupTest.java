@@ -7,7 +7,7 @@ import app.Main;
 import java.io.File;
 import org.junit.jupiter.api.Test;
 
-/** J1, J2, J6, J7: start-up, front page, informational pages, notifications. */
+/** Start-up, front page, informational pages, notifications. */
 class StartupTest {
 
     @Test
