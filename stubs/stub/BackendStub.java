@@ -22,14 +22,12 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.MessageDigest;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,22 +52,18 @@ public final class BackendStub {
         public final Map<String, String> authentication;
         /** Upload name to decoded size in bytes. */
         public final Map<String, Integer> uploads;
-        /** Whether SessionID = key/sha256(key.Timestamp.parametersJson) checked out. */
-        public final boolean sessionIdValid;
         public final int code;
         public final boolean success;
         public final List<String> errors;
         public final JsonArray data;
 
         Request(int number, String route, Map<String, String> parameters, Map<String, String> authentication,
-                Map<String, Integer> uploads, boolean sessionIdValid, int code, boolean success,
-                List<String> errors, JsonArray data) {
+                Map<String, Integer> uploads, int code, boolean success, List<String> errors, JsonArray data) {
             this.number = number;
             this.route = route;
             this.parameters = Collections.unmodifiableMap(parameters);
             this.authentication = Collections.unmodifiableMap(authentication);
             this.uploads = Collections.unmodifiableMap(uploads);
-            this.sessionIdValid = sessionIdValid;
             this.code = code;
             this.success = success;
             this.errors = List.copyOf(errors);
@@ -130,11 +124,6 @@ public final class BackendStub {
         }
     }
 
-    /** Every request received so far, in order. */
-    public synchronized List<Request> requests() {
-        return List.copyOf(requests);
-    }
-
     /** The requests received for one route, e.g. "Desktop/GetSources". */
     public synchronized List<Request> requests(String route) {
         return requests.stream().filter(r -> r.route.equals(route)).toList();
@@ -185,8 +174,8 @@ public final class BackendStub {
         try {
             String path = ex.getRequestURI().getRawPath();
             String method = ex.getRequestMethod();
-            if (method.equals("GET") || method.equals("HEAD")) {
-                serveGet(ex, path, method.equals("HEAD"));
+            if (method.equals("GET")) {
+                serveGet(ex, path);
             } else if (method.equals("POST")) {
                 byte[] body = ex.getRequestBody().readAllBytes();
                 String[] seg = path.replaceAll("^/+|/+$", "").split("/");
@@ -194,44 +183,37 @@ public final class BackendStub {
                         ? decode(seg[0]) + "/" + decode(seg[1])
                         : decode(path.replaceAll("^/+", ""));
                 byte[] out = api(route, new String(body, StandardCharsets.UTF_8));
-                send(ex, 200, "application/json; charset=utf-8", out, false);
+                send(ex, 200, "application/json; charset=utf-8", out);
             } else {
-                send(ex, 405, "text/plain", "method not allowed".getBytes(StandardCharsets.UTF_8), false);
+                send(ex, 405, "text/plain", "method not allowed".getBytes(StandardCharsets.UTF_8));
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
-            send(ex, 500, "text/plain", ("stand-in error: " + e).getBytes(StandardCharsets.UTF_8), false);
+            send(ex, 500, "text/plain", ("stand-in error: " + e).getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
         }
     }
 
-    private void serveGet(HttpExchange ex, String path, boolean head) throws IOException {
-        if (path.equals("/")) {
-            log("GET / -> 200");
-            send(ex, 200, "text/plain", "backend stand-in is running\n".getBytes(StandardCharsets.UTF_8), head);
-            return;
-        }
+    private void serveGet(HttpExchange ex, String path) throws IOException {
         if (path.startsWith("/files/")) {
             String name = decode(path.substring("/files/".length()));
             Path p = store.files.get(name);
             if (p != null && Files.isRegularFile(p)) {
                 log("GET files/" + name + " -> 200");
-                send(ex, 200, StubStore.contentType(name), Files.readAllBytes(p), head);
+                send(ex, 200, StubStore.contentType(name), Files.readAllBytes(p));
                 return;
             }
         }
         log("GET " + path + " -> 404");
-        send(ex, 404, "text/plain", "not found\n".getBytes(StandardCharsets.UTF_8), head);
+        send(ex, 404, "text/plain", "not found\n".getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] body, boolean head) throws IOException {
+    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, head ? -1 : body.length);
-        if (!head) {
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(body);
-            }
+        ex.sendResponseHeaders(status, body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(body);
         }
     }
 
@@ -255,7 +237,6 @@ public final class BackendStub {
         List<String> errors = new ArrayList<>();
         JsonArray data = JsonValue.EMPTY_JSON_ARRAY;
         String note = "";
-        boolean sessionOk = false;
         try {
             JsonObject root;
             try (JsonReader r = Json.createReader(new StringReader(body))) {
@@ -278,7 +259,6 @@ public final class BackendStub {
                     uploadSizes.put(e.getKey(), bytes.length);
                 }
             }
-            sessionOk = checkSessionId(auth, p == null ? JsonValue.EMPTY_JSON_OBJECT : p);
             ctx = new StubRoutes.Ctx(route, params, auth, uploads);
             synchronized (store) {
                 data = routes.run(ctx);
@@ -315,14 +295,13 @@ public final class BackendStub {
                 .add("Session", auth.getOrDefault("SessionID", ""))
                 .add("Timestamp", StubStore.now())).build();
         synchronized (this) {
-            requests.add(new Request(number, route, params, auth, uploadSizes, sessionOk, code, ok, errors, data));
+            requests.add(new Request(number, route, params, auth, uploadSizes, code, ok, errors, data));
         }
         Map<String, String> shown = new LinkedHashMap<>(params);
         shown.replaceAll((k, v) -> k.equalsIgnoreCase("Password") ? "***" : v);
         log("POST " + route + " " + shown + (uploadSizes.isEmpty() ? "" : " uploads=" + uploadSizes)
                 + " -> " + code + (ok ? " OK " + data.size() + " rows" : " FAILED: " + errors.get(0))
-                + (note.isEmpty() ? "" : " [" + note + "]")
-                + (sessionOk || auth.isEmpty() ? "" : " [SessionID does not match]"));
+                + (note.isEmpty() ? "" : " [" + note + "]"));
         return response.toString().getBytes(StandardCharsets.UTF_8);
     }
 
@@ -348,22 +327,6 @@ public final class BackendStub {
             } catch (IllegalArgumentException e2) {
                 return null;
             }
-        }
-    }
-
-    /** SessionID is "<key>/<sha256 hex of key.Timestamp.<parameters JSON>>" (BackendClient.buildAuthParams). */
-    private static boolean checkSessionId(Map<String, String> auth, JsonObject parameters) {
-        String sid = auth.getOrDefault("SessionID", "");
-        int slash = sid.indexOf('/');
-        if (slash < 0) {
-            return false;
-        }
-        try {
-            String input = sid.substring(0, slash) + "." + auth.getOrDefault("Timestamp", "") + "." + parameters;
-            byte[] d = MessageDigest.getInstance("SHA-256").digest(input.getBytes(StandardCharsets.UTF_8));
-            return HexFormat.of().formatHex(d).equalsIgnoreCase(sid.substring(slash + 1));
-        } catch (Exception e) {
-            return false;
         }
     }
 
