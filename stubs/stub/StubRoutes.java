@@ -216,10 +216,6 @@ final class StubRoutes {
         return countryId.isEmpty() || countryId.equals(str(rec, "CountryID"));
     }
 
-    private static boolean validEmail(String e) {
-        return e.matches("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$");
-    }
-
     private static LocalDateTime requiredDate(Ctx c, String key) {
         String v = c.required(key);
         LocalDateTime d = StubStore.parseDate(v);
@@ -309,14 +305,6 @@ final class StubRoutes {
         return b;
     }
 
-    private String saveImage(String prefix, byte[] bytes) throws IOException {
-        String ext = StubStore.sniffExtension(bytes);
-        if (!List.of("png", "jpg", "gif").contains(ext)) {
-            throw fail(400, "The upload is not a PNG, JPEG or GIF image");
-        }
-        return s.saveFile(prefix, bytes, ext);
-    }
-
     private double setting(String key, double def) {
         JsonValue v = s.settings.get(key);
         if (v instanceof JsonNumber n) {
@@ -345,12 +333,9 @@ final class StubRoutes {
             return obj("Open", "1");
         });
 
-        // DeviceRegistration sends Email/Device, MediaHouseAccount EmailAddress/DeviceName; Signature is the device id.
+        // DeviceRegistration sends Email, MediaHouseAccount EmailAddress; Signature is the device id.
         r("Desktop/AccountCreationUsingEmailAddress", c -> {
             String email = c.p.containsKey("Email") ? c.required("Email") : c.required("EmailAddress");
-            if (!validEmail(email)) {
-                throw fail(400, "\"" + email + "\" is not an e-mail address");
-            }
             String deviceId = c.required("Signature");
             Map<String, Object> acc = s.findAccountByEmail(email);
             if (acc == null) {
@@ -368,11 +353,8 @@ final class StubRoutes {
             s.set("devices", dev, "Email", email);
             s.set("devices", dev, "AccountID", str(acc, "AccountID"));
             s.set("devices", dev, "CountryID", c.str("CountryID"));
-            s.set("devices", dev, "Device", c.p.containsKey("Device") ? c.str("Device") : c.str("DeviceName"));
-            s.set("devices", dev, "Description", c.str("Description"));
             s.set("devices", dev, "Passcode", code);
             s.set("devices", dev, "Verified", 0);
-            s.set("devices", dev, "FailedAttempts", 0);
             c.notes.add("passcode " + code + " issued to " + email + " for device " + deviceId);
             return NONE;
         });
@@ -385,11 +367,7 @@ final class StubRoutes {
             if (dev == null || !email.equalsIgnoreCase(str(dev, "Email")) || str(dev, "Passcode").isEmpty()) {
                 throw fail(404, "No passcode was issued to " + email + " for device " + deviceId);
             }
-            if (num(dev, "FailedAttempts") >= 5) {
-                throw fail(403, "Too many wrong passcodes; request a new one");
-            }
             if (!passcode.equals(str(dev, "Passcode"))) {
-                s.set("devices", dev, "FailedAttempts", num(dev, "FailedAttempts") + 1);
                 throw fail(401, "Wrong passcode");
             }
             s.set("devices", dev, "Verified", 1);
@@ -432,40 +410,12 @@ final class StubRoutes {
             return obj("Authorization", nonce);
         });
 
-        r("Desktop/RecommendDoorbell", c -> {
-            String email = c.required("EmailAddress");
-            if (!validEmail(email)) {
-                throw fail(400, "\"" + email + "\" is not an e-mail address");
-            }
-            return row(s.create("recommendations", values(c, "EmailAddress", "CountryID", "Signature",
-                    "DeviceName", "Description", "AddedBy", "Recommender")));
-        });
+        r("Desktop/RecommendDoorbell", c -> row(s.create("recommendations", values(c, "EmailAddress", "CountryID",
+                "Signature", "DeviceName", "Description", "AddedBy", "Recommender"))));
 
-        r("Desktop/AddNewBooking", c -> {
-            String name = c.required("Name");
-            if (c.str("Email").isEmpty() && c.str("Mobile").isEmpty()) {
-                throw fail(400, "Email or Mobile is required");
-            }
-            if (s.find("sources", "SourceID", c.str("LittleBellerID")) == null
-                    && s.find("bellers", "BellerID", c.str("BellerID")) == null) {
-                throw fail(404, "Neither LittleBellerID nor BellerID names a known business");
-            }
-            for (String n : List.of("Children", "Adults", "Nights", "Rooms")) {
-                if (c.integer(n, 0) < 0) {
-                    throw fail(400, n + " must not be negative");
-                }
-            }
-            LocalDateTime in = StubStore.parseDate(c.str("CheckInDate"));
-            LocalDateTime out = StubStore.parseDate(c.str("CheckOutDate"));
-            if (in != null && out != null && !out.isAfter(in)) {
-                throw fail(400, "CheckOutDate must be after CheckInDate");
-            }
-            Map<String, Object> v = values(c, "DeviceID", "AccountID", "UserID", "CountryID", "BellerID",
-                    "LittleBellerID", "Name", "Email", "Mobile", "Message", "BookingDetails", "Children", "Adults",
-                    "Nights", "Rooms", "CheckInDate", "CheckOutDate", "AddedBy");
-            v.put("Name", name);
-            return row(s.create("bookings", v));
-        });
+        r("Desktop/AddNewBooking", c -> row(s.create("bookings", values(c, "DeviceID", "AccountID", "UserID",
+                "CountryID", "BellerID", "LittleBellerID", "Name", "Email", "Mobile", "Message", "BookingDetails",
+                "Children", "Adults", "Nights", "Rooms", "CheckInDate", "CheckOutDate", "AddedBy"))));
     }
 
     /** Plain sign-in: an account of the data file (or registered here) with this username or e-mail and password. */
@@ -588,7 +538,7 @@ final class StubRoutes {
 
         r("Desktop/UploadSourceThumbImage", c -> {
             Map<String, Object> src = ownSource(c);
-            String name = saveImage("source-thumb", upload(c, "ThumbImage"));
+            String name = s.saveFile("source-thumb", upload(c, "ThumbImage"), "bin");
             s.set("sources", src, "ThumbURLPath", "files/" + name);
             touch("DateLastUpdated", src);
             return row(src);
@@ -651,8 +601,7 @@ final class StubRoutes {
 
         r("Desktop/UploadFile", c -> {
             Map<String, Object> b = ownBeller(c, c.required("BellerID"));
-            byte[] bytes = upload(c, "UploadDocument");
-            String name = s.saveFile("document", bytes, StubStore.sniffExtension(bytes));
+            String name = s.saveFile("document", upload(c, "UploadDocument"), "bin");
             Map<String, Object> v = values(c, "DeviceID", "UploadCode", "Comments", "DocumentType");
             v.put("BellerID", str(b, "BellerID"));
             v.put("FileName", name);
@@ -662,7 +611,7 @@ final class StubRoutes {
 
         r("Desktop/UploadBellerFeaturedThumbImage", c -> {
             Map<String, Object> b = ownBeller(c, c.required("BellerID"));
-            String name = saveImage("beller-thumb", upload(c, "ThumbImage"));
+            String name = s.saveFile("beller-thumb", upload(c, "ThumbImage"), "bin");
             s.set("bellers", b, "BellerImagePath", "files/" + name);
             touch("DateLastUpdated", b);
             return row(b);
@@ -818,11 +767,8 @@ final class StubRoutes {
                     "Dimensions", "ShowAboveWeekPrintItem", "AddedBy");
             v.put("Activated", 1);
             v.put("Publish", 0); // published later with Week/UpdateWeekAdvertStatus
-            if (c.uploads.size() > 1) {
-                throw fail(400, "At most one advert image per request");
-            }
             for (Map.Entry<String, byte[]> u : c.uploads.entrySet()) {
-                String name = saveImage("advert", u.getValue());
+                String name = s.saveFile("advert", u.getValue(), "bin");
                 v.put("AdvertFileName", name);
                 v.put("URL", "files/" + name);
                 v.put("PublicDirectoryFolderPath", "files/");
@@ -846,7 +792,6 @@ final class StubRoutes {
     private void registerMediaHouses() {
         r("admin/AddMediaHouse", c -> {
             c.required("Name");
-            c.required("CountryID");
             Map<String, Object> v = values(c, "CountryID", "Name", "DisplayName", "Slogan", "Description", "Telephone",
                     "Mobile", "Fax", "Website", "Email", "PostalAddress", "PhysicalAddress", "AddedBy");
             if (str(v, "DisplayName").isEmpty()) {

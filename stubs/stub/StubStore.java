@@ -41,7 +41,7 @@ final class StubStore {
             "BellerImagePath", "ImagePath", "Path", "PublicDirectoryFolderPath");
 
     /** Never sent back to the client. */
-    static final Set<String> HIDDEN = Set.of("Password", "Passcode", "FailedAttempts");
+    static final Set<String> HIDDEN = Set.of("Password", "Passcode");
 
     /** One record kind: its id field, its fields in output order, and which are JSON numbers. */
     record Kind(String name, String id, List<String> fields, Set<String> ints) { }
@@ -68,8 +68,7 @@ final class StubStore {
                 "Activated Suspended IsPaid Publish ShowAboveWeekPrintItem LandingPage");
         kind("accounts", "AccountID UserID Username Password Fullname EmailAddress InternationalMobileNumber CountryID",
                 "MobileNumberValidated EmailAddressValidated Active Suspended Blocked Deleted Valid");
-        kind("devices", "DeviceID Email AccountID CountryID Device Description Passcode DateCreated",
-                "Verified FailedAttempts");
+        kind("devices", "DeviceID Email AccountID CountryID Passcode DateCreated", "Verified");
         kind("bellers", "BellerID AccountID CountryID UserID DistrictLevelID LocationLevelID WardLevelID StreetLevelID"
                 + " Name TradingName DisplayLocationName RegistrationNumber VatRegistrationNumber Slogan BellerImagePath"
                 + " Description Industry Telephone PostalAddress PhysicalAddress Mobile Fax Website Email AddedBy"
@@ -317,23 +316,6 @@ final class StubStore {
     static String safe(String s) {
         String t = s.replaceAll("[^A-Za-z0-9_-]", "");
         return t.isEmpty() ? "file" : (t.length() > 40 ? t.substring(0, 40) : t);
-    }
-
-    /** File type from the first bytes. */
-    static String sniffExtension(byte[] b) {
-        if (b.length > 3 && (b[0] & 0xff) == 0x89 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G') {
-            return "png";
-        }
-        if (b.length > 2 && (b[0] & 0xff) == 0xFF && (b[1] & 0xff) == 0xD8) {
-            return "jpg";
-        }
-        if (b.length > 3 && b[0] == 'G' && b[1] == 'I' && b[2] == 'F') {
-            return "gif";
-        }
-        if (b.length > 3 && b[0] == '%' && b[1] == 'P' && b[2] == 'D' && b[3] == 'F') {
-            return "pdf";
-        }
-        return "bin";
     }
 
     static String contentType(String name) {
