@@ -794,9 +794,6 @@ final class StubRoutes {
             c.required("Name");
             Map<String, Object> v = values(c, "CountryID", "Name", "DisplayName", "Slogan", "Description", "Telephone",
                     "Mobile", "Fax", "Website", "Email", "PostalAddress", "PhysicalAddress", "AddedBy");
-            if (str(v, "DisplayName").isEmpty()) {
-                v.put("DisplayName", c.str("Name"));
-            }
             v.put("Active", 1);
             return row(s.create("mediaHouses", v));
         });

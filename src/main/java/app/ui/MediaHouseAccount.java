@@ -188,7 +188,6 @@ public class MediaHouseAccount {
                 {
                     put("AccountID", "" + accountId.get());
                     put("Name", "" + accountName.get());
-                    put("CountryID", "" + getContact().getCountryId().get());
                     put("AddedBy", "" + getAddedBy().get());
                 }
             };

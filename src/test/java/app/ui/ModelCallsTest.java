@@ -127,10 +127,8 @@ class ModelCallsTest {
         m.getAccountId().set(ACC);
         m.getAccountName().set("Serowe Star");
         m.getAddedBy().set(EMAIL);
-        m.setContact(CountryModel.createDefault());
         assertTrue(m.submitMediaHouse(main));
-        Map<String, String> submitted = last("admin/AddMediaHouse").parameters;
-        assertEquals(List.of(ACC, "Serowe Star", EMAIL), List.of(submitted.get("AccountID"), submitted.get("Name"), submitted.get("AddedBy")));
+        assertEquals(Map.of("AccountID", ACC, "Name", "Serowe Star", "AddedBy", EMAIL), last("admin/AddMediaHouse").parameters);
     }
 
     @Test
