@@ -343,9 +343,6 @@ final class StubRoutes {
                         "CountryID", c.str("CountryID"), "Active", 1, "Valid", 1));
             }
             Map<String, Object> dev = s.find("devices", "DeviceID", deviceId);
-            if (dev != null && num(dev, "Verified") == 1 && !email.equalsIgnoreCase(str(dev, "Email"))) {
-                throw fail(409, "Device " + deviceId + " is already registered to another e-mail address");
-            }
             if (dev == null) {
                 dev = s.create("devices", Map.of("DeviceID", deviceId));
             }
