@@ -942,25 +942,22 @@ public class Beller {
                 return true;
             }
             String file = toDirectory.trim();
-            if (CommonUtils.deleteFile(file)) {
-                return true;
-            }
+            // An existing file is overwritten by the download below.
+            CommonUtils.deleteFile(file);
             CommonUtils.createFileWithParents(file);
 
-            InputStream is = new URL(fromUrl).openStream();
-            OutputStream os = new FileOutputStream(file);
+            try (InputStream is = new URL(fromUrl).openStream();
+                    OutputStream os = new FileOutputStream(file)) {
 
-            // The stream is copied in 2048-byte chunks, and only the count that read returned is
-            // written. The last chunk is usually short, and writing the whole buffer would append
-            // bytes left over from the previous read.
-            byte[] b = new byte[2048];
-            int length;
-            while ((length = is.read(b)) != -1) {
-                os.write(b, 0, length);
+                // The stream is copied in 2048-byte chunks, and only the count that read returned
+                // is written. The last chunk is usually short, and writing the whole buffer would
+                // append bytes left over from the previous read.
+                byte[] b = new byte[2048];
+                int length;
+                while ((length = is.read(b)) != -1) {
+                    os.write(b, 0, length);
+                }
             }
-
-            is.close();
-            os.close();
             return true;
         } catch (Exception ex) {
         }

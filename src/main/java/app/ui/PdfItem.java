@@ -101,16 +101,15 @@ public class PdfItem {
             String localFile = this.localFile.getValueSafe();
             CommonUtils.createFileWithParents(localFile);
             
-            InputStream in = new URL(path).openStream();
-            OutputStream out = new FileOutputStream(this.localFile.getValueSafe());
+            try (InputStream in = new URL(path).openStream();
+                    OutputStream out = new FileOutputStream(this.localFile.getValueSafe())) {
 
-            byte[] buffer = new byte[2048];
-            int numberOfBytesRead;
-            while ((numberOfBytesRead = in.read(buffer)) != -1) {
-                out.write(buffer, 0, numberOfBytesRead);
+                byte[] buffer = new byte[2048];
+                int numberOfBytesRead;
+                while ((numberOfBytesRead = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, numberOfBytesRead);
+                }
             }
-            in.close();
-            out.close();
             
             this.downloaded = true;
             
