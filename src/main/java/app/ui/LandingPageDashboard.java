@@ -314,7 +314,7 @@ public class LandingPageDashboard {
 
             // CASE 3: BOTH PRESENT
             if (!offer.isEmpty() && !location.isEmpty()) {
-                int count = Source.countByAddressAndKeyword(db, text, location);
+                int count = Source.countByAddressAndKeyword(db, location, offer);
                 return;
             }
         }

@@ -359,7 +359,7 @@ private boolean endReached;
 				totalCountProperty().set(ct);
 
 			} else if ((!query.isEmpty()) && (!address.isEmpty())) {
-				int ct = Source.countByAddressAndKeyword(session, query, address);
+				int ct = Source.countByAddressAndKeyword(session, address, query);
 				totalCountProperty().set(ct);
 
 			}

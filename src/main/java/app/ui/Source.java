@@ -1294,11 +1294,11 @@ public class Source {
             //parameters
             LinkedHashMap params = new LinkedHashMap() {
                 {
-                    put(1, new RequestParameter(1, "Name", "" + industryQuery, ""));
-                    put(2, new RequestParameter(2, "Slogan", "" + addressQuery, ""));
-                    put(3, new RequestParameter(3, "Description", "" + addressQuery, ""));
-                    put(4, new RequestParameter(4, "Industry", "" + addressQuery, ""));
-                    put(5, new RequestParameter(5, "Industry", "" + addressQuery, ""));
+                    put(1, new RequestParameter(1, "Address", "" + addressQuery, ""));
+                    put(2, new RequestParameter(2, "Name", "" + industryQuery, ""));
+                    put(3, new RequestParameter(3, "Slogan", "" + industryQuery, ""));
+                    put(4, new RequestParameter(4, "Description", "" + industryQuery, ""));
+                    put(5, new RequestParameter(5, "Industry", "" + industryQuery, ""));
                 }
             };
             //execute query
@@ -2184,20 +2184,21 @@ public class Source {
                 }
             };
             //execute query
-            ResultSet resultSet = getDatabase().executeQuery(sql, params);
-            if(resultSet == null){
-                return null;
-            }
-            if(!resultSet.next()){
-                return null;
-            }
-            data = resultSet.getBinaryStream("Thumb");
-            if(data == null){
-                return null;
-            }
-            Image img = new Image(data);
-            if(!img.isError()){
-                return img;
+            try (ResultSet resultSet = getDatabase().executeQuery(sql, params)) {
+                if(resultSet == null){
+                    return null;
+                }
+                if(!resultSet.next()){
+                    return null;
+                }
+                data = resultSet.getBinaryStream("Thumb");
+                if(data == null){
+                    return null;
+                }
+                Image img = new Image(data);
+                if(!img.isError()){
+                    return img;
+                }
             }
         }catch (SQLException e){
             e.printStackTrace();
@@ -2424,20 +2425,21 @@ public class Source {
                 }
             };
             //execute query
-            ResultSet resultSet = getDatabase().executeQuery(sql, params);
-            if(resultSet == null){
-                return null;
-            }
-            if(!resultSet.next()){
-                return null;
-            }
-            data = resultSet.getBinaryStream("Banner");
-            if(data == null){
-                return null;
-            }
-            Image img = new Image(data);
-            if(!img.isError()){
-                return img;
+            try (ResultSet resultSet = getDatabase().executeQuery(sql, params)) {
+                if(resultSet == null){
+                    return null;
+                }
+                if(!resultSet.next()){
+                    return null;
+                }
+                data = resultSet.getBinaryStream("Banner");
+                if(data == null){
+                    return null;
+                }
+                Image img = new Image(data);
+                if(!img.isError()){
+                    return img;
+                }
             }
         }catch (SQLException e){
             e.printStackTrace();
@@ -2460,20 +2462,21 @@ public class Source {
                 }
             };
             //execute query
-            ResultSet resultSet = getDatabase().executeQuery(sql, params);
-            if(resultSet == null){
-                return null;
-            }
-            if(!resultSet.next()){
-                return null;
-            }
-            data = resultSet.getBinaryStream("Banner");
-            if(data == null){
-                return null;
-            }
-            Image img = new Image(data);
-            if(!img.isError()){
-                return img;
+            try (ResultSet resultSet = getDatabase().executeQuery(sql, params)) {
+                if(resultSet == null){
+                    return null;
+                }
+                if(!resultSet.next()){
+                    return null;
+                }
+                data = resultSet.getBinaryStream("Banner");
+                if(data == null){
+                    return null;
+                }
+                Image img = new Image(data);
+                if(!img.isError()){
+                    return img;
+                }
             }
         }catch (SQLException e){
             e.printStackTrace();

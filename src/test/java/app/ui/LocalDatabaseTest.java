@@ -2,6 +2,7 @@ package app.ui;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.List;
 import javafx.collections.ObservableList;
 import javax.json.Json;
 import javax.json.JsonObjectBuilder;
@@ -47,5 +48,7 @@ class LocalDatabaseTest {
         assertEquals("Kalahari Bakery", found.get(0).getName2().get());
         assertEquals(1, found.get(0).getPublish().get());
         assertTrue(Source.searchByAddressRelevance(db, "Bakery", "Maun", 10, 0).isEmpty());
+        assertEquals(List.of(1, 0), List.of(Source.countByAddressAndKeyword(db, "Gaborone", "Bakery"),
+                Source.countByAddressAndKeyword(db, "Maun", "Bakery")));
     }
 }
