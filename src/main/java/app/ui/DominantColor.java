@@ -1,6 +1,8 @@
 package app.ui;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Collections;
 import java.util.Comparator;
@@ -14,6 +16,8 @@ import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
 
+import javafx.embed.swing.SwingFXUtils;
+
 /**
  * Finds the most frequent pixel colour, ignoring near-grey pixels. With no reader, no coloured
  * pixels or an IOException, it returns {0,0,0}.
@@ -22,7 +26,10 @@ public class DominantColor {
   public static int[] dominantRgb(javafx.scene.image.Image image) {
     int[] rgb = {0,0,0};
     try {
-      ImageInputStream iis = ImageIO.createImageInputStream(image);
+      // ImageIO reads no FX image, so the image is handed to it as PNG bytes.
+      ByteArrayOutputStream png = new ByteArrayOutputStream();
+      ImageIO.write(SwingFXUtils.fromFXImage(image, null), "png", png);
+      ImageInputStream iis = ImageIO.createImageInputStream(new ByteArrayInputStream(png.toByteArray()));
       Iterator<ImageReader> readers = javax.imageio.ImageIO.getImageReaders(iis);
       if (readers.hasNext()) {
         ImageReader reader = readers.next();
@@ -118,9 +125,9 @@ public class DominantColor {
     int difRb = rgb[0] - rgb[1];
     int difRg = rgb[0] - rgb[2];
     int thres = 15;
-    // A pixel is near grey if either difference is within ±15. So (100, 110, 200) counts as grey
-    // even though blue is far off.
-    if (difRb <= thres && difRb >= -thres || difRg <= thres && difRg >= -thres) {
+    // A pixel is near grey only if both differences are within ±15. So (100, 110, 200) is not
+    // grey, as blue is far off.
+    if (difRb <= thres && difRb >= -thres && difRg <= thres && difRg >= -thres) {
       return true;
     }
     return false;
@@ -154,7 +161,10 @@ public class DominantColor {
  public static int[] dominantRgb2(javafx.scene.image.Image image) {
     int[] rgb = {0,0,0};
     try {
-      ImageInputStream iis = ImageIO.createImageInputStream(image);
+      // ImageIO reads no FX image, so the image is handed to it as PNG bytes.
+      ByteArrayOutputStream png = new ByteArrayOutputStream();
+      ImageIO.write(SwingFXUtils.fromFXImage(image, null), "png", png);
+      ImageInputStream iis = ImageIO.createImageInputStream(new ByteArrayInputStream(png.toByteArray()));
       Iterator<ImageReader> readers = ImageIO.getImageReaders(iis);
       if (readers.hasNext()) {
         ImageReader reader = readers.next();
