@@ -56,7 +56,7 @@ public class TableSchemaBase {
         // Each name must match a no-argument method declared directly on the runtime class; names
         // that are not found are skipped silently.
         String[] schemaMethods = {
-            "getSourceTableSchema"
+            "defineSourceTable"
         };
 
         for (String schemaMethod : schemaMethods) {
