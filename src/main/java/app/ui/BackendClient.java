@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
@@ -23,6 +24,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -395,7 +397,11 @@ public class BackendClient {
         try {
             URL url = new URL(AppPaths.getDefaultApiUrl());
             HttpURLConnection urlConnect = (HttpURLConnection) url.openConnection();
-            return urlConnect.getResponseCode() == 200;
+            try {
+                return urlConnect.getResponseCode() == 200;
+            } finally {
+                urlConnect.disconnect();
+            }
         } catch (UnknownHostException e) {
             return false;
         } catch (IOException e) {
@@ -966,8 +972,9 @@ public class BackendClient {
     }
 
     /**
-     * A status below 400 reads the input stream, otherwise the error stream. Lines are joined with
-     * no separator, so "a\nb" arrives as "ab". Returns null only when an IOException occurs.
+     * A status below 400 reads the input stream, otherwise the error stream, read as empty when the
+     * server sent no body. Lines are joined with no separator, so "a\nb" arrives as "ab". Returns
+     * null only when an IOException occurs.
      */
     protected String readResponseBody(HttpURLConnection connection) {
         /*
@@ -990,7 +997,7 @@ public class BackendClient {
             } else {
                 reader = new BufferedReader(
                         new InputStreamReader(
-                                connection.getErrorStream(),
+                                Objects.requireNonNullElse(connection.getErrorStream(), InputStream.nullInputStream()),
                                 StandardCharsets.UTF_8));
             }
 

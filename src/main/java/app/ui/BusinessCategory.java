@@ -94,7 +94,7 @@ public class BusinessCategory {
         selected = new SimpleBooleanProperty(false);
     }
 
-    // Up to two initials from the name, skipping "and" / "&"
+    // Up to two initials from the name, skipping "and" / "&" / "-"
     protected final String computeInitials() {
         String results = "";
         try {
@@ -115,14 +115,14 @@ public class BusinessCategory {
                 String s = stringTokenizer.nextToken().toUpperCase();
                 // The comparison runs after uppercasing, so "and", "And" and "AND" are all
                 // skipped. That matters because toTitleCase turns "and" into "And". "Flower And
-                // Tree Nurseries" gives "FT", and "Accountants & Auditors" gives "AA".
-                if ("AND".equals(s) || "&".equals(s)) {
+                // Tree Nurseries" gives "FT", and "Accountants & Auditors" gives "AA". A lone
+                // hyphen is skipped too, so "Clinics - General" gives "CG".
+                if ("AND".equals(s) || "&".equals(s) || "-".equals(s)) {
                     continue;
                 }
 
-                // Only "and" and "&" are skipped, so a lone hyphen counts as a word. "Clinics -
-                // General" gives "C-". Commas stay attached to their word, so "Hospitals, Clinics
-                // & Health Facilities - Private" gives "HC".
+                // Commas stay attached to their word, so "Hospitals, Clinics & Health Facilities -
+                // Private" gives "HC".
                 results = results + "" + s.charAt(0);
                 i++;
                 if (i == 3) {

@@ -263,9 +263,9 @@ public void setAttributes(LinkedHashMap<String, Object> attributes) {
     public static void sortByScore(ObservableList<ListingItem> listingItems) {
     	try {
 		// Ascending by score: 5, 1, 3 becomes 1, 3, 5. Equal scores keep their relative order. A
-		// null score throws inside the comparator, and the catch drops the sort silently.
+		// null score sorts first.
 		Collections.sort(listingItems, Comparator
-		.comparing(ListingItem::getScore));
+		.comparing(ListingItem::getScore, Comparator.nullsFirst(Comparator.naturalOrder())));
     	}catch(Exception ex) {
     	}
          
