@@ -162,6 +162,7 @@ class ModelCallsTest {
         String url = Beller.fetchBellersByAccount(main, DEV, 100, 0).stream()
                 .filter(b -> b.getBellerID().get().equals(mine.getBellerID().get())).findFirst().orElseThrow().getBellerImagePath().get();
         File copy = tmp.resolve("thumb.png").toFile();
+        Files.writeString(copy.toPath(), "an older copy"); // replaced by the download
         assertTrue(Beller.downloadFile(url, copy.getPath()));
         assertArrayEquals(Files.readAllBytes(PNG.toPath()), Files.readAllBytes(copy.toPath()));
     }
@@ -351,6 +352,21 @@ class ModelCallsTest {
         assertEquals(organisations.get(3).getName().get(), rows.get(3).getTitleProperty().get());
         assertEquals(List.of("Youth", "Woman Empowerment", "Blind and Deaf"),
                 new Category("").loadCategories().stream().map(Category::getName).collect(Collectors.toList()));
+    }
+
+    @Test
+    void dominantColourSkipsOnlyGreyPixels(@TempDir Path tmp) throws Exception {
+        start();
+        java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(3, 1, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        picture.setRGB(0, 0, 0xC8BE14); // (200, 190, 20): red is close to green only
+        picture.setRGB(1, 0, 0xC8BE14);
+        picture.setRGB(2, 0, 0x143CDC);
+        File file = tmp.resolve("picture.png").toFile();
+        javax.imageio.ImageIO.write(picture, "png", file);
+        javafx.scene.image.Image image = new javafx.scene.image.Image(file.toURI().toString());
+        assertArrayEquals(new int[]{200, 190, 20}, DominantColor.dominantRgb(file));
+        assertArrayEquals(new int[]{200, 190, 20}, DominantColor.dominantRgb(image));
+        assertEquals(javafx.scene.paint.Color.rgb(200, 190, 20), new Source().computeAverageColor(image));
     }
 
     @Test
