@@ -5,6 +5,7 @@ import app.Main;
 import java.util.LinkedHashMap;
 
 import javafx.beans.property.IntegerProperty;
+import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.property.StringProperty;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
@@ -15,8 +16,8 @@ import javax.json.JsonValue;
 
 /**
  * Every property field starts null: none has an initialiser, and BaseModel cannot reach these
- * private fields. A getter returns null until a setter or fromJsonArray assigns the field, so
- * callers that bind to or read a property must allow for null.
+ * private fields. A getter returns null until a setter or fromJsonArray assigns the field (toLink
+ * assigns footer and caption), so callers that bind to or read a property must allow for null.
  */
 public class Advert extends BaseModel {
 
@@ -360,13 +361,16 @@ public class Advert extends BaseModel {
     
 	/**
 	 * Builds a listing entry whose title and subtitle are bound both ways to this advert's footer
-	 * and caption, so an edit on either side shows on the other. The advert itself travels as the
-	 * payload. Any exception, including a bind attempted on a null property, is printed, and the
-	 * link is still returned, possibly without its bindings or kind.
+	 * and caption, so an edit on either side shows on the other. A footer or caption still null
+	 * (as after fromJsonArray) is first set to an empty property. The advert itself travels as the
+	 * payload. Any exception is printed, and the link is still returned, possibly without its
+	 * bindings or kind.
 	 */
 	public ListingItem toLink() {
         ListingItem lnk = new ListingItem();
         try {
+            if (getFooter() == null) setFooter(new SimpleStringProperty(""));
+            if (getCaption() == null) setCaption(new SimpleStringProperty(""));
             lnk.getTitleProperty().bindBidirectional(getFooter());
             lnk.getSubtitleProperty().bindBidirectional(getCaption());
             lnk.setKind(ListingItem.ListingKind.Advert);

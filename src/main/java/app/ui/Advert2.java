@@ -811,8 +811,10 @@ public class Advert2 {
             // load. An empty url makes the constructor throw, and the catch returns null.
             image = new Image(this.getUrl().getValueSafe());
 
+            // An image that failed is not kept, so a later call does not return it.
             if (image.isError()) {
                 this.imageError.setValue(true);
+                image = null;
                 return null;
             }
             return image;

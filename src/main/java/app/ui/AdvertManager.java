@@ -285,10 +285,13 @@ public class AdvertManager {
                     return;
                 }
 
-                // Each run appends every advert that has an image. An advert returned on several
-                // runs is therefore stored again under a new key.
+                // Each run appends every new advert that has an image. An advert already held
+                // from an earlier run (same AdvertID) is skipped, so it is stored once.
                 for (Advert2 c : saved) {
 
+                    if (getSearchAdverts().values().stream().anyMatch(a -> a.getAdvertId().getValueSafe().equals(c.getAdvertId().getValueSafe()))) {
+                        continue;
+                    }
                     if (c.loadImage() instanceof Image == false) {
                         continue;
                     }
@@ -319,6 +322,9 @@ public class AdvertManager {
                 }
 
                 for (Advert2 c : saved) {
+                    if (getLandingAdverts().values().stream().anyMatch(a -> a.getAdvertId().getValueSafe().equals(c.getAdvertId().getValueSafe()))) {
+                        continue;
+                    }
                     if (c.loadImage() instanceof Image == false) {
                         continue;
                     }
@@ -334,7 +340,7 @@ public class AdvertManager {
         }
     }
 
-    protected void addLandingAdvert(Advert2 adv) {
+    protected synchronized void addLandingAdvert(Advert2 adv) {
         try {
             // The next key is size + 1, so 2 entries give key 3. This keeps the 1..n sequence that
             // cycling depends on, as long as no entry is removed.
@@ -343,7 +349,7 @@ public class AdvertManager {
         }
     }
 
-    protected void addSearchAdvert(Advert2 adv) {
+    protected synchronized void addSearchAdvert(Advert2 adv) {
         try {
             // The next key is size + 1, so 2 entries give key 3. This keeps the 1..n sequence that
             // nextSearchAdvert needs, as long as no entry is removed.

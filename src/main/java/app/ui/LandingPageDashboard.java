@@ -371,35 +371,40 @@ public class LandingPageDashboard {
         try {
             getParentViewModel().getTimer().scheduleWithFixedDelay(
                 () -> {
-                    // 1️⃣ DB + source count
-                    DatabaseManager db = parentViewModel.getMain().getSession();
-                    int total = Source.countSources(db);
+                    try {
+                        // 1️⃣ DB + source count
+                        DatabaseManager db = parentViewModel.getMain().getSession();
+                        int total = Source.countSources(db);
 
-                    // 2️⃣ Get timestamp
-                    String name = "";
-                    String username = getParentViewModel().getEnvironment().getLastTimestamp().getValueSafe();
+                        // 2️⃣ Get timestamp
+                        String name = "";
+                        String username = getParentViewModel().getEnvironment().getLastTimestamp().getValueSafe();
 
-                    // 3️⃣ Fetch data
-                    int limit = 40;
-                    ObservableList<Source> records = Source.getRegisteredSourcesByTimestamp(getParentViewModel().getMain(), name,
-                        username, "Timestamp", limit);
+                        // 3️⃣ Fetch data
+                        int limit = 40;
+                        ObservableList<Source> records = Source.getRegisteredSourcesByTimestamp(getParentViewModel().getMain(), name,
+                            username, "Timestamp", limit);
 
-                    // An empty fetch ends only this run; the next one still starts.
-                    if (records.isEmpty()) return;
+                        // A null or empty fetch ends only this run; the next one still starts.
+                        if (records == null || records.isEmpty()) return;
 
-                    int inserted = 0;
-                    int failed = 0;
+                        int inserted = 0;
+                        int failed = 0;
 
-                    for (Source record : records) {
-                        // Each record is bound to the current session before insertSource, which
-                        // uses it for the insert.
-                        record.setDatabase(db);
+                        for (Source record : records) {
+                            // Each record is bound to the current session before insertSource, which
+                            // uses it for the insert.
+                            record.setDatabase(db);
 
-                        if (record.insertSource()) {
-                            inserted++;
-                        } else {
-                            failed++;
+                            if (record.insertSource()) {
+                                inserted++;
+                            } else {
+                                failed++;
+                            }
                         }
+                    }
+                    catch (Exception ex) {
+                        ex.printStackTrace();
                     }
                 },
                 0,
@@ -452,9 +457,9 @@ public class LandingPageDashboard {
 
     public synchronized boolean addPlaceholderItem() {
         try {
-            Object admData = null;
-            if (getParentViewModel().getNavigator().nextSearchAdvert() == null) return false;
-            searchController.getTiles().add(0, (ListingItem) admData);
+            Advert2 admData = getParentViewModel().getNavigator().nextSearchAdvert();
+            if (admData == null) return false;
+            searchController.getTiles().add(0, admData.toViewModel());
             searchController.incrementAdvertCount();
             return true;
         }

@@ -3,6 +3,11 @@ package app.ui;
 import static app.ui.RunningProgram.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import javafx.scene.image.ImageView;
 import org.junit.jupiter.api.Test;
 
@@ -72,5 +77,28 @@ class BackgroundSyncTest {
         app.showFrontPage();
         await(() -> find("#AdvertImageView") != null && ((ImageView) find("#AdvertImageView")).getImage() != null
                 && find("#AdvertImageView").isVisible());
+    }
+
+    @Test
+    void advertsAreHeldOnceAcrossRefreshesAndTheNextOneTopsTheTiles() throws Exception {
+        DashboardViewModel app = start();
+        ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
+        try {
+            AdvertManager adverts = new AdvertManager(timer, app.getMain());
+            adverts.scheduleSearchRefresh();
+            adverts.scheduleLandingRefresh();
+            timer.submit(() -> null).get(30, TimeUnit.SECONDS); // both refreshes have run twice
+            assertEquals(1, adverts.getSearchAdverts().values().stream()
+                    .filter(a -> "Lesedi Bakery".equals(a.getDisplayName().get())).count());
+            assertEquals(1, adverts.getLandingAdverts().values().stream()
+                    .filter(a -> "Find local businesses".equals(a.getDisplayName().get())).count());
+        } finally {
+            timer.shutdownNow();
+        }
+        await(() -> !app.getNavigator().getSearchAdverts().isEmpty());
+        LandingPageDashboard landing = new LandingPageDashboard(null, new LinkedHashMap<>(Map.of("ParentViewSectionViewModel", app)));
+        landing.setSearchController(new SearchResultsModel(app.getSession(), landing));
+        assertTrue(onFx(landing::addPlaceholderItem));
+        assertEquals(ListingItem.ListingKind.Advert, landing.getSearchController().getTiles().get(0).getKind());
     }
 }

@@ -294,6 +294,14 @@ class ModelCallsTest {
     }
 
     @Test
+    void activeAdvertBecomesALinkCarryingIt() {
+        Advert advert = Advert.fetchActiveAdverts(main, "", "").get(0);
+        ListingItem link = advert.toLink();
+        assertEquals(ListingItem.ListingKind.Advert, link.getKind());
+        assertSame(advert, link.getPayload());
+    }
+
+    @Test
     void bookingSendsItsDetails() {
         String lodge = "s0000006-0000-4000-8000-000000000006";
         assertTrue(BookingService.addNewBooking(main, DEV, ACC, "u-1", BW, "", lodge, "Naledi Molefe", "naledi@example.org",
