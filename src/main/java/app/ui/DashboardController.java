@@ -165,7 +165,8 @@ public class DashboardController implements Initializable {
                 ReadOnlyObjectProperty<Transform> objProperty = row.localToSceneTransformProperty();
                 objProperty.addListener((ChangeListener<Transform>)( (observable, oldValue, newValue) -> {
                     ScrollBar sc = (ScrollBar) getSearchResultTableView().lookup(".scroll-bar:vertical");
-                    if (sc != null) {
+                    // The scroll bar gets its listener once: the key marks a bar already wired.
+                    if (sc != null && sc.getProperties().putIfAbsent("loadMoreListener", Boolean.TRUE) == null) {
                         // Near the bottom of the list: load more, one request at a time
                         sc.valueProperty().addListener((observable2, oldValue2, newValue2) -> {
                             // Fires when the bar is within 0.3 of its max: with a max of 1.0, any
@@ -244,8 +245,8 @@ public class DashboardController implements Initializable {
     }
 
     /**
-     * Same setup as setupSearchTable except the scroll-end action. When paging reports more,
-     * recommendations are refreshed; otherwise the next page is loaded.
+     * Same setup as setupSearchTable except the scroll-end action. Once the search has no more
+     * pages, recommendations are refreshed; otherwise the next page is loaded.
      */
     public void setupResultTable() {
         try {
@@ -257,14 +258,15 @@ public class DashboardController implements Initializable {
                 ReadOnlyObjectProperty<Transform> objProperty = row.localToSceneTransformProperty();
                 objProperty.addListener((ChangeListener<Transform>)( (observable, oldValue, newValue) -> {
                     ScrollBar sc = (ScrollBar) getSearchResultTableView().lookup(".scroll-bar:vertical");
-                    if (sc != null) {
+                    // The scroll bar gets its listener once: the key marks a bar already wired.
+                    if (sc != null && sc.getProperties().putIfAbsent("loadMoreListener", Boolean.TRUE) == null) {
                         // Near the bottom of the list: load more, one request at a time
                         sc.valueProperty().addListener((observable2, oldValue2, newValue2) -> {
                            if (newValue2.doubleValue() >= sc.getMax() - 0.3) {
                                if(!loadingMore) {
                                    loadingMore = true;
                                     Platform.runLater(() -> {
-                                        if (presenter.getLandingViewModel().getNavigator().hasResults()) {
+                                        if (presenter.getLandingViewModel().getNavigator().isExhausted()) {
                                             presenter.refreshRecommendations();
                                             loadingMore = false;
                                         } else {

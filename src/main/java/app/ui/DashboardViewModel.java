@@ -710,7 +710,9 @@ private double zoomScale = 1.1;
                 return;
             }
 
-            if (listing.getVerified().get() == 1) {
+            if (listing.getVerified().get() == 0) {
+               listing = null;
+               this.showCaptureEmail();
                return;
             }
 
@@ -918,12 +920,12 @@ private double zoomScale = 1.1;
     public void checkInternetInBackground(){
         try {
             // The check runs on the worker pool, off the calling thread. The internet dashboard is
-            // shown only when business submission is not open.
+            // shown, on the JavaFX thread, only when business submission is not open.
             Runnable runnable = ()-> {
                 if (BusinessStatusChecker.isBusinessSubmissionOpen(getMain())){
                     return;
                 }
-                showInternetDashboard();
+                Platform.runLater(this::showInternetDashboard);
             };
             this.getWorkerPool().submit(runnable);
         }catch (Exception e ) {

@@ -6,6 +6,7 @@ import java.net.URL;
 import java.util.ResourceBundle;
 
 import javafx.animation.FadeTransition;
+import javafx.application.Platform;
 import javafx.event.EventHandler;
 import javafx.fxml.FXML;
 import javafx.fxml.Initializable;
@@ -228,8 +229,9 @@ public class FeaturedItemController implements Initializable
         FadeTransition ft = new FadeTransition(Duration.millis(700), getHighlightAnchorPane());
         ft.setFromValue(1.0);
         ft.setToValue(0.0);
+        // Hidden once the fade-out ends, so the fade is seen.
+        ft.setOnFinished(e -> getHighlightAnchorPane().setVisible(false));
         ft.play();
-        getHighlightAnchorPane().setVisible(false);
       }
     });
   }
@@ -365,7 +367,7 @@ public class FeaturedItemController implements Initializable
       Image altCached = ImageCache.getAltCached(token);
       if (altCached != null)
       {
-        getFeaturedBannerBanner().setFitWidth(420);
+        Platform.runLater(() -> getFeaturedBannerBanner().setFitWidth(420));
         
         CommonUtils.setImageAsync(getFeaturedBannerBanner(), altCached, true);
         return;
@@ -377,7 +379,7 @@ public class FeaturedItemController implements Initializable
       Image loadBannerImage = this.item.loadBannerImage();
       Image altImage = ImageCache.cacheAltImage(token, loadBannerImage);
 
-      getFeaturedBannerBanner().setFitWidth(420);
+      Platform.runLater(() -> getFeaturedBannerBanner().setFitWidth(420));
       CommonUtils.setImageAsync(getFeaturedBannerBanner(), altImage, true);
     }
     catch (Exception e)
