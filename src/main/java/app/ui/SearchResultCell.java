@@ -24,8 +24,8 @@ public class SearchResultCell extends TableCell<ListingItem, ListingItem> {
     public SearchResultCell(SearchResultsViewModel owner) {
         this.owner = owner;
 
-        // The FXML is loaded once per cell. updateCell reuses that same root for every non-empty
-        // item.
+        // The FXML is loaded once per cell. updateCell reuses that same root and its controller for
+        // every non-empty item.
         loader = new FXMLLoaderUtil();
         loader.loadFxml("Layout/Dashboard/CellViews/LittleBellerCellView.fxml");
 
@@ -37,6 +37,7 @@ public class SearchResultCell extends TableCell<ListingItem, ListingItem> {
         if (empty || item == null) {
             setGraphic(null);
         } else {
+            ((ResultCardController) loader.getLoader().getController()).init(owner, item);
             setGraphic(loader.getRoot());
         }
 
@@ -87,6 +88,7 @@ public class SearchResultCell extends TableCell<ListingItem, ListingItem> {
 
     @Override
     protected void updateItem(ListingItem item, boolean empty) {
+        super.updateItem(item, empty);
         this.updateCell(item, empty);
 
     }

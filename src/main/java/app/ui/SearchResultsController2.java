@@ -6,6 +6,7 @@ import java.net.URL;
 import java.util.LinkedHashMap;
 import java.util.ResourceBundle;
 
+import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.event.ActionEvent;
 import javafx.fxml.FXML;
@@ -57,6 +58,9 @@ public class SearchResultsController2 implements Initializable {
 	private Label resultCountLabel;
 	private SearchResultsController3 searchViewModel;
 	private SearchResultsController2 controller = this;
+	// One listener for the scroll bar, put back in place on every row move rather than added again.
+	private final ChangeListener<Number> scrollListener = (o, ov, nv) -> {
+	};
 
 	public AnchorPane getMainSectionWrapper() {
 		return MainSectionWrapper;
@@ -206,8 +210,8 @@ public class SearchResultsController2 implements Initializable {
 					if(bar == null){
 						return;
 					}
-					bar.valueProperty().addListener((o, ov, nv) ->{
-					});
+					bar.valueProperty().removeListener(scrollListener);
+					bar.valueProperty().addListener(scrollListener);
 				});
 				return row;
 			});
@@ -248,6 +252,7 @@ public class SearchResultsController2 implements Initializable {
 
 					@Override
 					public void updateItem(ListingItem item, boolean empty) {
+						super.updateItem(item, empty);
 						updateCellView(item, empty);
 					}
 				};
