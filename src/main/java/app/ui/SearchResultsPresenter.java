@@ -118,6 +118,7 @@ public class SearchResultsPresenter {
     public SearchResultsPresenter(RecommendedSectionController mainController, LinkedHashMap<String, Object> params) {
         this.params = params;
         this.mainController = mainController;
+        this.resultsMap = FXCollections.observableMap(resultsByKey);
         initLandingViewModel();
     }
 
@@ -154,22 +155,32 @@ public class SearchResultsPresenter {
             ListChangeListener<ListingItem> resultListener = new ListChangeListener<ListingItem>() {
                 @Override
                 public void onChanged(ListChangeListener.Change<? extends ListingItem> change) {
-                    // Only the first change block of each Change is read.
-                    change.next();
-
-                    for (ListingItem item : change.getAddedSubList()) {
-                        // Tiles are built on the thread that fired the change. Only adding them to
-                        // the scene graph is deferred to the FX thread.
-                        AnchorPane tile = createTile(item);
-                        if (tile == null) {
-                            continue;
+                    // Every change block is read. Removed items take their tiles out, and added
+                    // items get their tiles at their own positions, so the tiles follow the list.
+                    while (change.next()) {
+                        int from = change.getFrom();
+                        int removed = change.getRemovedSize();
+                        if (removed > 0) {
+                            Platform.runLater(() -> {
+                                mainController.getRecommendedTiles().getChildren().remove(from, from + removed);
+                            });
                         }
+                        int at = from;
+                        for (ListingItem item : change.getAddedSubList()) {
+                            // Tiles are built on the thread that fired the change. Only adding
+                            // them to the scene graph is deferred to the FX thread.
+                            AnchorPane tile = createTile(item);
+                            if (tile == null) {
+                                continue;
+                            }
 
-                        // Platform.runLater runs tasks in submission order, so tiles appear in the
-                        // order of the added sublist.
-                        Platform.runLater(() -> {
-                            mainController.getRecommendedTiles().getChildren().add(tile);
-                        });
+                            // Platform.runLater runs tasks in submission order, so tiles appear
+                            // in the order of the added sublist.
+                            int index = at++;
+                            Platform.runLater(() -> {
+                                mainController.getRecommendedTiles().getChildren().add(index, tile);
+                            });
+                        }
                     }
                 }
             };
@@ -261,7 +272,7 @@ public class SearchResultsPresenter {
         try {
 
             this.appContext.getMainExecutor().submit(() -> {
-                ObservableList<ListingItem> tileList = null;
+                ObservableList<ListingItem> tileList = resultsModel.getSearchResults();
                 int rank = 0;
 
                 for (ListingItem result : tileList) {
