@@ -4,6 +4,8 @@ import java.net.URL;
 import java.util.ResourceBundle;
 
 import javafx.animation.FadeTransition;
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.WeakChangeListener;
 import javafx.event.EventHandler;
 import javafx.fxml.FXML;
 import javafx.fxml.Initializable;
@@ -49,6 +51,7 @@ public class ResultCardController implements Initializable {
 	@FXML
 	private ImageView SelectedRowIndicatorImage;
 	private Source details;
+	private ChangeListener<ListingItem> selectionListener;
 
 	public ImageView getVerificationButton() {
 		return VerificationButton;
@@ -137,8 +140,9 @@ public class ResultCardController implements Initializable {
 				FadeTransition ft = new FadeTransition(Duration.millis(700.0), HighlightAnchorPane);
 				ft.setFromValue(1.0);
 				ft.setToValue(0.0);
+				// Hidden once the fade ends, unless the pointer came back meanwhile.
+				ft.setOnFinished(e -> HighlightAnchorPane.setVisible(Wrapper.isHover()));
 				ft.play();
-				HighlightAnchorPane.setVisible(false);
 			}
 
 			@Override
@@ -173,20 +177,23 @@ public class ResultCardController implements Initializable {
 	}
 
 	/**
-	 * Each call adds another listener to the shared selected-item property. The listener matches
-	 * the item by reference, while showIfSelected uses equals.
+	 * Each call adds another listener to the shared selected-item property. The property holds it
+	 * weakly and this card holds the latest one, so a card that is dropped, or a listener that a
+	 * later call replaces, is let go. The listener matches the item by reference, while
+	 * showIfSelected uses equals.
 	 */
 	public void observeSelection() {
 		try {
 			showIfSelected();
+			selectionListener = (observable, oldValue, newValue) -> {
+				if (item == newValue) {
+					ValidatinHBox.setVisible(true);
+				} else {
+					ValidatinHBox.setVisible(false);
+				}
+			};
 			this.viewModel.getLandingViewModel().getParentViewModel().getSectionProperty()
-					.addListener((observable, oldValue, newValue) -> {
-						if (item == newValue) {
-							ValidatinHBox.setVisible(true);
-						} else {
-							ValidatinHBox.setVisible(false);
-						}
-					});
+					.addListener(new WeakChangeListener<>(selectionListener));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -41,7 +41,8 @@ import javafx.util.Duration;
  * 2) Debounced, scheduled search pipeline:
  *    - bindTextListeners() listens to keyword/location typing events.
  *    - Each change stops/starts a PauseTransition (debounceTimer) and calls scheduleSearch().
- *    - scheduleSearch() schedules performSearch() on scheduler, cancelling any previously pending task.
+ *    - scheduleSearch() schedules a task on scheduler that hands performSearch() to executor,
+ *      cancelling any previously pending task.
  *    - runSearchAsync() submits performSearch() to the parent view model's executor.
  *
  * 3) Thread-safety & responsiveness:
@@ -284,6 +285,15 @@ public class SearchController implements Initializable {
 			// replace the default context menus with empty ones
 			SearchKeywordTextField.setContextMenu(new ContextMenu());
 			LocationTextField.setContextMenu(new ContextMenu());
+
+			// The page is loaded afresh each time it is shown, so once it leaves the window its
+			// search threads end.
+			SectionWrapper.sceneProperty().addListener((observable, oldScene, newScene) -> {
+				if (newScene == null) {
+					scheduler.shutdownNow();
+					executor.shutdownNow();
+				}
+			});
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -552,7 +562,7 @@ public class SearchController implements Initializable {
 					// interrupt flag only after validation.
 					runningSearch.cancel(true);
 				}
-				performSearch();
+				runningSearch = executor.submit(() -> performSearch());
 			}, 10, TimeUnit.MILLISECONDS);
 
 		} catch (Exception ex) {

@@ -312,6 +312,7 @@ public class SearchResultsController implements Initializable {
                 // Taken from the section model so both references point at the same landing view
                 // model.
                 this.appViewModel = this.searchResultsViewModel.getLandingViewModel();
+                addListeners();
 
             }
 

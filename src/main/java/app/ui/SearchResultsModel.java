@@ -379,7 +379,7 @@ private boolean endReached;
 				int ct = this.getTiles().size();
 
 				this.getTiles().addAll(items);
-				this.resultCountProperty().add(items.size());
+				this.resultCountProperty().set(this.resultCountProperty().get() + items.size());
 			}
 		} catch (Exception ex) {
 
@@ -431,7 +431,7 @@ private boolean endReached;
 						this.getTiles().add(s.toCellModel());
 					}
 
-					this.resultCountProperty().add(count);
+					this.resultCountProperty().set(this.resultCountProperty().get() + count);
 
 					if (count < pageThreshold) {
 						return;
@@ -472,7 +472,7 @@ private boolean endReached;
 						this.getTiles().add(s.toCellModel());
 					}
 
-					this.resultCountProperty().add(count);
+					this.resultCountProperty().set(this.resultCountProperty().get() + count);
 
 					if (count < pageThreshold) {
 						return;

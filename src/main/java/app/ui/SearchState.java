@@ -299,13 +299,13 @@ public boolean getFinished() {
             }
             if (kw.isEmpty()) {
                 // location only
-                int count = Source.countByKeyword(session, addr);
+                int count = Source.countByAddress(session, addr);
                 this.getPageIndex().set(count);
                 return;
             }
             if (addr.isEmpty()) {
                 // keyword only
-                int count = Source.countByAddress(session, kw);
+                int count = Source.countByKeyword(session, kw);
                 this.getPageIndex().set(count);
                 return;
             }

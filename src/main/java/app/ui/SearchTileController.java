@@ -111,8 +111,9 @@ public class SearchTileController implements Initializable {
             FadeTransition fadeTransition = new FadeTransition(Duration.millis(700), Wrapper);
             fadeTransition.setFromValue(1.0);
             fadeTransition.setToValue(0.0);
+            // Hidden once the fade ends, unless the pointer came back meanwhile.
+            fadeTransition.setOnFinished(e -> Wrapper.setVisible(WrapperAnchorPane.isHover()));
             fadeTransition.play();
-            Wrapper.setVisible(false);
         });
 
         // The default image stays until loadImageAsync replaces it. A result with no thumbnail

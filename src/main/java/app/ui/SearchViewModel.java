@@ -335,7 +335,7 @@ public class SearchViewModel {
                 this.searchMode = SearchMode.BOTH_SEARCH_LOCATION;
 
                 /* We should search location and business term.*/
-                ObservableList<Source> sources = Source.searchByAddressRelevance(datasource, business, locationTerm, limit, offset);
+                ObservableList<Source> sources = Source.searchByAddressRelevance(datasource, business, location, limit, offset);
 
                 if( !sources.isEmpty() ) {
                     resultList.addAll(sources);

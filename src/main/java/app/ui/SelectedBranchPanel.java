@@ -231,8 +231,10 @@ public class SelectedBranchPanel {
             //=============================================
             text = model.getIndustry().getValueSafe().trim();
 
-            // Each row appends four nodes: header, space, content, space. A Fax row with "123"
-            // adds "Fax:", " ", "123", " ".
+            // The flow is emptied first, so a redraw replaces the earlier item's rows. Each row
+            // appends four nodes: header, space, content, space. A Fax row with "123" adds "Fax:",
+            // " ", "123", " ".
+            this.branch.getBellerDetailsTextFlow().getChildren().clear();
             for (Text textHeader : contactDetails.keySet()) {
 
                 textHeader = styleHeader(textHeader);
