@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -15,6 +16,7 @@ import javafx.scene.control.Button;
 import javafx.scene.control.Label;
 import javafx.scene.control.ScrollBar;
 import javafx.scene.control.ScrollPane;
+import javafx.scene.control.TableCell;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.scene.image.ImageView;
@@ -156,6 +158,8 @@ class SearchTest {
         await(() -> List.of("ST-4").equals(results()));
         pick(find("#SearchResultTableView"), 0);
         await(() -> Set.of("ST-4", "ST-5", "ST-6").equals(Set.copyOf(ids(find("#SelectedSourceDetailsWrapper").lookup("#SearchResultTableView")))));
+        await(() -> find("#SelectedSourceDetailsWrapper").lookup("#SearchResultTableView").lookupAll(".table-cell").stream()
+                .filter(c -> ((TableCell<?, ?>) c).getItem() != null).count() == 3); // the cells hold their rows
         assertEquals("— KANYE", onFx(() -> ((Label) find("#BranchLocation")).getText()));
         assertTrue(onFx(SearchTest::verifiedMarkShown));
 
@@ -205,5 +209,22 @@ class SearchTest {
             await(() -> tiles().size() == size);
         }
         assertEquals(31, new HashSet<>(onFx(SearchTest::tiles)).size());
+    }
+
+    static long scheduledThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> Arrays.stream(t.getStackTrace())
+                .anyMatch(f -> f.getClassName().startsWith("java.util.concurrent.ScheduledThreadPoolExecutor"))).count();
+    }
+
+    @Test
+    void aLeftSearchPageEndsItsSearchThreads() throws Exception {
+        search("Quokka", "");
+        await(() -> results().size() == 2);
+        long threads = scheduledThreads();
+        for (String[] term : new String[][]{{"Pangolin", "ST-3"}, {"Oryx", "ST-4"}}) {
+            search(term[0], "");
+            await(() -> List.of(term[1]).equals(results()));
+        }
+        await(() -> scheduledThreads() <= threads);
     }
 }
