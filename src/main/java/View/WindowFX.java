@@ -132,6 +132,7 @@ public class WindowFX {
       controller = loader.getController();
       callControllerInitialiser(controller, initialisers);
     } catch (IOException e) {
+      Logger.getLogger(WindowFX.class.getName()).log(Level.SEVERE, null, e);
     }
     return node;
   }
@@ -147,6 +148,9 @@ public class WindowFX {
         // The parent is emptied before the node is loaded, so it shows nothing while loading.
         parentAnchorPane.getChildren().clear();
         Node viewer = loadNode(initialisers, nodeToLoad);
+        if (viewer == null) {
+          return;
+        }
         // Zero anchors on all four sides stretch the view to fill the parent.
         AnchorPane.setTopAnchor(viewer, 0.0);
         AnchorPane.setRightAnchor(viewer, 0.0);
@@ -190,7 +194,7 @@ public class WindowFX {
   public static FXMLLoader createViewLoader(String viewName) {
     WindowFX wx = new WindowFX();
     String fullPath=ViewManager.layoutDir+viewName;
-    return new FXMLLoader(wx.getClass().getResource(viewName));
+    return new FXMLLoader(wx.getClass().getResource(fullPath));
   }
 
   public static void openWindow(String title,
@@ -227,6 +231,7 @@ public class WindowFX {
       wx.injectParameters(controller, initialisers);
 
     } catch (IOException | SecurityException | IllegalArgumentException ex) {
+      Logger.getLogger(WindowFX.class.getName()).log(Level.SEVERE, null, ex);
     }
   }
 
@@ -252,6 +257,7 @@ public class WindowFX {
       wx.injectParameters(ctrl, initialisers);
 
     } catch (IOException | SecurityException | IllegalArgumentException ex) {
+      Logger.getLogger(WindowFX.class.getName()).log(Level.SEVERE, null, ex);
     }
   }
 
@@ -268,6 +274,7 @@ public class WindowFX {
       getStage().show();
 
     } catch (IOException | SecurityException | IllegalArgumentException ex) {
+      Logger.getLogger(WindowFX.class.getName()).log(Level.SEVERE, null, ex);
     }
 
   }
@@ -293,7 +300,7 @@ public class WindowFX {
       getStage().getScene().setRoot(root);
 
     } catch (IOException | SecurityException | IllegalArgumentException ex) {
-
+      Logger.getLogger(WindowFX.class.getName()).log(Level.SEVERE, null, ex);
     }
     // null when loading failed or the FXML declares no controller.
     return controller;
@@ -323,6 +330,7 @@ public class WindowFX {
         controller.getClass().getDeclaredMethod(mainName, initialisers.getClass()).invoke(controller, initialisers);
       } catch (NoSuchMethodException | SecurityException | IllegalAccessException | IllegalArgumentException
           | InvocationTargetException ex) {
+        Logger.getLogger(WindowFX.class.getName()).log(Level.SEVERE, null, ex);
       }
     }
   }

@@ -89,7 +89,7 @@ public class WindowFXBeta {
       String sceneToLoad,
       LinkedHashMap<String, Object> initialisers) {
     // ControllerInitialiser gets the whole map before show; per-entry injection runs after show.
-    // Any exception ends the call silently.
+    // Any exception ends the call and is logged.
     try {
       WindowFXBeta wx = new WindowFXBeta(stage);
       
@@ -98,6 +98,7 @@ public class WindowFXBeta {
       wx.getStage().show();
       wx.injectParameters(ctrler, initialisers);
     } catch (Exception ex) {
+      Logger.getLogger(WindowFXBeta.class.getName()).log(Level.SEVERE, null, ex);
     }
   }
 
@@ -129,6 +130,7 @@ public class WindowFXBeta {
       controller = loader.getController();
       callControllerInitialiser(controller, initialisers);
     } catch (IOException e) {
+      Logger.getLogger(WindowFXBeta.class.getName()).log(Level.SEVERE, null, e);
     }
     return node;
   }
@@ -144,6 +146,9 @@ public class WindowFXBeta {
         // The node is loaded before the parent is cleared, so the old content stays visible until
         // the new view is ready.
         Node viewer = loadNode(initialisers, nodeToLoad);
+        if (viewer == null) {
+          return;
+        }
         // Zero anchors on all sides stretch the view to fill the parent.
         AnchorPane.setTopAnchor(viewer, 0.0);
         AnchorPane.setRightAnchor(viewer, 0.0);
@@ -186,7 +191,7 @@ public class WindowFXBeta {
   public static FXMLLoader createViewLoader(String viewName) {
     WindowFXBeta wx = new WindowFXBeta();
     String fullPath=ViewManager.layoutDir+viewName;
-    return new FXMLLoader(wx.getClass().getResource(viewName));
+    return new FXMLLoader(wx.getClass().getResource(fullPath));
   }
 
   public static void openWindow(String title,
@@ -222,6 +227,7 @@ public class WindowFXBeta {
       wx.injectParameters(controller, initialisers);
 
     } catch (IOException | SecurityException | IllegalArgumentException ex) {
+      Logger.getLogger(WindowFXBeta.class.getName()).log(Level.SEVERE, null, ex);
     }
   }
 
@@ -247,6 +253,7 @@ public class WindowFXBeta {
       wx.injectParameters(ctrl, initialisers);
 
     } catch (IOException | SecurityException | IllegalArgumentException ex) {
+      Logger.getLogger(WindowFXBeta.class.getName()).log(Level.SEVERE, null, ex);
     }
   }
 
@@ -263,6 +270,7 @@ public class WindowFXBeta {
       getStage().show();
 
     } catch (IOException | SecurityException | IllegalArgumentException ex) {
+      Logger.getLogger(WindowFXBeta.class.getName()).log(Level.SEVERE, null, ex);
     }
 
   }
@@ -288,7 +296,7 @@ public class WindowFXBeta {
       getStage().getScene().setRoot(root);
 
     } catch (IOException | SecurityException | IllegalArgumentException ex) {
-
+      Logger.getLogger(WindowFXBeta.class.getName()).log(Level.SEVERE, null, ex);
     }
     // null when loading failed or the FXML declares no controller.
     return controller;
@@ -317,6 +325,7 @@ public class WindowFXBeta {
         controller.getClass().getDeclaredMethod(mainName, initialisers.getClass()).invoke(controller, initialisers);
       } catch (NoSuchMethodException | SecurityException | IllegalAccessException | IllegalArgumentException
           | InvocationTargetException ex) {
+        Logger.getLogger(WindowFXBeta.class.getName()).log(Level.SEVERE, null, ex);
       }
     }
   }
