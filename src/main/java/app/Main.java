@@ -16,6 +16,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.logging.Level;
@@ -139,6 +140,8 @@ public class Main extends Application {
 		}
 		
 		
+	private FileLock instanceLock;
+
 	/**
 	 * Locks flag.txt in the user data folder. If another process already holds the lock, tryLock
 	 * returns null and the application exits. Open or lock failures are only logged, and startup
@@ -150,8 +153,9 @@ public class Main extends Application {
 			File fileName = new File(path);
 			final FileChannel channel = new RandomAccessFile(fileName, "rw").getChannel();
 		
-			// another instance already holds the lock
-			if (channel.tryLock() == null) {
+			// another instance already holds the lock; the field keeps ours (and its channel) open
+			instanceLock = channel.tryLock();
+			if (instanceLock == null) {
 				Platform.exit();
 			} 
 		} catch (FileNotFoundException e) {

@@ -27,10 +27,14 @@ public class SystemFile {
 
                if (is != null) {
                   // Without REPLACE_EXISTING this copy throws if the target exists, which the
-                  // check above prevents. Any exception ends the whole loop, since the catch sits
-                  // outside it.
-                  Files.copy(is, dstDir.resolve(filePath));
-                  closeStream(is);
+                  // check above prevents. A failed copy is logged and the loop goes on.
+                  try {
+                     Files.copy(is, dstDir.resolve(filePath));
+                  } catch (IOException e) {
+                     e.printStackTrace();
+                  } finally {
+                     closeStream(is);
+                  }
                }
             }
          }

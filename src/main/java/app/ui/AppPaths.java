@@ -149,13 +149,14 @@ public class AppPaths {
         return result;
     }
 
-    public static void computeSha256(String value) {
+    public static String computeSha256(String value) {
         try {
             MessageDigest md = MessageDigest.getInstance("SHA-256");
-            toHex(md.digest(value.getBytes(StandardCharsets.UTF_8)));
+            return toHex(md.digest(value.getBytes(StandardCharsets.UTF_8)));
         } catch (NoSuchAlgorithmException ex) {
             Logger.getLogger(AppPaths.class.getName()).log(Level.SEVERE, null, ex);
         }
+        return null;
     }
 
     /**
@@ -262,14 +263,14 @@ public class AppPaths {
     }
 
     public static Color darkenColor(Color color, double fraction) {
-        int newRed = (int) Math.round(Math.max(0, color.getRed() - 255
+        int newRed = (int) Math.round(Math.max(0, color.getRed() * 255 - 255
                 * fraction));
-        int newGreen = (int) Math.round(Math.max(0, color.getGreen() - 255
+        int newGreen = (int) Math.round(Math.max(0, color.getGreen() * 255 - 255
                 * fraction));
-        int newBlue = (int) Math.round(Math.max(0, color.getBlue() - 255
+        int newBlue = (int) Math.round(Math.max(0, color.getBlue() * 255 - 255
                 * fraction));
 
-        return new Color(newRed, newGreen, newBlue, 0);
+        return Color.rgb(newRed, newGreen, newBlue, color.getOpacity());
     }
 
     public static String getWindowsMyDocumentsPath() {

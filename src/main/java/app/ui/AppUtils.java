@@ -358,7 +358,8 @@ public class AppUtils extends CommonUtils {
     }
 
     /**
-     * Looks only at the object's own declared fields. The name comparison ignores case.
+     * Looks only at the object's own declared fields. The name must match exactly, as
+     * getDeclaredField needs.
      */
     public static boolean hasField(Object object, String fName) {
         boolean has = false;
@@ -368,7 +369,7 @@ public class AppUtils extends CommonUtils {
             for (Field field : fields) {
                 String fn = field.getName();
 
-                if (field.getName().equalsIgnoreCase(fName)) {
+                if (field.getName().equals(fName)) {
                     has = true;
                     break;
                 }
@@ -544,7 +545,7 @@ public class AppUtils extends CommonUtils {
         if (hideNodes != null) {
 
             for (Node n : hideNodes) {
-                n.setVisible(true);
+                n.setVisible(false);
             }
 
         }
@@ -552,7 +553,7 @@ public class AppUtils extends CommonUtils {
         if (reserveNodes != null) {
 
             for (Node n : reserveNodes) {
-                n.setVisible(false);
+                n.setVisible(true);
             }
 
         }
@@ -694,7 +695,7 @@ public class AppUtils extends CommonUtils {
                         switch (field.getGenericType().getTypeName()) {
                             case "java.lang.String":
 
-                                setFieldValue(entity, field, jsonObject.get(key).toString());
+                                setFieldValue(entity, field, jsonObject.getString(key, jsonObject.get(key).toString()));
                                 break;
 
                             case "long":
@@ -881,7 +882,7 @@ public class AppUtils extends CommonUtils {
                     switch (obj.getClass().getDeclaredField(name).getType().getSimpleName()) {
                         case "String":
                             // field is of type String
-                            String string = (String) jo.getString(name);
+                            String string = jo.isNull(name) ? null : jo.getString(name, jo.get(name).toString());
                             Field fString = obj.getClass().getDeclaredField(name);
                             fString.setAccessible(true);
                             fString.set(obj, string);
@@ -1069,10 +1070,6 @@ public class AppUtils extends CommonUtils {
             // Does nothing when Desktop is unsupported or the file does not exist.
             if (Desktop.isDesktopSupported()) {
                 Desktop desktop = Desktop.getDesktop();
-
-                if (objFile.exists()) {
-                    desktop.open(objFile);
-                }
 
                 if (objFile.exists()) {
                     desktop.open(objFile);

@@ -851,7 +851,7 @@ public class CommonUtils {
                     ScrollBar sb = (ScrollBar) node;
                     if (sb.getOrientation().equals(Orientation.VERTICAL)) {
                         sb.setVisible(false);
-                        return verticalScrollBar;
+                        return sb;
                     }
                 }
 

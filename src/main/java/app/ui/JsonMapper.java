@@ -16,9 +16,8 @@ public class JsonMapper {
 
     public static Map<String, Object> toMapSafe(JSONObject json) {
         Map<String, Object> map = new HashMap<>();
-        // This compares against the JSONObject.NULL sentinel by reference, so a Java null argument
-        // still reaches toMap.
-        if (json != JSONObject.NULL) {
+        // A null argument gives an empty map.
+        if (json != null) {
             map = toMap(json);
         }
         return map;

@@ -83,15 +83,17 @@ public class Notifier {
                             e1.printStackTrace();
                         }
 
-                        Timeline fadeOut = new Timeline();
-                        KeyFrame fOut = new KeyFrame(Duration.millis(fadeOutMs), new KeyValue(pane.opacityProperty(), 0));
-                        fadeOut.getKeyFrames().add(fOut);
-                        fadeOut.setOnFinished(e2 -> {
-                            // Fade-out ends at opacity 0 and sends the pane to the back without
-                            // calling setVisible(false).
-                            pane.toBack();
+                        Platform.runLater(() -> {
+                            Timeline fadeOut = new Timeline();
+                            KeyFrame fOut = new KeyFrame(Duration.millis(fadeOutMs), new KeyValue(pane.opacityProperty(), 0));
+                            fadeOut.getKeyFrames().add(fOut);
+                            fadeOut.setOnFinished(e2 -> {
+                                // Fade-out ends at opacity 0 and sends the pane to the back without
+                                // calling setVisible(false).
+                                pane.toBack();
+                            });
+                            fadeOut.play();
                         });
-                        fadeOut.play();
 
                     }).start();
                 });

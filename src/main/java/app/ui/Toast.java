@@ -69,7 +69,6 @@ public class Toast {
         
         final Stage dialog = new Stage();
         dialog.initOwner(owner);
-        dialog.setX(owner.getX() + owner.getHeight());
         dialog.setY(owner.getY() + 20);
         dialog.setResizable(false);
         dialog.initStyle(StageStyle.TRANSPARENT);
@@ -92,6 +91,8 @@ public class Toast {
         // The stage is shown before the timeline plays, so it already exists while still
         // invisible.
         dialog.show();
+        // Centred over the owner, now that the popup's width is known.
+        dialog.setX(owner.getX() + (owner.getWidth() - dialog.getWidth()) / 2);
 
         //Create a transition to display pop up
         Timeline timeline = new Timeline();
@@ -102,25 +103,27 @@ public class Toast {
 
         // After timeline is finished
         timeline.setOnFinished(e -> new Thread(() -> {
-            // Wait before hiding (the value is passed to Thread.sleep as milliseconds).
+            // Wait before hiding.
             try {
-                Thread.sleep(durationSeconds);
+                Thread.sleep(durationSeconds * 1000L);
             } catch (InterruptedException exe) {
                 exe.printStackTrace();
             }
-            // Make a transition to hide pop up.
-            Timeline hideTimeline = new Timeline();
-            KeyFrame hideKeyFrame = new KeyFrame(Duration.millis(fadeOutDuration),
-                    new KeyValue(dialog.getScene().getRoot().opacityProperty(), 0));
+            // Make a transition to hide pop up, on the FX thread.
+            Platform.runLater(() -> {
+                Timeline hideTimeline = new Timeline();
+                KeyFrame hideKeyFrame = new KeyFrame(Duration.millis(fadeOutDuration),
+                        new KeyValue(dialog.getScene().getRoot().opacityProperty(), 0));
 
-            hideTimeline.getKeyFrames().add(hideKeyFrame);
+                hideTimeline.getKeyFrames().add(hideKeyFrame);
 
-            // After hide Transition is finished
-            hideTimeline.setOnFinished((ActionEvent ee) -> {
-                dialog.close();
+                // After hide Transition is finished
+                hideTimeline.setOnFinished((ActionEvent ee) -> {
+                    dialog.close();
+                });
+
+                hideTimeline.play();
             });
-
-            hideTimeline.play();
         }).start());
 
         timeline.play();

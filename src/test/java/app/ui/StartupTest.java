@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import app.Main;
 import java.io.File;
+import java.util.List;
+import javafx.scene.paint.Color;
 import org.junit.jupiter.api.Test;
 
 /** Start-up, front page, informational pages, notifications. */
@@ -53,6 +55,32 @@ class StartupTest {
         await(() -> "Hello from the test".equals(text("#FeedbackMessage")) && find("#NotificationAnchorPane").isVisible());
         Thread.sleep(5500);
         assertFalse(onFx(() -> find("#NotificationAnchorPane").isVisible()));
+    }
+
+    @Test
+    void popupShowsCentredOverItsOwnerForItsSeconds() throws Exception {
+        start();
+        javafx.stage.Stage owner = main.getPrimaryStage();
+        onFx(() -> { Toast.showPopup(owner, "Saved", 1, 10, 10); return null; });
+        javafx.stage.Window popup = onFx(() -> javafx.stage.Window.getWindows().stream()
+                .filter(w -> ((javafx.stage.Stage) w).getOwner() == owner).findFirst().orElseThrow());
+        assertEquals(owner.getX() + (owner.getWidth() - popup.getWidth()) / 2, popup.getX(), 1);
+        Thread.sleep(600);
+        assertTrue(onFx(popup::isShowing), "still shown within its second");
+        await(() -> !popup.isShowing());
+    }
+
+    @Test
+    void layoutLoaderLoadingPaneAndShades() throws Exception {
+        start();
+        assertNotNull(View.WindowFX.createViewLoader("Dashboard/LandingPageDashboard.fxml").getLocation());
+        assertNotNull(View.WindowFXBeta.createViewLoader("Dashboard/LandingPageDashboard.fxml").getLocation());
+        javafx.scene.control.Label hidden = new javafx.scene.control.Label(), kept = new javafx.scene.control.Label();
+        kept.setVisible(false);
+        AppUtils.showLoading(new javafx.scene.layout.Pane(), new javafx.scene.control.Label(), null,
+                new javafx.scene.Node[] {hidden}, new javafx.scene.Node[] {kept});
+        assertEquals(List.of(false, true), List.of(hidden.isVisible(), kept.isVisible()));
+        assertEquals(Color.rgb(136, 36, 0), AppPaths.darkenColor(Color.rgb(200, 100, 50), 0.25));
     }
 
     static DashboardViewModel app() {
