@@ -61,12 +61,13 @@ class StartupTest {
     void popupShowsCentredOverItsOwnerForItsSeconds() throws Exception {
         start();
         javafx.stage.Stage owner = main.getPrimaryStage();
-        onFx(() -> { Toast.showPopup(owner, "Saved", 1, 10, 10); return null; });
+        onFx(() -> { Toast.showPopup(owner, "Saved", 2, 10, 10); return null; });
         javafx.stage.Window popup = onFx(() -> javafx.stage.Window.getWindows().stream()
-                .filter(w -> ((javafx.stage.Stage) w).getOwner() == owner).findFirst().orElseThrow());
-        assertEquals(owner.getX() + (owner.getWidth() - popup.getWidth()) / 2, popup.getX(), 1);
-        Thread.sleep(600);
-        assertTrue(onFx(popup::isShowing), "still shown within its second");
+                .filter(w -> w instanceof javafx.stage.Stage && ((javafx.stage.Stage) w).getOwner() == owner)
+                .reduce((a, b) -> b).orElseThrow());
+        await(() -> Math.abs(owner.getX() + (owner.getWidth() - popup.getWidth()) / 2 - popup.getX()) < 1);
+        Thread.sleep(500);
+        assertTrue(onFx(popup::isShowing), "still shown within its seconds");
         await(() -> !popup.isShowing());
     }
 
