@@ -289,7 +289,7 @@ public class AdvertManager {
                 // from an earlier run (same AdvertID) is skipped, so it is stored once.
                 for (Advert2 c : saved) {
 
-                    if (getSearchAdverts().values().stream().anyMatch(a -> a.getAdvertId().getValueSafe().equals(c.getAdvertId().getValueSafe()))) {
+                    if (holds(getSearchAdverts(), c)) {
                         continue;
                     }
                     if (c.loadImage() instanceof Image == false) {
@@ -322,7 +322,7 @@ public class AdvertManager {
                 }
 
                 for (Advert2 c : saved) {
-                    if (getLandingAdverts().values().stream().anyMatch(a -> a.getAdvertId().getValueSafe().equals(c.getAdvertId().getValueSafe()))) {
+                    if (holds(getLandingAdverts(), c)) {
                         continue;
                     }
                     if (c.loadImage() instanceof Image == false) {
@@ -338,6 +338,11 @@ public class AdvertManager {
         } catch (Exception ex) {
             System.err.println("Error pulling updates! " + ex);
         }
+    }
+
+    /** Whether the map already holds an advert with the same AdvertID. */
+    private static boolean holds(LinkedHashMap<Integer, Advert2> adverts, Advert2 adv) {
+        return adverts.values().stream().anyMatch(a -> a.getAdvertId().getValueSafe().equals(adv.getAdvertId().getValueSafe()));
     }
 
     protected synchronized void addLandingAdvert(Advert2 adv) {

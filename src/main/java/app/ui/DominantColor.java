@@ -26,10 +26,7 @@ public class DominantColor {
   public static int[] dominantRgb(javafx.scene.image.Image image) {
     int[] rgb = {0,0,0};
     try {
-      // ImageIO reads no FX image, so the image is handed to it as PNG bytes.
-      ByteArrayOutputStream png = new ByteArrayOutputStream();
-      ImageIO.write(SwingFXUtils.fromFXImage(image, null), "png", png);
-      ImageInputStream iis = ImageIO.createImageInputStream(new ByteArrayInputStream(png.toByteArray()));
+      ImageInputStream iis = toImageStream(image);
       Iterator<ImageReader> readers = javax.imageio.ImageIO.getImageReaders(iis);
       if (readers.hasNext()) {
         ImageReader reader = readers.next();
@@ -161,10 +158,7 @@ public class DominantColor {
  public static int[] dominantRgb2(javafx.scene.image.Image image) {
     int[] rgb = {0,0,0};
     try {
-      // ImageIO reads no FX image, so the image is handed to it as PNG bytes.
-      ByteArrayOutputStream png = new ByteArrayOutputStream();
-      ImageIO.write(SwingFXUtils.fromFXImage(image, null), "png", png);
-      ImageInputStream iis = ImageIO.createImageInputStream(new ByteArrayInputStream(png.toByteArray()));
+      ImageInputStream iis = toImageStream(image);
       Iterator<ImageReader> readers = ImageIO.getImageReaders(iis);
       if (readers.hasNext()) {
         ImageReader reader = readers.next();
@@ -189,5 +183,12 @@ public class DominantColor {
       ;
     }
     return rgb;
+  }
+
+  /** ImageIO reads no FX image, so the image is handed to it as PNG bytes. */
+  private static ImageInputStream toImageStream(javafx.scene.image.Image image) throws IOException {
+    ByteArrayOutputStream png = new ByteArrayOutputStream();
+    ImageIO.write(SwingFXUtils.fromFXImage(image, null), "png", png);
+    return ImageIO.createImageInputStream(new ByteArrayInputStream(png.toByteArray()));
   }
 }
