@@ -3,11 +3,14 @@ package app.ui;
 import static app.ui.RunningProgram.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import View.WindowFX;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 import javafx.scene.Node;
@@ -181,6 +184,20 @@ class SearchTest {
         onFx(() -> { ((Button) ((Parent) find("#RecommendedTiles")).getChildrenUnmodifiable().get(1).lookup(".button")).fire(); return null; });
         await(() -> "Eland Brand 11".equals(title()));
         assertEquals("ST-W11", onFx(SearchTest::results).get(0));
+    }
+
+    @Test
+    void rebuildingTheTopBrandsAddsATileForEachResult() throws Exception {
+        LinkedHashMap<String, Object> landing = new LinkedHashMap<>(Map.of("ParentViewSectionViewModel", start()));
+        LinkedHashMap<String, Object> params = new LinkedHashMap<>(Map.of("LandingPageDashboardViewModel", new LandingPageDashboard(null, landing)));
+        RecommendedSectionController section = onFx(() -> {
+            WindowFX window = new WindowFX();
+            window.loadNode(params, "Layout/SearchAutoSuggest/AutoRecommended.fxml");
+            return (RecommendedSectionController) window.getController();
+        });
+        await(() -> section.getRecommendedTiles().getChildren().size() == 15);
+        onFx(() -> { section.getModel().rebuildTilesAsync(); return null; });
+        await(() -> section.getRecommendedTiles().getChildren().size() == 30);
     }
 
     static ScrollBar bar() {
