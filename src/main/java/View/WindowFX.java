@@ -78,11 +78,11 @@ public class WindowFX {
     this.stage = stage;
   }
 
-  public Scene getScene2() {
+  public Scene getScene() {
     return scene;
   }
 
-  public void setScene2(Scene scene) {
+  public void setScene(Scene scene) {
     this.scene = scene;
   }
 
@@ -361,17 +361,17 @@ public class WindowFX {
    * subclasses of it and primitive parameters don't match. getDeclaredMethods has no fixed order,
    * so with several candidates the pick is not predictable. mainName is not consulted.
    */
-  protected void injectMainByName(Object controller, String mainName, Object initialisers) {
+  protected void injectMainByName(Object controller, String mainName, Object value) {
 
     try {
       for (Method method : controller.getClass().getDeclaredMethods()) {
         Parameter[] params = method.getParameters();
 
         for (Parameter param : params) {
-          if (param.getType() == initialisers.getClass()) {
+          if (param.getType() == value.getClass()) {
             if (method.getName().contains("setMain")) {
               // invoke passes one argument, so the matched method must take exactly one parameter.
-              method.invoke(controller, initialisers);
+              method.invoke(controller, value);
             }
             // The search stops at the first type match even when that method's name lacks setMain,
             // so no later setMain method of the same type is called.
@@ -386,7 +386,7 @@ public class WindowFX {
   }
 
   //Call the main method that has the same parameter type or class
-  protected void injectMain(Object controller, Object initialisers) {
+  protected void injectMain(Object controller, Object value) {
 
     // Same matching rules as injectMainByName.
     try {
@@ -394,9 +394,9 @@ public class WindowFX {
         Parameter[] params = method.getParameters();
 
         for (Parameter param : params) {
-          if (param.getType() == initialisers.getClass()) {
+          if (param.getType() == value.getClass()) {
             if (method.getName().contains("setMain")) {
-              method.invoke(controller, initialisers);
+              method.invoke(controller, value);
             }
             return;
           }
@@ -427,7 +427,7 @@ public class WindowFX {
   /**
    * LinkedHashMap so injectParameters applies entries in insertion order.
    */
-  public static LinkedHashMap<String, Object> newParameterMap2() {
+  public static LinkedHashMap<String, Object> newParameterMap() {
     return new LinkedHashMap<String, Object>();
   }
 }

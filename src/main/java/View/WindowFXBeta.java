@@ -77,11 +77,11 @@ public class WindowFXBeta {
     this.stage = stage;
   }
 
-  public Scene getScene3() {
+  public Scene getScene() {
     return scene;
   }
 
-  public void setScene3(Scene scene) {
+  public void setScene(Scene scene) {
     this.scene = scene;
   }
 
@@ -355,17 +355,17 @@ public class WindowFXBeta {
    * primitive parameters don't match, and getDeclaredMethods order is unspecified. mainName is not
    * consulted.
    */
-  protected void injectMainByName(Object controller, String mainName, Object initialisers) {
+  protected void injectMainByName(Object controller, String mainName, Object value) {
 
     try {
       for (Method method : controller.getClass().getDeclaredMethods()) {
         Parameter[] params = method.getParameters();
 
         for (Parameter param : params) {
-          if (param.getType() == initialisers.getClass()) {
+          if (param.getType() == value.getClass()) {
             if (method.getName().contains("setMain")) {
               // The matched method must take exactly one parameter.
-              method.invoke(controller, initialisers);
+              method.invoke(controller, value);
             }
             // Stops at the first type match even without setMain in the name, so no later
             // same-typed setMain method is tried.
@@ -380,7 +380,7 @@ public class WindowFXBeta {
   }
 
   //Call the main method that has the same parameter type or class
-  protected void injectMain(Object controller, Object initialisers) {
+  protected void injectMain(Object controller, Object value) {
 
     // Same matching rules as injectMainByName.
     try {
@@ -388,9 +388,9 @@ public class WindowFXBeta {
         Parameter[] params = method.getParameters();
 
         for (Parameter param : params) {
-          if (param.getType() == initialisers.getClass()) {
+          if (param.getType() == value.getClass()) {
             if (method.getName().contains("setMain")) {
-              method.invoke(controller, initialisers);
+              method.invoke(controller, value);
             }
             return;
           }
@@ -421,7 +421,7 @@ public class WindowFXBeta {
   /**
    * LinkedHashMap keeps insertion order, which injectParameters follows.
    */
-  public static LinkedHashMap<String, Object> newParameterMap2() {
+  public static LinkedHashMap<String, Object> newParameterMap() {
     return new LinkedHashMap<String, Object>();
   }
 }
