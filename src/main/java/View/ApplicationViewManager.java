@@ -75,8 +75,7 @@ public class ApplicationViewManager
     {
       // The path resolves relative to this class's package unless it starts with "/". Null is
       // returned only for the two caught exceptions.
-      FXMLLoader createdLoader = new FXMLLoader(this.getClass().getResource(path));
-      return createdLoader;
+      return new FXMLLoader(this.getClass().getResource(path));
     }
     catch (SecurityException | IllegalArgumentException e)
     {
@@ -88,8 +87,7 @@ public class ApplicationViewManager
   {
     try
     {
-      Object loaderController = loader.getController();
-      return loaderController;
+      return loader.getController();
     }
     catch (SecurityException | IllegalArgumentException e)
     {
@@ -102,8 +100,7 @@ public class ApplicationViewManager
     try
     {
       // Returns null when loading throws IOException, so callers must check the result.
-      Parent loadRoot = (Parent) loader.load();
-      return loadRoot;
+      return loader.load();
     }
     catch (IOException e)
     {
@@ -120,7 +117,7 @@ public class ApplicationViewManager
 
       {
         // True only when scene is null. A placeholder scene on an empty GridPane is created.
-        if (!((Object) scene instanceof Scene))
+        if (!(scene instanceof Scene))
         {
           {
             GridPane parent = new GridPane();

@@ -36,7 +36,7 @@ public class FXMLLoaderUtil
     {
       // If load throws, loader already points at the new file while root keeps its previous value.
       loader = new FXMLLoader(FXMLLoaderUtil.class.getResource(fxmlFile));
-      root = (Parent) loader.load();
+      root = loader.load();
     }
     catch (IOException e)
     { }
