@@ -149,7 +149,7 @@ public class Main extends Application {
 	 */
 	protected void checkSingleInstance() {
 		try {
-			String path = AppPaths.getUserDataDir2()+AppPaths.fileSeparator+"flag.txt";
+			String path = AppPaths.getUserDataDir()+AppPaths.fileSeparator+"flag.txt";
 			File fileName = new File(path);
 			final FileChannel channel = new RandomAccessFile(fileName, "rw").getChannel();
 		

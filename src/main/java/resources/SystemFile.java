@@ -15,7 +15,7 @@ public class SystemFile {
    // Copies bundled resources into the user data directory, skipping files that already exist.
    public static void extractResources(String[] filePaths) {
       try {
-         String sDir = AppPaths.getUserDataDir2() + AppPaths.fileSeparator;
+         String sDir = AppPaths.getUserDataDir() + AppPaths.fileSeparator;
          Path dstDir = Paths.get(sDir);
          Files.createDirectories(dstDir);
          for (String filePath : filePaths) {
@@ -99,7 +99,7 @@ public class SystemFile {
 
    public static void createDirectories(String[] rqDirs) {
       try {
-         String sDir = AppPaths.getUserDataDir2() + AppPaths.fileSeparator;
+         String sDir = AppPaths.getUserDataDir() + AppPaths.fileSeparator;
          String sRqDir;
          for (String rqDir : rqDirs) {
             sRqDir = sDir + rqDir;

@@ -894,7 +894,7 @@ public class Advert2 {
         try{
 
             // The file separator from AppPaths is placed between the directory and the file name.
-            String filePath = AppPaths.getUserDataDir2() + AppPaths.fileSeparator + "doorbell-landingpage.jpg";
+            String filePath = AppPaths.getUserDataDir() + AppPaths.fileSeparator + "doorbell-landingpage.jpg";
             File file = new File(filePath);
             // Image needs a URL string, not a plain path. toURI adds the file: scheme and escapes
             // characters, so a space in the path becomes %20. A missing file is reported through

@@ -139,7 +139,7 @@ public class AdvertManager {
             // For example, if the first file fails, the second gets key 1.
             int idx = 1;
             for (String fileNm : files) {
-                Image advertImage = AppUtils.loadImage(AppPaths.getUserDataDir2() + AppPaths.fileSeparator + fileNm);
+                Image advertImage = AppUtils.loadImage(AppPaths.getUserDataDir() + AppPaths.fileSeparator + fileNm);
 
                 // A null from loadImage fails instanceof, so the file is skipped.
                 if (advertImage instanceof Image == false) {
@@ -174,7 +174,7 @@ public class AdvertManager {
 
             int idx = 1;
             for (String fileNm : files) {
-                Image advertImage = AppUtils.loadImage(AppPaths.getUserDataDir2() + AppPaths.fileSeparator + fileNm);
+                Image advertImage = AppUtils.loadImage(AppPaths.getUserDataDir() + AppPaths.fileSeparator + fileNm);
 
                 if (advertImage instanceof Image == false) {
                     continue;

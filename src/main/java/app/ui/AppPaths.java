@@ -62,7 +62,7 @@ public class AppPaths {
         return debugMode;
     }
 
-    public static boolean isFeatureEnabled() {
+    public static boolean isOfflineMode() {
         return offlineMode;
     }
 
@@ -96,7 +96,7 @@ public class AppPaths {
      * Creates the per-user data directory if it is missing. The mkdirs result is not checked, so
      * the path comes back even if creation failed. Any exception gives null.
      */
-    public static String getUserDataDir2() {
+    public static String getUserDataDir() {
         try {
             AppDirs appDirs = AppDirsFactory.getInstance();
             String data = appDirs.getUserDataDir(appName, appVersion, vendorDirName);
@@ -138,7 +138,7 @@ public class AppPaths {
     public static boolean hasLocalDatabase() {
         boolean result = false;
         String dataFile = "dbsqlite.db";
-        String dataPath = getUserDataDir2();
+        String dataPath = getUserDataDir();
         if (dataPath != null) {
             String path = dataPath + System.getProperty("file.separator") + dataFile;
             File file = new File(path);
@@ -185,7 +185,7 @@ public class AppPaths {
         if (name == null) {
             name = "dbsqlite.db";
         }
-        String dataPath = getUserDataDir2();
+        String dataPath = getUserDataDir();
         if (dataPath != null) {
             return dataPath + System.getProperty("file.separator") + name;
         } else {
@@ -349,7 +349,7 @@ public class AppPaths {
     }
 
     public static String getAssetsDir() {
-        return getUserDataDir2() + fileSeparator
+        return getUserDataDir() + fileSeparator
                 + "assets" + fileSeparator;
     }
 
@@ -357,7 +357,7 @@ public class AppPaths {
      * The documents folder, where downloaded PDFs go; created on first use.
      */
     public static String getPdfDirectory() {
-        String dir = getUserDataDir2() + fileSeparator + documentsDirName + fileSeparator;
+        String dir = getUserDataDir() + fileSeparator + documentsDirName + fileSeparator;
         new File(dir).mkdirs();
         return dir;
     }

@@ -1217,7 +1217,7 @@ private double zoomScale = 1.1;
                 imageNames.add("ad-04.jpg");
                 imageNames.add("ad-05.jpg");
                 for (String name:imageNames){
-                    String path = AppPaths.getUserDataDir2()+AppPaths.fileSeparator+name;
+                    String path = AppPaths.getUserDataDir()+AppPaths.fileSeparator+name;
                     if ( CommonUtils.loadImage(path) == null ){
                         continue;
                     }
@@ -1226,7 +1226,7 @@ private double zoomScale = 1.1;
                 // nextInt(5) yields 0 to 4, so each of the five names is equally likely.
                 Random rand = new Random();
                 String value = imageNames.get(rand.nextInt(imageNames.size()));
-                String imagePath = AppPaths.getUserDataDir2()+AppPaths.fileSeparator+ value;
+                String imagePath = AppPaths.getUserDataDir()+AppPaths.fileSeparator+ value;
                 File file = new File(imagePath);
                 // The second argument loads in the background, so the returned Image may still be
                 // loading. A missing file is reported through the Image's error property rather

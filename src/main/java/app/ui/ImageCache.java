@@ -93,7 +93,7 @@ public class ImageCache {
     }
     public static javafx.scene.image.Image loadDefaultImage() {
         try {
-            return CommonUtils.loadImage(AppPaths.getUserDataDir2()+AppPaths.fileSeparator+"ad-01.jpg");
+            return CommonUtils.loadImage(AppPaths.getUserDataDir()+AppPaths.fileSeparator+"ad-01.jpg");
         } catch (Exception e) {
             return null;
         }

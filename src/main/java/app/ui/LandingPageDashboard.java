@@ -170,7 +170,7 @@ public class LandingPageDashboard {
         try {
             // The image is read from the user data directory, and callers must handle a null
             // result when building it throws.
-            String path = AppPaths.getUserDataDir2() + AppPaths.fileSeparator + "brand-placeholder.png";
+            String path = AppPaths.getUserDataDir() + AppPaths.fileSeparator + "brand-placeholder.png";
             File file = new File(path);
             return new javafx.scene.image.Image(file.toURI().toString());
         }

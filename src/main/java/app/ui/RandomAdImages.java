@@ -57,7 +57,7 @@ public class RandomAdImages {
             String fileName = null;
             int acc = 0;
             for (Object fileNameObj : fileNames) {
-                fileName = AppPaths.getUserDataDir2() + AppPaths.fileSeparator + (String) fileNameObj;
+                fileName = AppPaths.getUserDataDir() + AppPaths.fileSeparator + (String) fileNameObj;
                 img = CommonUtils.loadImage(fileName);
                 if (img instanceof Image) {
                     // acc advances only when an image loads, so the keys stay contiguous even when

@@ -1753,7 +1753,7 @@ public class Source {
             Random rand = new Random();
             String fileName = (String)list.get(rand.nextInt(list.size()));
 
-            String fullPath = AppPaths.getUserDataDir2() + AppPaths.fileSeparator + fileName ;
+            String fullPath = AppPaths.getUserDataDir() + AppPaths.fileSeparator + fileName ;
             File image = new File(fullPath);
 
             return new Image(image.toURI().toString(), true);

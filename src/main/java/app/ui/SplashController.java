@@ -175,13 +175,13 @@ public class SplashController implements Initializable {
     protected void cleanupInstallDirectory() {
         try {
 
-            boolean msgFileDelteSuccess = CommonUtils.deleteFile(AppPaths.getUserDataDir2() + AppPaths.fileSeparator + "install.log");
+            boolean msgFileDelteSuccess = CommonUtils.deleteFile(AppPaths.getUserDataDir() + AppPaths.fileSeparator + "install.log");
             if (!msgFileDelteSuccess) {
                 return;
             }
 
             setStatusText("");
-            CommonUtils.deleteRecursively(new File(AppPaths.getUserDataDir2()));
+            CommonUtils.deleteRecursively(new File(AppPaths.getUserDataDir()));
 
         } catch (Exception e) {
 

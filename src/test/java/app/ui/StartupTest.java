@@ -19,7 +19,7 @@ class StartupTest {
         assertTrue(onFx(() -> main.getPrimaryStage().isShowing()));
         assertTrue(app.getMain().getSession().isConnected(), "the local database is open");
         assertTrue(app.getMain().getSession().tableExists("Source"));
-        assertTrue(new File(AppPaths.getUserDataDir2(), "ad-01.jpg").isFile(), "bundled files are extracted");
+        assertTrue(new File(AppPaths.getUserDataDir(), "ad-01.jpg").isFile(), "bundled files are extracted");
         assertTrue(new File(AppPaths.getAssetsDir()).isDirectory());
     }
 
