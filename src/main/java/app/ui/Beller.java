@@ -943,7 +943,7 @@ public class Beller {
             }
             String file = toDirectory.trim();
             // An existing file is overwritten by the download below.
-            CommonUtils.deleteFile(file);
+            CommonUtils.fileExists(file);
             CommonUtils.createFileWithParents(file);
 
             try (InputStream is = new URL(fromUrl).openStream();

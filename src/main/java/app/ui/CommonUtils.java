@@ -620,7 +620,7 @@ public class CommonUtils {
         return false;
     }
 
-    public static boolean deleteFile(String filePath) {
+    public static boolean fileExists(String filePath) {
         try {
             // only reports whether the file exists; the file itself is left in place
             File file = new File(filePath);

@@ -1777,7 +1777,7 @@ public class Source {
             }
             //the local path is a hash of the url, so a file is only downloaded once
             String localPath = getLocalImagePath();
-            if(AppUtils.deleteFile(localPath)){return true;}
+            if(AppUtils.fileExists(localPath)){return true;}
             AppUtils.createFileWithParents(localPath);
             InputStream in = new URL(getThumbUrlPath().getValueSafe()).openStream();
             OutputStream out = new FileOutputStream(localPath);
@@ -1814,7 +1814,7 @@ public class Source {
             //the local path is a hash of the url, so a file is only downloaded once
             String localPath = getLocalImagePath();
             String localBannerPath = getLocalBannerPath();
-            if(AppUtils.deleteFile(localPath)){
+            if(AppUtils.fileExists(localPath)){
 
                 Image image = new Image("file:"+localPath);
                 if (image.getProgress() == 1.0) {
@@ -1844,7 +1844,7 @@ public class Source {
             //the local path is a hash of the url, so a file is only downloaded once
             String localPath = getLocalImagePath();
             String localBannerPath = getLocalBannerPath();
-            if(AppUtils.deleteFile(localPath)){
+            if(AppUtils.fileExists(localPath)){
                 Image image = new Image("file:"+localPath);
                 if (image.getProgress() == 1.0) {
                     if (!image.isError()) {

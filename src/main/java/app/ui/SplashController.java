@@ -170,13 +170,13 @@ public class SplashController implements Initializable {
     }
 
     /**
-     * Deletes the user data directory when its install.log could be deleted.
+     * Deletes the user data directory when it holds an install.log.
      */
     protected void cleanupInstallDirectory() {
         try {
 
-            boolean msgFileDelteSuccess = CommonUtils.deleteFile(AppPaths.getUserDataDir() + AppPaths.fileSeparator + "install.log");
-            if (!msgFileDelteSuccess) {
+            boolean installLogExists = CommonUtils.fileExists(AppPaths.getUserDataDir() + AppPaths.fileSeparator + "install.log");
+            if (!installLogExists) {
                 return;
             }
 
