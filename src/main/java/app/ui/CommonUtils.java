@@ -73,16 +73,14 @@ public class CommonUtils {
     /**
      * converts a date into a yyyy-MM-dd formatted string
      *
-     * @param i_date
+     * @param date
      * @return
      */
-    public static String formatDate(LocalDate i_date) {
+    public static String formatDate(LocalDate date) {
         try {
             // A null date throws inside format and is caught, giving null; a date of year 2019,
             // month 9, day 4 gives "2019-09-04".
-            String formattedDate = i_date.format(DateTimeFormatter.ofPattern("yyyy-MM-dd"));
-
-            return formattedDate;
+            return date.format(DateTimeFormatter.ofPattern("yyyy-MM-dd"));
 
         } catch (Exception e) {
             return null;
@@ -106,11 +104,10 @@ public class CommonUtils {
 
     }
 
-    public static LocalDate getDatePickerValue(DatePicker cnl_picker) {
+    public static LocalDate getDatePickerValue(DatePicker picker) {
         try {
             // Null is returned both for a null picker and when nothing has been picked.
-            LocalDate localDate = cnl_picker.getValue();
-            return localDate;
+            return picker.getValue();
         } catch (Exception e) {
             return null;
         }
@@ -119,15 +116,15 @@ public class CommonUtils {
     /**
      * check if a string is a valid email
      *
-     * @param em
+     * @param email
      * @return
      */
-    public static boolean isValidEmail(String em) {
+    public static boolean isValidEmail(String email) {
         try {
             String emailRegex = "^[a-zA-Z0-9.!#$%&'*+/=?^_`{|}~-]+@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\])|(([a-zA-Z\\-0-9]+\\.)+[a-zA-Z]{2,}))$";
             // The domain must be a bracketed dotted literal or dotted labels ending in two or more
             // letters, so "a@b" fails. A null address throws inside matcher and gives false.
-            return Pattern.compile(emailRegex).matcher(em).matches();
+            return Pattern.compile(emailRegex).matcher(email).matches();
         } catch (Exception e) {
             return false;
         }
@@ -159,9 +156,9 @@ public class CommonUtils {
         try {
             // createDirectories does not fail when the folder already exists; any other failure is
             // ignored.
-            String zTempDir = AppPaths.getAssetsDir();
+            String assetsDir = AppPaths.getAssetsDir();
             // create folder if it doesnt exist
-            Files.createDirectories(Paths.get(zTempDir));
+            Files.createDirectories(Paths.get(assetsDir));
         } catch (Exception e) {
         }
 
@@ -265,10 +262,9 @@ public class CommonUtils {
         try {
             // The pattern is strict, so "2019-09-04 7:05:00" (single-digit hour) fails and gives
             // null, as does null input.
-            LocalDateTime dateTime = LocalDateTime.parse(dateTimeString,
+            return LocalDateTime.parse(dateTimeString,
                     DateTimeFormatter
                             .ofPattern("yyyy-MM-dd HH:mm:ss"));
-            return dateTime;
         } catch (Exception e) {
             return null;
         }
@@ -374,7 +370,7 @@ public class CommonUtils {
         StringBuilder sb = new StringBuilder(2 * data.length);
         for (int i = 0; i < data.length; i++) {
             // The mask stops sign extension, so byte -1 becomes "ff", not "ffffffff".
-            String hex = Integer.toHexString((int) (0xFF & data[i]));
+            String hex = Integer.toHexString(0xFF & data[i]);
             if (hex.length() == 1) {
                 // pad single hex digits with a leading zero
                 sb.append('0');
@@ -413,11 +409,11 @@ public class CommonUtils {
     /**
      * Return mapped value
      *
-     * @param data_value
+     * @param map
      * @param expected
      * @return
      */
-    public static Object getMapValue(LinkedHashMap<String, Object> data_value, String expected) {
+    public static Object getMapValue(LinkedHashMap<String, Object> map, String expected) {
         try {
             if (expected == null) {
                 return null;
@@ -428,16 +424,16 @@ public class CommonUtils {
             if (key.trim().isEmpty()) {
                 return null;
             }
-            if (data_value == null) {
+            if (map == null) {
                 return null;
             }
-            if (data_value.isEmpty()) {
+            if (map.isEmpty()) {
                 return null;
             }
-            if (!data_value.containsKey(key)) {
+            if (!map.containsKey(key)) {
                 return null;
             }
-            return data_value.get(key);
+            return map.get(key);
         } catch (Exception e) {
             return null;
         }
@@ -547,9 +543,9 @@ public class CommonUtils {
      * save an image from a url into path/file as jpg
      *
      * @param url
-     * @param remote_file
+     * @param filePath
      */
-    public static boolean downloadImage(String url, String remote_file) {
+    public static boolean downloadImage(String url, String filePath) {
         try {
             // Only IOException is caught, so null arguments throw NullPointerException to the
             // caller.
@@ -559,7 +555,7 @@ public class CommonUtils {
             if (!isValidUrl(url)) {
                 return false;
             }
-            remote_file = remote_file.trim();
+            filePath = filePath.trim();
             // The download and decode happen synchronously on the calling thread.
             Image image = new Image("" + url);
 
@@ -567,10 +563,10 @@ public class CommonUtils {
                 System.out.println("Failed to download file: " + url);
                 return false;
             }
-            Paths.get(remote_file).getParent().toString();
+            Paths.get(filePath).getParent().toString();
 
             // store the file in the download path
-            File output = new File(remote_file);
+            File output = new File(filePath);
             ImageIO.write(withoutAlpha(image), "jpg", output);
             System.out.println("DownloadImage Completed [#####]: ");
             return true;
@@ -669,8 +665,7 @@ public class CommonUtils {
      */
     public static String getTempDirectory() {
         try {
-            String SystemTemp = System.getProperty("java.io.tmpdir");
-            return SystemTemp;
+            return System.getProperty("java.io.tmpdir");
         } catch (Exception e) {
         }
         return "";
@@ -695,14 +690,14 @@ public class CommonUtils {
     }
 
     /**
-     * return true if date is after date2.... eg 12-09-2019 isBeforeDate()
+     * return true if date is after date2.... eg 12-09-2019 isAfterDate()
      * 04-01-2019
      *
      * @param date
      * @param date2
      * @return [description]
      */
-    public static boolean isBeforeDate(LocalDate date, LocalDate date2) {
+    public static boolean isAfterDate(LocalDate date, LocalDate date2) {
 
         try {
             // True when date2 is earlier than date; a null date on either side gives true.
@@ -778,10 +773,10 @@ public class CommonUtils {
         return null;
     }
 
-    public static void createFileWithParents(String path_file) {
+    public static void createFileWithParents(String filePath) {
         try {
             /* create result path*/
-            Path path = Paths.get(path_file);
+            Path path = Paths.get(filePath);
             // A bare file name has no parent, so nothing is created. An existing file makes
             // createFile throw, which is swallowed, and the file is left as it is.
             Files.createDirectories(path.getParent());
@@ -823,8 +818,7 @@ public class CommonUtils {
         try {
             // Visual bounds exclude taskbars and docks; 0 is returned when no screen is available.
             Rectangle2D screenSize = Screen.getPrimary().getVisualBounds();
-            double w1 = screenSize.getWidth();
-            return w1;
+            return screenSize.getWidth();
         } catch (Exception e) {
         }
         return 0;
@@ -833,8 +827,7 @@ public class CommonUtils {
     public static double getScreenHeight() {
         try {
             Rectangle2D screenSize = Screen.getPrimary().getVisualBounds();
-            double h1 = screenSize.getHeight();
-            return h1;
+            return screenSize.getHeight();
         } catch (Exception e) {
         }
         return 0;
@@ -910,10 +903,10 @@ public class CommonUtils {
         try {
             // Always starts from fully transparent, whatever the node's current opacity; play
             // returns immediately.
-            FadeTransition fade_label = new FadeTransition(Duration.millis(durationMs), node);
-            fade_label.setFromValue(0.0);
-            fade_label.setToValue(1.0);
-            fade_label.play();
+            FadeTransition fade = new FadeTransition(Duration.millis(durationMs), node);
+            fade.setFromValue(0.0);
+            fade.setToValue(1.0);
+            fade.play();
 
         } catch (Exception e) {
         }
