@@ -64,7 +64,7 @@ public class AppUtils extends CommonUtils {
     public static JsonObject parseJson(String text) {
         // Throws on malformed text or when the top-level value is not an object. parseJsonOrNull
         // returns null in those cases.
-        return (JsonObject) Json.createReader(new StringReader(text)).readObject();
+        return Json.createReader(new StringReader(text)).readObject();
     }
 
     public static void setComboItems(ComboBox<String> combo, ObservableList<String> items) {
@@ -223,9 +223,7 @@ public class AppUtils extends CommonUtils {
 
         Matcher matcher = pattern.matcher(email);
 
-        boolean valid = matcher.matches();
-
-        return valid;
+        return matcher.matches();
     }
 
     public static boolean isValidEmailWord(String email) {
@@ -237,9 +235,7 @@ public class AppUtils extends CommonUtils {
         Pattern pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(email);
 
-        boolean valid = matcher.matches();
-
-        return valid;
+        return matcher.matches();
     }
 
     public static boolean isLettersOnly(String str) {
@@ -367,8 +363,6 @@ public class AppUtils extends CommonUtils {
             Field[] fields = object.getClass().getDeclaredFields();
 
             for (Field field : fields) {
-                String fn = field.getName();
-
                 if (field.getName().equals(fName)) {
                     has = true;
                     break;
@@ -678,7 +672,7 @@ public class AppUtils extends CommonUtils {
 
                     JsonObject jsonObject = (JsonObject) jsonValue;
 
-                    Set<String> s = (Set<String>) jsonObject.keySet();
+                    Set<String> s = jsonObject.keySet();
 
                     for (String key : s) {
                         // Keys with no field declared on the entity's own class are skipped.
@@ -845,7 +839,7 @@ public class AppUtils extends CommonUtils {
 
             // Any failure, including null or malformed text or a non-object top level, yields
             // null.
-            result = (JsonObject) Json.createReader(new StringReader(str)).readObject();
+            result = Json.createReader(new StringReader(str)).readObject();
 
         } catch (Exception e) {
 
@@ -890,7 +884,7 @@ public class AppUtils extends CommonUtils {
                             break;
                         case "int":
                             // field is of type int
-                            int i = (int) jo.getInt(name);
+                            int i = jo.getInt(name);
                             Field fInt = obj.getClass().getDeclaredField(name);
                             fInt.setAccessible(true);
                             fInt.set(obj, i);
