@@ -218,7 +218,7 @@ public class Main extends Application {
 	 * Prints the names to stderr, numbered from 1. Reads the session field directly, not through
 	 * getSession.
 	 */
-	protected void printSessionItems() {
+	protected void printDuplicateNames() {
 		ObservableList<Source> items  = Source.findDuplicateNames(session);
 		int index = 1;
 		for (Source src : items) {
@@ -258,12 +258,12 @@ public class Main extends Application {
 	 * Uses its own new DatabaseManager, not the shared session. Prints each email between marker
 	 * lines, and skips empty or whitespace-only ones.
 	 */
-	protected void dumpMessages() {
+	protected void printEmails() {
 		try {
-			int tenants =15000;
-			int diid = 0;
+			int limit =15000;
+			int offset = 0;
 			DatabaseManager session = new DatabaseManager();
-			ObservableList<Source> items = Source.listSources(session, tenants, diid);
+			ObservableList<Source> items = Source.listSources(session, limit, offset);
 			System.err.println(" ##################### ");
 			int i = 1;
 			for (Source src : items) {
