@@ -149,20 +149,20 @@ public class SplashController implements Initializable {
     protected void checkApplicationFiles() {
         try {
 
-            final String[] DraemonFiles = {
+            final String[] resourceFiles = {
                 "moksvet_desktop.jpg", "46ffb0c002e624d1588f657db811599e71d45b26.lobs",
                 "46ffb0c002e624d1588f657db811599e71d45b26.script", "46ffb0c002e624d1588f657db811599e71d45b26.properties",
                 "ad-01.jpg", "moksvet_desktop.jpg", "placeholder-advert-04.jpg", "doorbell-landingpage.jpg"
             };
 
-            final String[] dirConstraints = {
+            final String[] requiredDirs = {
                 "assets"
             };
 
             setStatusText("Checking Application Files");
 
-            SystemFile.extractResources(DraemonFiles);
-            SystemFile.createDirectories(dirConstraints);
+            SystemFile.extractResources(resourceFiles);
+            SystemFile.createDirectories(requiredDirs);
 
         } catch (Exception e) {
 
