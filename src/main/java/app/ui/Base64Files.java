@@ -33,9 +33,9 @@ public class Base64Files {
      * Base64 throws IllegalArgumentException, which is not caught here. I/O failures are logged as
      * SEVERE and return false.
      */
-    public static boolean decodeBase64ToFile(String file, String outputFile) {
+    public static boolean decodeBase64ToFile(String base64, String outputFile) {
         try {
-            byte[] fileBytes = Base64.getDecoder().decode(file);
+            byte[] fileBytes = Base64.getDecoder().decode(base64);
             FileOutputStream fos = new FileOutputStream(outputFile);
             fos.write(fileBytes);
             fos.close();

@@ -124,7 +124,7 @@ public class JsonAccessor {
 
   public static javafx.beans.property.IntegerProperty integerProperty(javax.json.JsonObject json, String key) {
     try {
-      Integer val = (Integer) JsonAccessor.getInt(json, key);
+      Integer val = JsonAccessor.getInt(json, key);
       return new javafx.beans.property.SimpleIntegerProperty(val);
     } 
     catch (Exception e) {

@@ -7,8 +7,7 @@ public class JsonValueReader {
     try {
       // Gives the JSON text form, so a string value keeps its quotes: abc comes back as "abc" with
       // the quotes. A missing key gives "".
-      String val = obj.get(key).toString();
-      return val;
+      return obj.get(key).toString();
     } catch (Exception e) {
       return "";
     }

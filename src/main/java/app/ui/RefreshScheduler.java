@@ -30,7 +30,7 @@ public class RefreshScheduler {
                 //The scheduler encapsulates a timeline that will run a single key
                 new KeyFrame(Duration.seconds(15), event -> {
                     //Start a worker thread that posts an empty task to the FX thread
-                    Thread task1 = new Thread() {
+                    Thread worker = new Thread() {
                         public void run() {
                             Platform.runLater(new Runnable() {
                                 public void run() {
@@ -41,7 +41,7 @@ public class RefreshScheduler {
 
                    // KeyFrame handlers run on the FX thread, and the worker hands its work back to
                    // that thread through runLater.
-                   task1.start();
+                   worker.start();
                 }));
 
         //Execute refresher timer indefinitely

@@ -76,7 +76,7 @@ public class ScheduledTasks {
 
     protected void sendLoginRequest() {
         String id = "XMzDdG4D03CKm2IxIWQw7g==";
-        final String  goldNugget = "<salt>";
+        final String  salt = "<salt>";
         AppUtils.sha256Hex("{\"controller\":\"user\",\"action\":\"UserLogin\",\"email\":\"user@mail.example\",\"password\":\"<password>\"}");
     }
 
