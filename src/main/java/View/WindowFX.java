@@ -205,10 +205,10 @@ public class WindowFX {
     try {
       WindowFX wx = new WindowFX(monitor);
       FXMLLoader loader = wx.loaderFor(toOpen);
-      Parent root1 = loader.load();
+      Parent root = loader.load();
       Object controller = wx.getControllerOf(loader);
       Stage toShow = new Stage();
-      Scene scene = new Scene(root1);
+      Scene scene = new Scene(root);
       int width = (int) Math.round(scene.getWidth());
 
       toShow.setTitle(title);
@@ -241,10 +241,10 @@ public class WindowFX {
 
       WindowFX wx = new WindowFX(currentStage);
       FXMLLoader loader = wx.loaderFor(dialogToOpen);
-      Parent root1 = loader.load();
+      Parent root = loader.load();
       Object ctrl = wx.getControllerOf(loader);
       Stage dialog = new Stage();
-      Scene scene = new Scene(root1);
+      Scene scene = new Scene(root);
       dialog.setTitle(title);
       dialog.setScene(scene);
       dialog.initOwner(wx.getStage());

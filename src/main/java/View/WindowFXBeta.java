@@ -202,10 +202,10 @@ public class WindowFXBeta {
     try {
       WindowFXBeta wx = new WindowFXBeta(monitor);
       FXMLLoader loader = wx.loaderFor(toOpen);
-      Parent root1 = loader.load();
+      Parent root = loader.load();
       Object controller = wx.getControllerOf(loader);
       Stage toShow = new Stage();
-      Scene scene = new Scene(root1);
+      Scene scene = new Scene(root);
       int width = (int) Math.round(scene.getWidth());
 
       toShow.setTitle(title);
@@ -237,10 +237,10 @@ public class WindowFXBeta {
 
       WindowFXBeta wx = new WindowFXBeta(currentStage);
       FXMLLoader loader = wx.loaderFor(dialogToOpen);
-      Parent root1 = loader.load();
+      Parent root = loader.load();
       Object ctrl = wx.getControllerOf(loader);
       Stage dialog = new Stage();
-      Scene scene = new Scene(root1);
+      Scene scene = new Scene(root);
       dialog.setTitle(title);
       dialog.setScene(scene);
       dialog.initOwner(wx.getStage());
