@@ -5,6 +5,7 @@ import app.Main;
 import com.sun.jna.Native;
 import com.sun.jna.platform.win32.Shell32;
 import com.sun.jna.platform.win32.ShlObj;
+import com.sun.jna.platform.win32.WinDef;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -275,9 +276,8 @@ public class AppPaths {
 
     public static String getWindowsMyDocumentsPath() {
         try {
-            // 260 = MAX_PATH, CSIDL 5 = the user's documents folder
-            char[] pszPath = new char[260];
-            Shell32.INSTANCE.SHGetFolderPath(null, 5, null, ShlObj.SHGFP_TYPE_CURRENT, pszPath);
+            char[] pszPath = new char[WinDef.MAX_PATH];
+            Shell32.INSTANCE.SHGetFolderPath(null, ShlObj.CSIDL_PERSONAL, null, ShlObj.SHGFP_TYPE_CURRENT, pszPath);
             // Native.toString stops at the first NUL, so only the path itself is returned, not the
             // whole 260-char buffer.
             return Native.toString(pszPath);
@@ -296,9 +296,8 @@ public class AppPaths {
         File file = null;
 
         try {
-            // 260 = MAX_PATH, CSIDL 5 = the user's documents folder
-            char[] appDataPath = new char[260];
-            Shell32.INSTANCE.SHGetFolderPath(null, 5, null,
+            char[] appDataPath = new char[WinDef.MAX_PATH];
+            Shell32.INSTANCE.SHGetFolderPath(null, ShlObj.CSIDL_PERSONAL, null,
                     ShlObj.SHGFP_TYPE_CURRENT, appDataPath);
             String pathAux = Native.toString(appDataPath);
             file = new File(pathAux + File.separatorChar
@@ -331,17 +330,14 @@ public class AppPaths {
             // This one buffer is reused for all three lookups. Native.toString reads only up to
             // the first NUL, so a shorter later path does not show the tail of an earlier, longer
             // one.
-            char[] appDataPath = new char[260];
-            // CSIDL 38 = program files folder
-            Shell32.INSTANCE.SHGetFolderPath(null, 38,
+            char[] appDataPath = new char[WinDef.MAX_PATH];
+            Shell32.INSTANCE.SHGetFolderPath(null, ShlObj.CSIDL_PROGRAM_FILES,
                     null, ShlObj.SHGFP_TYPE_CURRENT, appDataPath);
             System.out.println("" + Native.toString(appDataPath));
-            // CSIDL 5 = the user's documents folder
-            Shell32.INSTANCE.SHGetFolderPath(null, 5,
+            Shell32.INSTANCE.SHGetFolderPath(null, ShlObj.CSIDL_PERSONAL,
                     null, ShlObj.SHGFP_TYPE_CURRENT, appDataPath);
             System.out.println("" + Native.toString(appDataPath));
-            // CSIDL 46 = shared documents folder
-            Shell32.INSTANCE.SHGetFolderPath(null, 46,
+            Shell32.INSTANCE.SHGetFolderPath(null, ShlObj.CSIDL_COMMON_DOCUMENTS,
                     null, ShlObj.SHGFP_TYPE_CURRENT, appDataPath);
             System.out.println("" + Native.toString(appDataPath));
         } catch (Exception ex) {
