@@ -51,7 +51,7 @@ public class DashboardViewModel {
 
     public SimpleObjectProperty<ListingItem> sectionProperty;
     private volatile SearchResultsModel deviceStatus;
-    private DashboardController2 layout;
+    private ParentViewController layout;
     private DeviceRegistration listing;
     private LinkedHashMap<String, Object> parameters;
     private Menu menu;
@@ -357,11 +357,11 @@ private double zoomScale = 1.1;
         this.main = aMain;
     }
 
-    public DashboardController2 getLayout() {
+    public ParentViewController getLayout() {
         return layout;
     }
 
-    public void setLayout(DashboardController2 aLayout) {
+    public void setLayout(ParentViewController aLayout) {
         this.layout = aLayout;
     }
 
@@ -381,7 +381,7 @@ private double zoomScale = 1.1;
      * silently skips every step after it, so a failure early on leaves the timer, polling and
      * device unset.
      */
-    public DashboardViewModel(DashboardController2 aDashboardViewController, LinkedHashMap<String, Object> aParameters) {
+    public DashboardViewModel(ParentViewController aDashboardViewController, LinkedHashMap<String, Object> aParameters) {
         try {
             eventBus = new RandomAdImages();
             this.layout = aDashboardViewController;

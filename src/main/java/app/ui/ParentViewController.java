@@ -16,7 +16,7 @@ import javafx.scene.layout.AnchorPane;
 /**
  * Dashboard controller. It owns the view model and exposes its nodes through getters and setters.
  */
-public class DashboardController2 implements Initializable {
+public class ParentViewController implements Initializable {
 
     @FXML
     private AnchorPane DashboardMainWrapper;
@@ -30,7 +30,7 @@ public class DashboardController2 implements Initializable {
     private AnchorPane MainSectionAnchorPane;
 
     private DashboardViewModel viewModel;
-    private DashboardController2 mainController;
+    private ParentViewController mainController;
     @FXML
     private Label dashboardSecondaryLabel;
     @FXML
@@ -122,11 +122,11 @@ public class DashboardController2 implements Initializable {
         this.viewModel = viewModel;
     }
 
-    public DashboardController2 getMainController() {
+    public ParentViewController getMainController() {
         return mainController;
     }
 
-    public void setMainController(DashboardController2 mainController) {
+    public void setMainController(ParentViewController mainController) {
         this.mainController = mainController;
     }
 
