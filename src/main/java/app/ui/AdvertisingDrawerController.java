@@ -8,7 +8,7 @@ import javafx.event.ActionEvent;
 import javafx.fxml.FXML;
 import javafx.fxml.Initializable;
 
-public class LandingPageController implements Initializable {
+public class AdvertisingDrawerController implements Initializable {
 
 	@Override
 	public void initialize(URL location, ResourceBundle resources) {

@@ -12,7 +12,7 @@ import javafx.fxml.Initializable;
  * ControllerInitialiser must run after FXML loading and before any action, because the handlers
  * use the view model it supplies.
  */
-public class LandingPageController2 implements Initializable {
+public class TermsDrawerController implements Initializable {
 
     private DashboardViewModel viewModel;
     
