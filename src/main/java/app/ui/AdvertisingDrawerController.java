@@ -21,9 +21,9 @@ public class AdvertisingDrawerController implements Initializable {
 	}
 	private LinkedHashMap<String, Object> params;	
 		
-	public void ControllerInitialiser(LinkedHashMap<String, Object> Param) {
+	public void ControllerInitialiser(LinkedHashMap<String, Object> params) {
 		try {				
-			this.params = Param;
+			this.params = params;
 			loadViewModel();
 		} catch (Exception ex) {			
 		}

@@ -39,9 +39,9 @@ public class LandingDrawerController implements Initializable {
         try {
             // A missing or null entry keeps the earlier viewModel. A value of another type throws,
             // and the catch swallows it.
-            Object vm_lph = (params.containsKey("LandingPageViewModel")) ? params.get("LandingPageViewModel") : null;
-            if (vm_lph != null) {
-                viewModel = (DashboardViewModel) vm_lph;
+            Object viewModelObj = (params.containsKey("LandingPageViewModel")) ? params.get("LandingPageViewModel") : null;
+            if (viewModelObj != null) {
+                viewModel = (DashboardViewModel) viewModelObj;
             }
         } catch (Exception e) {
         }

@@ -120,10 +120,10 @@ public class RecommendationController implements Initializable {
         try {
             // A missing key or a null value keeps any earlier view model. A value of another type
             // throws ClassCastException, which is discarded.
-            Object pp = (this.controllerParams.containsKey("LandingPageViewModel")) ? this.controllerParams.get("LandingPageViewModel") : null;
+            Object viewModelObj = (this.controllerParams.containsKey("LandingPageViewModel")) ? this.controllerParams.get("LandingPageViewModel") : null;
 
-            if (pp != null) {
-                this.landingViewModel = (DashboardViewModel) pp;
+            if (viewModelObj != null) {
+                this.landingViewModel = (DashboardViewModel) viewModelObj;
             }
 
         } catch (Exception ex) {

@@ -29,10 +29,10 @@ public class TermsDrawerController implements Initializable {
         viewModel.confirmCloseDrawer();
     }
 
-    public void ControllerInitialiser(LinkedHashMap<String, Object> i_params){
+    public void ControllerInitialiser(LinkedHashMap<String, Object> params){
         try {
             // essential parameters    
-            controllerParams = i_params;
+            controllerParams = params;
             // pick up the viewModel from the parameters
             initViewModel();
             
