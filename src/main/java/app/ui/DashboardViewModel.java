@@ -57,7 +57,7 @@ public class DashboardViewModel {
     private Menu menu;
     private Main main;
     private MediaHouseAccount account;
-    private AdvertManager navigator;
+    private AdvertManager advertManager;
     private DatabaseManager session;
     private volatile ListingItem currentSection;
     private int pageSize;
@@ -121,12 +121,12 @@ public class DashboardViewModel {
         this.session = aSession;
     }
 
-     public AdvertManager getNavigator() {
-        return navigator;
+     public AdvertManager getAdvertManager() {
+        return advertManager;
     }
 
-    public void setNavigator(AdvertManager aNavigator) {
-        this.navigator = aNavigator;
+    public void setAdvertManager(AdvertManager anAdvertManager) {
+        this.advertManager = anAdvertManager;
     }
     private ObservableList<String> tags = FXCollections.observableArrayList();
     private int retries;
@@ -391,10 +391,10 @@ private double zoomScale = 1.1;
             sectionProperty = new SimpleObjectProperty<>();
             this.editing = new SimpleBooleanProperty(false);
             loadParameters();
-            // The navigator shares the single-thread timer with startStatusPolling, so its
+            // The advert manager shares the single-thread timer with startStatusPolling, so its
             // scheduled work and the five-second status check run one after another, never at
             // once.
-            this.navigator = new AdvertManager(getTimerScheduler(), getMain());
+            this.advertManager = new AdvertManager(getTimerScheduler(), getMain());
             // This is the default page size; callers may replace it through setPageSize.
             pageSize = 5;     
             imageResources = loadImageResources();

@@ -457,7 +457,7 @@ public class LandingPageDashboard {
 
     public synchronized boolean addPlaceholderItem() {
         try {
-            Advert2 admData = getParentViewModel().getNavigator().nextSearchAdvert();
+            Advert2 admData = getParentViewModel().getAdvertManager().nextSearchAdvert();
             if (admData == null) return false;
             searchController.getTiles().add(0, admData.toViewModel());
             searchController.incrementAdvertCount();
@@ -550,14 +550,14 @@ public class LandingPageDashboard {
     }
 
     /**
-     * Inserts at index 0 of the search controller's tiles. Returns false once the navigator has no
+     * Inserts at index 0 of the search controller's tiles. Returns false once the advert manager has no
      * further advert.
      */
     public synchronized boolean prependNextResult(AdvertManager.AdvertType type) {
         try {
             Object advertData = null;
             AdvertManager.AdvertType usrType = null;
-            Advert2 first = getParentViewModel().getNavigator().nextSearchAdvert();
+            Advert2 first = getParentViewModel().getAdvertManager().nextSearchAdvert();
             if (first == null) return false;
             ListingItem item = first.toViewModel();
             getSearchController().getTiles().add(0, item);
@@ -574,7 +574,7 @@ public class LandingPageDashboard {
         try {
             Object advertData = null;
             AdvertManager.AdvertType usrType = null;
-            Advert2 first = getParentViewModel().getNavigator().nextSearchAdvert();
+            Advert2 first = getParentViewModel().getAdvertManager().nextSearchAdvert();
             if (first == null) return false;
             ListingItem item = first.toViewModel();
             getRecommendedItems().add(item);

@@ -154,7 +154,7 @@ public class SearchController2 implements Initializable {
         try {
             if ((parameters != null) && (!parameters.isEmpty())) {
                 parentViewModel = (!parameters.containsKey("ParentViewSectionViewModel") ? null : (DashboardViewModel) parameters.get("ParentViewSectionViewModel"));
-                viewSection = parentViewModel.getNavigator();
+                viewSection = parentViewModel.getAdvertManager();
             }
         } catch (Exception ex) {
 

@@ -221,7 +221,7 @@ public class SearchResultsViewModel {
      */
     public synchronized boolean insertItemAtTop(AdvertManager.AdvertType adt) {
         try {
-            Advert2 advert = landingViewModel.getParentViewModel().getNavigator().nextSearchAdvert();
+            Advert2 advert = landingViewModel.getParentViewModel().getAdvertManager().nextSearchAdvert();
             if (advert == null) return false;
             // Insert at index 1
             var item = advert.toViewModel();
@@ -476,7 +476,7 @@ public class SearchResultsViewModel {
         try {
             Object sourceIndex = null;
             Object source = null;
-            Advert2 advert = landingViewModel.getParentViewModel().getNavigator().nextSearchAdvert();
+            Advert2 advert = landingViewModel.getParentViewModel().getAdvertManager().nextSearchAdvert();
             if (advert == null) return false;
             var item = advert.toViewModel();
             this.getItems3().add(item);

@@ -69,7 +69,7 @@ class BackgroundSyncTest {
     @Test
     void advertsComeBackWithTheirImagesAndTheFrontPageShowsTheLandingOne() throws Exception {
         DashboardViewModel app = start();
-        AdvertManager adverts = app.getNavigator();
+        AdvertManager adverts = app.getAdvertManager();
         await(() -> adverts.getSearchAdverts().values().stream()
                 .anyMatch(a -> "Lesedi Bakery".equals(a.getDisplayName().get()) && a.getImage() != null));
         await(() -> adverts.getLandingAdverts().values().stream()
@@ -95,7 +95,7 @@ class BackgroundSyncTest {
         } finally {
             timer.shutdownNow();
         }
-        await(() -> !app.getNavigator().getSearchAdverts().isEmpty());
+        await(() -> !app.getAdvertManager().getSearchAdverts().isEmpty());
         LandingPageDashboard landing = new LandingPageDashboard(null, new LinkedHashMap<>(Map.of("ParentViewSectionViewModel", app)));
         landing.setSearchController(new SearchResultsModel(app.getSession(), landing));
         assertTrue(onFx(landing::addPlaceholderItem));
