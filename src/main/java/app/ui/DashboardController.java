@@ -139,7 +139,7 @@ public class DashboardController implements Initializable {
 
             // Without results, items are loaded from the list. With results, recommendations are
             // loaded and row 0 is selected.
-            if(!presenter.getLandingViewModel().getNavigator().hasResults()) {
+            if(!presenter.getLandingViewModel().getSearchViewModel().hasResults()) {
                 presenter.loadItemsFromList();
             } else {
                 presenter.loadRecommended();
@@ -266,7 +266,7 @@ public class DashboardController implements Initializable {
                                if(!loadingMore) {
                                    loadingMore = true;
                                     Platform.runLater(() -> {
-                                        if (presenter.getLandingViewModel().getNavigator().isExhausted()) {
+                                        if (presenter.getLandingViewModel().getSearchViewModel().isExhausted()) {
                                             presenter.refreshRecommendations();
                                             loadingMore = false;
                                         } else {

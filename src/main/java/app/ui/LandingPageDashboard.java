@@ -30,7 +30,7 @@ import javafx.util.Duration;
  */
 public class LandingPageDashboard {
 
-    private SearchViewModel navigator;
+    private SearchViewModel searchViewModel;
     private SearchController dashboardView;
     private LinkedHashMap<String, Object> parameters;
     private DashboardViewModel parentViewModel;
@@ -48,11 +48,11 @@ public class LandingPageDashboard {
     private ObservableList<ListingItem> filterItems;
     private DeviceRegistration pageBinder;
 
-    public SearchViewModel getNavigator() {
-        return navigator;
+    public SearchViewModel getSearchViewModel() {
+        return searchViewModel;
     }
-    public void setNavigator(SearchViewModel value) {
-        navigator = value;
+    public void setSearchViewModel(SearchViewModel value) {
+        searchViewModel = value;
     }
     public LinkedHashMap<String, Object> getExtras() {
         // Created lazily, so this never returns null; after setExtras(null) the next read starts a
@@ -148,8 +148,8 @@ public class LandingPageDashboard {
     }
 
     /**
-     * parameters must be assigned before readParentViewModel, which reads from it. The navigator
-     * is built last so it receives a this whose parent view model is already resolved. Any
+     * parameters must be assigned before readParentViewModel, which reads from it. The search
+     * view model is built last so it receives a this whose parent view model is already resolved. Any
      * exception leaves the remaining fields unset.
      */
     public LandingPageDashboard (SearchController view, LinkedHashMap<String, Object> map) {
@@ -159,7 +159,7 @@ public class LandingPageDashboard {
             pageBinder = null;
             searchController = null;
             readParentViewModel();
-            navigator = new SearchViewModel(this);
+            searchViewModel = new SearchViewModel(this);
         }
         catch (Exception ex) {
         }
@@ -633,7 +633,7 @@ public class LandingPageDashboard {
 
     /**
      * Runs when the keyword field gains focus. The placeholder shows when both fields are blank or
-     * the navigator has no results; otherwise the continue-filtering view loads into the drawer
+     * the search view model has no results; otherwise the continue-filtering view loads into the drawer
      * content pane.
      */
     public void showSearchIntentOrPlaceholder() {
@@ -647,7 +647,7 @@ public class LandingPageDashboard {
             }
 
             // STATE 2: no results → Placeholder
-            if (getNavigator().getResults().isEmpty()) {
+            if (getSearchViewModel().getResults().isEmpty()) {
                 showSearchingIntentPlaceholder();
                 return;
             }
@@ -675,7 +675,7 @@ public class LandingPageDashboard {
             }
 
             // STATE 2: no results
-            if (getNavigator().getResults().isEmpty()) {
+            if (getSearchViewModel().getResults().isEmpty()) {
                 showLocationIntentPlaceholder();
                 return;
             }

@@ -157,7 +157,7 @@ public class RecommendedSectionController implements Initializable {
 	private void OnActionLoadTopBrands(ActionEvent event) {
 
 		try {
-			this.model.getLandingViewModel().getNavigator().setNavigating(true);	
+			this.model.getLandingViewModel().getSearchViewModel().setNavigating(true);	
 			this.model.addResult((ListingItem) null);
 
 		} catch (Exception ex) {

@@ -257,7 +257,7 @@ public class ResultCardController implements Initializable {
 			// label is overwritten with the email snippet.
 			if (this.details.hasDifferentBeller()) {
 				showDescription(this.details.getShortDescription(40));
-				if (viewModel.getLandingViewModel().getNavigator().getSearchMode() == SearchViewModel.SearchMode.BUSINESS_ONLY) {
+				if (viewModel.getLandingViewModel().getSearchViewModel().getSearchMode() == SearchViewModel.SearchMode.BUSINESS_ONLY) {
 					this.secondaryDescriptionLabel
 							.setText("" + this.details.getEmailSnippet());
 				}

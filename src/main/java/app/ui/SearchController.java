@@ -597,7 +597,7 @@ public class SearchController implements Initializable {
 
 			// A failed validation shows the no-match view and returns before the interrupt check,
 			// even if the task was cancelled.
-			if (!getNavigator().getNavigator().runSearch(keyword, location)) {
+			if (!getNavigator().getSearchViewModel().runSearch(keyword, location)) {
 				getNavigator().showNoMatchingRecords();
 				return;
 			}

@@ -208,7 +208,7 @@ public class SearchResultsViewModel {
      */
     public void loadItemsFromList() {
         try {
-            ObservableList<Source> result = landingViewModel.getNavigator().getResults();
+            ObservableList<Source> result = landingViewModel.getSearchViewModel().getResults();
             if (result == null || result.isEmpty()) { return; }
             for (var item : result) { this.getItems3().add(item.toCellModel()); }
             insertItemAtTop(AdvertManager.AdvertType.SEARCH_ADVERT);
@@ -460,7 +460,7 @@ public class SearchResultsViewModel {
     public void loadSearchFromTable() {
         try {
             Runnable runnable = () -> {
-                ObservableList<Source> result = getLandingViewModel().getNavigator().loadMoreResults(dashboardView.getSearchResultTableView().getItems());
+                ObservableList<Source> result = getLandingViewModel().getSearchViewModel().loadMoreResults(dashboardView.getSearchResultTableView().getItems());
                 if (result == null || result.isEmpty()) { return; }
                 ObservableList<ListingItem> items = Source.toCellModels(result);
                 Platform.runLater(() -> { this.getItems3().addAll(items); appendNextItem(AdvertManager.AdvertType.SEARCH_ADVERT); });

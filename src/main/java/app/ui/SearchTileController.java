@@ -254,13 +254,13 @@ public class SearchTileController implements Initializable {
     }
 
     /**
-     * The navigator is prepared and marked as navigating before the presenter promotes this result
+     * The search view model is prepared and marked as navigating before the presenter promotes this result
      * and opens its search results.
      */
     public void openDetails() {
         try {
-            presenter.getLandingViewModel().getNavigator().clearSearch();
-            presenter.getLandingViewModel().getNavigator().setNavigating(true);
+            presenter.getLandingViewModel().getSearchViewModel().clearSearch();
+            presenter.getLandingViewModel().getSearchViewModel().setNavigating(true);
             presenter.addResult(result);
         } catch (Exception ex) {
 
