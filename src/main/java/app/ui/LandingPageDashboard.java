@@ -35,7 +35,7 @@ public class LandingPageDashboard {
     private LinkedHashMap<String, Object> parameters;
     private DashboardViewModel parentViewModel;
 
-    private volatile SearchResultsModel searchController;
+    private volatile SearchResultsModel searchResultsModel;
     private SearchResultsViewModel drawerNavigator;
 
     private LinkedHashMap<String, Object> extras;
@@ -71,11 +71,11 @@ public class LandingPageDashboard {
     public void setDrawerNavigator(SearchResultsViewModel value) {
         drawerNavigator = value;
     }
-    public synchronized SearchResultsModel getSearchController() {
-        return searchController;
+    public synchronized SearchResultsModel getSearchResultsModel() {
+        return searchResultsModel;
     }
-    public synchronized void setSearchController(SearchResultsModel value) {
-        searchController = value;
+    public synchronized void setSearchResultsModel(SearchResultsModel value) {
+        searchResultsModel = value;
     }
     public synchronized ObservableList<ListingItem> getRecommendedItems() {
         // Synchronized lazy creation, so two threads cannot each build a separate list.
@@ -157,7 +157,7 @@ public class LandingPageDashboard {
             dashboardView = view;
             parameters = map;
             pageBinder = null;
-            searchController = null;
+            searchResultsModel = null;
             readParentViewModel();
             searchViewModel = new SearchViewModel(this);
         }
@@ -459,8 +459,8 @@ public class LandingPageDashboard {
         try {
             Advert2 admData = getParentViewModel().getAdvertManager().nextSearchAdvert();
             if (admData == null) return false;
-            searchController.getTiles().add(0, admData.toViewModel());
-            searchController.incrementAdvertCount();
+            searchResultsModel.getTiles().add(0, admData.toViewModel());
+            searchResultsModel.incrementAdvertCount();
             return true;
         }
         catch (Exception ex) {
@@ -527,7 +527,7 @@ public class LandingPageDashboard {
 
             if (offer.isEmpty() && location.isEmpty()) {
                 // Clear current results
-                searchController.reset();
+                searchResultsModel.reset();
                 showSearchingIntentPlaceholder();
                 return;
             }
@@ -535,7 +535,7 @@ public class LandingPageDashboard {
             showSuggestions();
 
             Runnable runnable = () -> {
-                if(!getSearchController().runSearch()) {
+                if(!getSearchResultsModel().runSearch()) {
                     return; // Empty or no matching records
                 }
                 showSearchResults();
@@ -550,8 +550,8 @@ public class LandingPageDashboard {
     }
 
     /**
-     * Inserts at index 0 of the search controller's tiles. Returns false once the advert manager has no
-     * further advert.
+     * Inserts at index 0 of the search results model's tiles. Returns false once the advert
+     * manager has no further advert.
      */
     public synchronized boolean prependNextResult(AdvertManager.AdvertType type) {
         try {
@@ -560,7 +560,7 @@ public class LandingPageDashboard {
             Advert2 first = getParentViewModel().getAdvertManager().nextSearchAdvert();
             if (first == null) return false;
             ListingItem item = first.toViewModel();
-            getSearchController().getTiles().add(0, item);
+            getSearchResultsModel().getTiles().add(0, item);
             return true;
         }
         catch (Exception ex) {

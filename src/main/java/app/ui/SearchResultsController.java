@@ -339,13 +339,13 @@ public class SearchResultsController implements Initializable {
      * when results change.
      */
     private void addListeners(){
-        // A null appViewModel or search controller throws before any listener is added, and the
+        // A null appViewModel or search results model throws before any listener is added, and the
         // catch only prints it.
         try {
 
             // Fires on any change to the result list, whether items are added, removed or
             // replaced.
-            this.appViewModel.getSearchController().getAdverts().addListener(new ListChangeListener<Source>() {
+            this.appViewModel.getSearchResultsModel().getAdverts().addListener(new ListChangeListener<Source>() {
                 @Override
                 public void onChanged(Change<? extends Source> c) {
                     refreshResultsLabel();
@@ -353,7 +353,7 @@ public class SearchResultsController implements Initializable {
                 }
             });
 
-            appViewModel.getSearchController().getAdverts().addListener(new ListChangeListener<Source>() {
+            appViewModel.getSearchResultsModel().getAdverts().addListener(new ListChangeListener<Source>() {
                 @Override
                 public void onChanged(Change<? extends Source> c) {
                     refreshResultsLabel();
@@ -378,10 +378,10 @@ public class SearchResultsController implements Initializable {
         try {
 
             /* Determine how many search results are currently displayed */
-            Integer shown = this.appViewModel.getSearchController().getRemainingCount();
+            Integer shown = this.appViewModel.getSearchResultsModel().getRemainingCount();
 
             /* Retrieve the *TOTAL* search result */
-            IntegerProperty all = this.appViewModel.getSearchController().totalCountProperty();
+            IntegerProperty all = this.appViewModel.getSearchResultsModel().totalCountProperty();
 
             /* Update the label on the UI thread*/
             javafx.application.Platform.runLater(() -> {
@@ -417,8 +417,8 @@ public class SearchResultsController implements Initializable {
 
             // getValueSafe turns a null property value into "", so trim cannot throw on an unset
             // term.
-            String what = this.appViewModel.getSearchController().keywordProperty().getValueSafe().trim();
-            String where = this.appViewModel.getSearchController().categoryProperty().getValueSafe().trim();
+            String what = this.appViewModel.getSearchResultsModel().keywordProperty().getValueSafe().trim();
+            String where = this.appViewModel.getSearchResultsModel().categoryProperty().getValueSafe().trim();
 
             // For example, "plumbers" and "johannesburg" give "plumbers:johannesburg". Whitespace
             // around each term is already trimmed.

@@ -397,8 +397,8 @@ public class SearchResultsController3 {
     protected void reloadResults() {
 
         try {
-            detailsPane.getSearchController().runSearch();
-            detailsPane.getSearchController()
+            detailsPane.getSearchResultsModel().runSearch();
+            detailsPane.getSearchResultsModel()
                 .loadMoreIfNotEnded();
             Platform.runLater(() -> {
             });

@@ -167,7 +167,7 @@ public class SearchResultsViewModel {
     protected final void bindListeners() {
         try {
             this.refreshCountLabel();
-            this.landingViewModel.getSearchController().resultCountProperty().addListener((obs, old, val) -> { Platform.runLater(this::refreshCountLabel); });
+            this.landingViewModel.getSearchResultsModel().resultCountProperty().addListener((obs, old, val) -> { Platform.runLater(this::refreshCountLabel); });
             this.currentNodeProperty.addListener((obs, oldNode, newNode) -> {
 
             });
@@ -180,10 +180,10 @@ public class SearchResultsViewModel {
     protected final void refreshCountLabel() {
         try {
             // Displayed count
-            int displayedPageCount = this.landingViewModel.getSearchController().resultCountProperty().get();
+            int displayedPageCount = this.landingViewModel.getSearchResultsModel().resultCountProperty().get();
 
             // Total count
-            int totalCount = this.landingViewModel.getSearchController().totalCountProperty().get();
+            int totalCount = this.landingViewModel.getSearchResultsModel().totalCountProperty().get();
 
             // Shown as "displayed/total"
             Platform.runLater(() -> {

@@ -314,8 +314,8 @@ public class SelectedBranchPanel {
      */
     protected void reloadContainer() {
         try {
-            container.getSearchController().reset();
-            container.getSearchController().loadMoreIfNotEnded();
+            container.getSearchResultsModel().reset();
+            container.getSearchResultsModel().loadMoreIfNotEnded();
             
             Platform.runLater(() ->{
                 

@@ -97,8 +97,8 @@ class BackgroundSyncTest {
         }
         await(() -> !app.getAdvertManager().getSearchAdverts().isEmpty());
         LandingPageDashboard landing = new LandingPageDashboard(null, new LinkedHashMap<>(Map.of("ParentViewSectionViewModel", app)));
-        landing.setSearchController(new SearchResultsModel(app.getSession(), landing));
+        landing.setSearchResultsModel(new SearchResultsModel(app.getSession(), landing));
         assertTrue(onFx(landing::addPlaceholderItem));
-        assertEquals(ListingItem.ListingKind.Advert, landing.getSearchController().getTiles().get(0).getKind());
+        assertEquals(ListingItem.ListingKind.Advert, landing.getSearchResultsModel().getTiles().get(0).getKind());
     }
 }
