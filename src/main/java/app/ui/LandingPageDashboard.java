@@ -149,8 +149,8 @@ public class LandingPageDashboard {
 
     /**
      * parameters must be assigned before readParentViewModel, which reads from it. The search
-     * view model is built last so it receives a this whose parent view model is already resolved. Any
-     * exception leaves the remaining fields unset.
+     * view model is built last so it receives a this whose parent view model is already
+     * resolved. Any exception leaves the remaining fields unset.
      */
     public LandingPageDashboard (SearchController view, LinkedHashMap<String, Object> map) {
         try {
@@ -633,8 +633,8 @@ public class LandingPageDashboard {
 
     /**
      * Runs when the keyword field gains focus. The placeholder shows when both fields are blank or
-     * the search view model has no results; otherwise the continue-filtering view loads into the drawer
-     * content pane.
+     * the search view model has no results; otherwise the continue-filtering view loads into the
+     * drawer content pane.
      */
     public void showSearchIntentOrPlaceholder() {
         try {

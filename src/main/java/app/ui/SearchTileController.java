@@ -254,8 +254,8 @@ public class SearchTileController implements Initializable {
     }
 
     /**
-     * The search view model is prepared and marked as navigating before the presenter promotes this result
-     * and opens its search results.
+     * The search view model is prepared and marked as navigating before the presenter promotes
+     * this result and opens its search results.
      */
     public void openDetails() {
         try {
