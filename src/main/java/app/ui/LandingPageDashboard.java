@@ -36,7 +36,7 @@ public class LandingPageDashboard {
     private DashboardViewModel parentViewModel;
 
     private volatile SearchResultsModel searchResultsModel;
-    private SearchResultsViewModel drawerNavigator;
+    private SearchResultsViewModel searchResultsViewModel;
 
     private LinkedHashMap<String, Object> extras;
     private volatile BooleanProperty busy;
@@ -65,11 +65,11 @@ public class LandingPageDashboard {
     public void setExtras(LinkedHashMap<String, Object> value) {
         extras = value;
     }
-    public SearchResultsViewModel getDrawerNavigator() {
-        return drawerNavigator;
+    public SearchResultsViewModel getSearchResultsViewModel() {
+        return searchResultsViewModel;
     }
-    public void setDrawerNavigator(SearchResultsViewModel value) {
-        drawerNavigator = value;
+    public void setSearchResultsViewModel(SearchResultsViewModel value) {
+        searchResultsViewModel = value;
     }
     public synchronized SearchResultsModel getSearchResultsModel() {
         return searchResultsModel;
@@ -625,7 +625,7 @@ public class LandingPageDashboard {
 
             extraMap.put("LandingPageDashboardViewModel", this);
             new WindowFX().loadNodeContent(
-                    getDrawerNavigator().getDashboardView().getMainSectionAnchorPane(), extraMap, path);
+                    getSearchResultsViewModel().getDashboardView().getMainSectionAnchorPane(), extraMap, path);
         }
         catch (Exception ex) {
         }
@@ -739,7 +739,7 @@ public class LandingPageDashboard {
             // SectionController, reads only "ParentViewSectionViewModel", so nothing reads it.
             extraMap.put("LandingPageViewModel", getParentViewModel());
             new WindowFX().loadNodeContent(
-                getDrawerNavigator().getDashboardView().getMainSectionAnchorPane(), extraMap, path);
+                getSearchResultsViewModel().getDashboardView().getMainSectionAnchorPane(), extraMap, path);
         }
         catch (Exception ex) {
         }

@@ -254,7 +254,7 @@ public class SearchResultsViewModel {
     protected final void linkLandingViewModel() {
         try {
             Object value = !this.parameters.containsKey("LandingPageDashboardViewModel") ? null : this.parameters.get("LandingPageDashboardViewModel");
-            if(value != null) { this.landingViewModel = (LandingPageDashboard) value; this.landingViewModel.setDrawerNavigator(this); }
+            if(value != null) { this.landingViewModel = (LandingPageDashboard) value; this.landingViewModel.setSearchResultsViewModel(this); }
         } catch (Exception exception) { exception.printStackTrace(); }
     }
 
