@@ -190,7 +190,7 @@ public class BellerDetailsController implements Initializable {
 
             //Prompt user that copying to clipboard was successful
             context.getContainer().getParentViewModel()
-                    .fetchWithCallback(BellerTittleLabel.getText() + " contact details have been successfully copied to clipboard.", Notifier.Severity.SUCCESS);
+                    .showNotification(BellerTittleLabel.getText() + " contact details have been successfully copied to clipboard.", Notifier.Severity.SUCCESS);
         } catch (Exception ex) {
 
         }
@@ -214,12 +214,12 @@ public class BellerDetailsController implements Initializable {
 
         // A null image only reports an error and leaves the current logo unchanged.
         if (bb == null) {
-            context.getContainer().getParentViewModel().fetchWithCallback("No image on the database.", Notifier.Severity.ERROR);
+            context.getContainer().getParentViewModel().showNotification("No image on the database.", Notifier.Severity.ERROR);
             return;
         }
 
         getBellerCorporateLogo().setImage(bb);
-        context.getContainer().getParentViewModel().fetchWithCallback("Saved.", Notifier.Severity.SUCCESS);
+        context.getContainer().getParentViewModel().showNotification("Saved.", Notifier.Severity.SUCCESS);
     }
 
     protected void fadeInDetails() {

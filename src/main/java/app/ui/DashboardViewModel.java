@@ -733,7 +733,7 @@ private double zoomScale = 1.1;
      * This shows an auto-hiding notification over the notification pane on the primary stage. A
      * failure is printed and never reaches the caller.
      */
-    public void fetchWithCallback(String aText, Notifier.Severity aSeverity) {
+    public void showNotification(String aText, Notifier.Severity aSeverity) {
         try {
             Notifier.showAutoHide(getMain().getPrimaryStage(), aText, aSeverity, getLayout().getNotificationAnchorPane());
         } catch (Exception e) {

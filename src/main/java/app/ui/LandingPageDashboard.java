@@ -354,7 +354,7 @@ public class LandingPageDashboard {
     protected final synchronized void logExecutorStart() {
         try {
             getParentViewModel().getTimer().submit(() -> {
-                getParentViewModel().fetchWithCallback("InitExecutorService Started", Notifier.Severity.ERROR);
+                getParentViewModel().showNotification("InitExecutorService Started", Notifier.Severity.ERROR);
             });
         }
         catch (Exception ex) {
@@ -446,7 +446,7 @@ public class LandingPageDashboard {
             getParentViewModel().getWorkerPool().submit(() -> {
                 for (int page = 1; page < 149; page++) {
                     CommonUtils.downloadImage("http://image.issuu.com/200302144813-8b6eb46c67747a276567720973d5e001/jpg/page_" + page + ".jpg", AppPaths.getAssetsDir() + "HATAB-" + page + ".jpg");
-                    getParentViewModel().fetchWithCallback("Downloaded: " + page, Notifier.Severity.SUCCESS);
+                    getParentViewModel().showNotification("Downloaded: " + page, Notifier.Severity.SUCCESS);
                 }
             });
         }

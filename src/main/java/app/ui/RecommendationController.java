@@ -138,11 +138,11 @@ public class RecommendationController implements Initializable {
             // The name is checked before the email, so only one error message shows at a time, and
             // empty fields never reach the worker.
             if (this.RecommenderTextField.getText().trim().length() == 0) {
-                getLandingViewModel().fetchWithCallback("Please Provide Your Name", Severity.ERROR);
+                getLandingViewModel().showNotification("Please Provide Your Name", Severity.ERROR);
                 return;
             }
             if (this.EmailAddressTextField.getText().trim().length() == 0) {
-                getLandingViewModel().fetchWithCallback("Please Provide The Email Address", Severity.ERROR);
+                getLandingViewModel().showNotification("Please Provide The Email Address", Severity.ERROR);
                 return;
             }
             // The field text is read when the task runs on the worker thread, not at the moment of
@@ -171,16 +171,16 @@ public class RecommendationController implements Initializable {
 
             //check if email is valid
             if (!CommonUtils.isValidEmail(email.trim())) {
-                getLandingViewModel().fetchWithCallback("Invalid Email: " + email, Severity.ERROR);
+                getLandingViewModel().showNotification("Invalid Email: " + email, Severity.ERROR);
                 return;
             }
 
             //submit the recommendation
             if (this.sendRecommendation(email, recommender)) {
-                getLandingViewModel().fetchWithCallback("Recommendation Successfully Sent " + email, Severity.SUCCESS);
+                getLandingViewModel().showNotification("Recommendation Successfully Sent " + email, Severity.SUCCESS);
                 getLandingViewModel().confirmCloseDrawer();
             } else {
-                getLandingViewModel().fetchWithCallback("Failed To Send Your Recommendation", Severity.ERROR);
+                getLandingViewModel().showNotification("Failed To Send Your Recommendation", Severity.ERROR);
             }
 
             try {

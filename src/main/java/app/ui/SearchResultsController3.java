@@ -378,12 +378,12 @@ public class SearchResultsController3 {
             boolean isUpdated = src.saveThumb(src.getThumbImage());
             if (isUpdated) {
                 searchResultsViewModel.getLandingViewModel()
-                    .getParentViewModel().fetchWithCallback("New Record Added",
+                    .getParentViewModel().showNotification("New Record Added",
                         Notifier.Severity.SUCCESS);
 
             } else {
                 searchResultsViewModel.getLandingViewModel()
-                    .getParentViewModel().fetchWithCallback("Failed To Add New Record",
+                    .getParentViewModel().showNotification("Failed To Add New Record",
                         Notifier.Severity.ERROR);
             }
         } catch (Exception e2) {
@@ -427,7 +427,7 @@ public class SearchResultsController3 {
                     searchResultsViewModel
                         .getLandingViewModel()
                         .getParentViewModel()
-                        .fetchWithCallback(
+                        .showNotification(
                             "Failed to download the image.",
                             Notifier.Severity.ERROR);
 
@@ -436,7 +436,7 @@ public class SearchResultsController3 {
                     searchResultsViewModel
                         .getLandingViewModel()
                         .getParentViewModel()
-                        .fetchWithCallback(
+                        .showNotification(
                             "The image is successfully downloaded.",
                             Notifier.Severity.SUCCESS);
                 }

@@ -51,7 +51,7 @@ class StartupTest {
         await(() -> !find("#NotificationAnchorPane").isVisible());
         Thread.sleep(5000);
         await(() -> !find("#NotificationAnchorPane").isVisible());
-        app.fetchWithCallback("Hello from the test", Notifier.Severity.SUCCESS);
+        app.showNotification("Hello from the test", Notifier.Severity.SUCCESS);
         await(() -> "Hello from the test".equals(text("#FeedbackMessage")) && find("#NotificationAnchorPane").isVisible());
         Thread.sleep(5500);
         assertFalse(onFx(() -> find("#NotificationAnchorPane").isVisible()));
