@@ -1146,7 +1146,7 @@ private double zoomScale = 1.1;
     /**
      * These three getters return null when any link in the chain is missing, instead of throwing.
      */
-    public String getSessionValue(){
+    public String getDeviceIdValue(){
         try {
             return this.getListing().getDeviceId().getValueSafe();
         } catch (Exception e ){

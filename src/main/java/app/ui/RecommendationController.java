@@ -206,7 +206,7 @@ public class RecommendationController implements Initializable {
 
             Main main = this.getLandingViewModel().getMain();
             this.getLandingViewModel().getAccount();
-            this.getLandingViewModel().getSessionValue();
+            this.getLandingViewModel().getDeviceIdValue();
             String accountID = this.getLandingViewModel().getAccountId();
             String postAddress = "";
             String recomenderEmail = "";

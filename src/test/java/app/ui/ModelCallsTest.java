@@ -85,7 +85,7 @@ class ModelCallsTest {
             app.loadDevice();
             assertEquals(id, app.getListing().getDeviceId().get());
             assertEquals(1, app.getListing().getVerified().get());
-            assertEquals(id, app.getSessionValue());
+            assertEquals(id, app.getDeviceIdValue());
 
             RequestParameter[] other = {new RequestParameter(1, "Passcode", CommonUtils.sha1Hex("someone/OTHER-PC/6/x"), "")};
             assertTrue(db.updateRecord("UPDATE Device SET Passcode = ?", RequestParameter.toIndexedMap(other)));
