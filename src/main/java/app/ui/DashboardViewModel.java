@@ -971,7 +971,7 @@ private double zoomScale = 1.1;
     public void startPeriodicRefresh() {
         try {          
             Runnable runnable = ()-> {
-                this.refreshAds();
+                this.syncNewSources();
                 this.syncListings();
             };
             // The first run comes after 5 seconds, then 15 seconds after each run finishes, so
@@ -986,7 +986,7 @@ private double zoomScale = 1.1;
     /**
      * This is synchronized on this instance, so it never runs at the same time as syncListings.
      */
-    protected  synchronized void refreshAds() {
+    protected  synchronized void syncNewSources() {
                     try {
 
                         // This limit caps how many sources one fetch pulls from the remote side.
@@ -1067,7 +1067,7 @@ private double zoomScale = 1.1;
                                continue;
                            }
                            aSource.setDatabase(getMain().getRemoteSession());
-                           if ( !this.tryShowItem(aSource)) {
+                           if ( !this.tryUpdateSource(aSource)) {
                                continue;
                            }
                        }
@@ -1078,7 +1078,7 @@ private double zoomScale = 1.1;
     /**
      * Images are synced only after updateSource reports success. Any exception yields false.
      */
-    public boolean tryShowItem(Source aSource) {
+    public boolean tryUpdateSource(Source aSource) {
         try {
             if ( !aSource.updateSource() ) {
                 return false;

@@ -27,8 +27,8 @@ class BackgroundSyncTest {
     void syncStoresNewSourcesWithTheirImagesOnce() throws Exception {
         DashboardViewModel app = start();
         DatabaseManager db = app.getSession();
-        app.refreshAds();
-        app.refreshAds();
+        app.syncNewSources();
+        app.syncNewSources();
         Source pharmacy = Source.findBySourceId(db, PHARMACY);
         assertNotNull(pharmacy, "a synced source is stored locally");
         pharmacy.setDatabase(db);
@@ -44,9 +44,9 @@ class BackgroundSyncTest {
     @Test
     void syncAsksOnlyForSourcesAfterTheNewestLocalOne() throws Exception {
         DashboardViewModel app = start();
-        app.refreshAds();
+        app.syncNewSources();
         String newest = Source.findNewest(app.getSession()).getDateCreatedValue().getValueSafe();
-        app.refreshAds();
+        app.syncNewSources();
         var last = backend.requests("Desktop/GetRegisteredSourcesByTimestamp");
         assertTrue(newest.startsWith(last.get(last.size() - 1).parameters.get("Timestamp").substring(0, 19)));
         assertEquals(0, last.get(last.size() - 1).data.size());
@@ -57,7 +57,7 @@ class BackgroundSyncTest {
     void syncUpdatesChangedSources() throws Exception {
         DashboardViewModel app = start();
         DatabaseManager db = app.getSession();
-        app.refreshAds();
+        app.syncNewSources();
         Source maun = Source.findBySourceId(db, "s0000003-0000-4000-8000-000000000003");
         maun.getName2().set("Kgalagadi Pharmacy Riverside");
         assertTrue(maun.editSource(app.getMain(), "d0000001-0000-4000-8000-000000000001"));
