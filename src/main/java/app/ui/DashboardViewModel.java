@@ -62,7 +62,7 @@ public class DashboardViewModel {
     private volatile ListingItem currentSection;
     private int pageSize;
      private IconPaneController imageResources;
-   private RandomAdImages eventBus;
+   private RandomAdImages adImages;
 
     public SimpleObjectProperty<ListingItem> getSectionProperty() {
         return sectionProperty;
@@ -81,12 +81,12 @@ public class DashboardViewModel {
         this.currentSection = aCurrentSection;
     }
 
-    public synchronized RandomAdImages getEventBus() {
-        return eventBus;
+    public synchronized RandomAdImages getAdImages() {
+        return adImages;
     }
 
-    public void setEventBus(RandomAdImages anEventBus) {
-        this.eventBus = anEventBus;
+    public void setAdImages(RandomAdImages anAdImages) {
+        this.adImages = anAdImages;
     }
 
     public IconPaneController getImageResources() {
@@ -383,7 +383,7 @@ private double zoomScale = 1.1;
      */
     public DashboardViewModel(ParentViewController aDashboardViewController, LinkedHashMap<String, Object> aParameters) {
         try {
-            eventBus = new RandomAdImages();
+            adImages = new RandomAdImages();
             this.layout = aDashboardViewController;
             this.parameters = aParameters;
             this.listing = null;
