@@ -343,7 +343,7 @@ public class DashboardController implements Initializable {
             SelectedSourceDetailsWrapper.setVisible(false);
             SelectedSourceDetailsWrapper.getChildren().clear();
             getController().getSearchResultTableView().getSelectionModel().select(0);
-            ListingItem selectedItem = getSelectedItem4();
+            ListingItem selectedItem = getSelectedItem();
             presenter.setSelectedItemAndRefresh(selectedItem);
         } catch (Exception e) {
             e.printStackTrace();
@@ -358,7 +358,7 @@ public class DashboardController implements Initializable {
         try {
             SelectedSourceDetailsWrapper.setVisible(false);
             SelectedSourceDetailsWrapper.getChildren().clear();
-            ListingItem selectedItem = getSelectedItem4();
+            ListingItem selectedItem = getSelectedItem();
             if(selectedItem==null) {
                 return;
             }
@@ -374,7 +374,7 @@ public class DashboardController implements Initializable {
     /**
      * Returns null when nothing is selected or the lookup throws.
      */
-    public ListingItem getSelectedItem4() {
+    public ListingItem getSelectedItem() {
         try {
             return getSearchResultTableView().getSelectionModel().getSelectedItem();
         } catch (Exception e) {
