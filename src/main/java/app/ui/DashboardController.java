@@ -89,8 +89,8 @@ public class DashboardController implements Initializable {
         this.scrollBar = scrollBar;
     }
 
-    public void setPresenter(SearchResultsViewModel landingViewModel) {
-        this.presenter = landingViewModel;
+    public void setPresenter(SearchResultsViewModel presenter) {
+        this.presenter = presenter;
     }
 
     public synchronized TableView<ListingItem> getSearchResultTableView() {
@@ -418,8 +418,8 @@ public class DashboardController implements Initializable {
             WindowFX w = new WindowFX();
             String requiredPath = "Layout/Dashboard/CellViews/LittleBellerCellView.fxml";
             AnchorPane pane = (AnchorPane) w.loadNode(new LinkedHashMap<>(), requiredPath);
-            ResultCardController deced = (ResultCardController) w.getController();
-            deced.init(getPresenter(), item);
+            ResultCardController cardController = (ResultCardController) w.getController();
+            cardController.init(getPresenter(), item);
             return pane;
 
         } catch (Exception e) {
@@ -433,15 +433,13 @@ public class DashboardController implements Initializable {
      * Returns null on failure.
      */
     public ResultCardHolder createLittleCellWithController(ListingItem item) {
-        ResultCardController requiredController = null;
         try {
             WindowFX w = new WindowFX();
             String requiredPath = "Layout/Dashboard/CellViews/LittleBellerCellView.fxml";
             AnchorPane pane = (AnchorPane) w.loadNode(new LinkedHashMap<>(), requiredPath);
-            ResultCardController deced = (ResultCardController) w.getController();
-            deced.init(getPresenter(), item);
-            requiredController = deced;
-            return new ResultCardHolder(pane, requiredController);
+            ResultCardController cardController = (ResultCardController) w.getController();
+            cardController.init(getPresenter(), item);
+            return new ResultCardHolder(pane, cardController);
         } catch (Exception e) {
             e.printStackTrace();
         }
