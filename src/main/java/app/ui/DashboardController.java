@@ -8,7 +8,6 @@ import java.util.ResourceBundle;
 
 import javafx.application.Platform;
 import javafx.beans.property.ReadOnlyObjectProperty;
-import javafx.beans.value.ChangeListener;
 import javafx.fxml.FXML;
 import javafx.fxml.Initializable;
 import javafx.scene.control.Button;
@@ -163,7 +162,7 @@ public class DashboardController implements Initializable {
             getSearchResultTableView().setRowFactory((param) -> {
                 TableRow row = new TableRow();
                 ReadOnlyObjectProperty<Transform> objProperty = row.localToSceneTransformProperty();
-                objProperty.addListener((ChangeListener<Transform>)( (observable, oldValue, newValue) -> {
+                objProperty.addListener((observable, oldValue, newValue) -> {
                     ScrollBar sc = (ScrollBar) getSearchResultTableView().lookup(".scroll-bar:vertical");
                     // The scroll bar gets its listener once: the key marks a bar already wired.
                     if (sc != null && sc.getProperties().putIfAbsent("loadMoreListener", Boolean.TRUE) == null) {
@@ -184,7 +183,7 @@ public class DashboardController implements Initializable {
                             }
                         });
                     }
-                }));
+                });
                 return row;
             });
 
@@ -256,7 +255,7 @@ public class DashboardController implements Initializable {
             getSearchResultTableView().setRowFactory((param) -> {
                 TableRow row = new TableRow();
                 ReadOnlyObjectProperty<Transform> objProperty = row.localToSceneTransformProperty();
-                objProperty.addListener((ChangeListener<Transform>)( (observable, oldValue, newValue) -> {
+                objProperty.addListener((observable, oldValue, newValue) -> {
                     ScrollBar sc = (ScrollBar) getSearchResultTableView().lookup(".scroll-bar:vertical");
                     // The scroll bar gets its listener once: the key marks a bar already wired.
                     if (sc != null && sc.getProperties().putIfAbsent("loadMoreListener", Boolean.TRUE) == null) {
@@ -278,7 +277,7 @@ public class DashboardController implements Initializable {
                             }
                         });
                     }
-                }));
+                });
                 return row;
             });
 
