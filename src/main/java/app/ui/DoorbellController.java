@@ -202,9 +202,7 @@ public class DoorbellController implements Initializable{
 
                 // A non-String value throws ClassCastException, which stops the remaining texts.
                 // Order is Title, then Subtitle, then Message.
-                String titleTitle = (String) title;
-
-                this.InformationalTitleButton.setText(titleTitle);
+                this.InformationalTitleButton.setText((String) title);
 
             }
 
@@ -214,9 +212,7 @@ public class DoorbellController implements Initializable{
 
             if(subtitle != null){
 
-                String subtitleSubtitle = (String) subtitle;
-
-                this.InformationalLabel.setText(subtitleSubtitle);
+                this.InformationalLabel.setText((String) subtitle);
 
             }
 
@@ -225,9 +221,7 @@ public class DoorbellController implements Initializable{
 
             if(message != null){
 
-                String messageMessage = (String) message;
-
-                this.messageLabel.setText(messageMessage);
+                this.messageLabel.setText((String) message);
 
             }
 
