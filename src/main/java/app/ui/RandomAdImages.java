@@ -56,8 +56,8 @@ public class RandomAdImages {
             Image img = null;
             String fileName = null;
             int acc = 0;
-            for (Object fileNameObj : fileNames) {
-                fileName = AppPaths.getUserDataDir() + AppPaths.fileSeparator + (String) fileNameObj;
+            for (String name : fileNames) {
+                fileName = AppPaths.getUserDataDir() + AppPaths.fileSeparator + name;
                 img = CommonUtils.loadImage(fileName);
                 if (img instanceof Image) {
                     // acc advances only when an image loads, so the keys stay contiguous even when
@@ -78,7 +78,7 @@ public class RandomAdImages {
         try {
             int imagesCount = this.getImages().size();
             int index = this.getRandom().nextInt(imagesCount);
-            return (Image) this.getImages().get(index);
+            return this.getImages().get(index);
         } catch (Exception ex) {
             return null;
         }
