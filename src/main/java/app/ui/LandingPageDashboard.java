@@ -372,15 +372,12 @@ public class LandingPageDashboard {
             getParentViewModel().getTimer().scheduleWithFixedDelay(
                 () -> {
                     try {
-                        // 1️⃣ DB + source count
                         DatabaseManager db = parentViewModel.getMain().getSession();
                         int total = Source.countSources(db);
 
-                        // 2️⃣ Get timestamp
                         String name = "";
                         String username = getParentViewModel().getEnvironment().getLastTimestamp().getValueSafe();
 
-                        // 3️⃣ Fetch data
                         int limit = 40;
                         ObservableList<Source> records = Source.getRegisteredSourcesByTimestamp(getParentViewModel().getMain(), name,
                             username, "Timestamp", limit);
@@ -518,7 +515,6 @@ public class LandingPageDashboard {
         }
     }
 
-    // --- 2. Core Search Execution Logic ---
     public synchronized void runSearch() {
         try {
             ImageCache.clearCache();
@@ -569,7 +565,6 @@ public class LandingPageDashboard {
     }
 
 
-    // --- 3. Append Next Result Logic ---
     public synchronized boolean appendNextResult(AdvertManager.AdvertType type) {
         try {
             Object advertData = null;
