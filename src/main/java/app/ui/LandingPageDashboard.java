@@ -330,8 +330,8 @@ public class LandingPageDashboard {
             LinkedHashMap<String, Object> extraMap = new LinkedHashMap<>();
             extraMap.put("ParentViewSectionViewModel", getParentViewModel());
             String path = "Admin/SecondaryMenu.fxml";
-            double delay = 520.0;
-            context.getHelper().getViewManager().loadIntoDrawer(drawer, path, extraMap, delay);
+            double width = 520.0;
+            context.getHelper().getViewManager().loadIntoDrawer(drawer, path, extraMap, width);
         }
         catch (Exception ex) {
         }
@@ -344,8 +344,8 @@ public class LandingPageDashboard {
             LinkedHashMap<String, Object> extraMap = new LinkedHashMap<>();
             extraMap.put("ParentViewSectionViewModel", getParentViewModel());
             String path = "Industry/ShowIndustries.fxml";
-            double delay = 400.0;
-            context.getHelper().getViewManager().loadIntoDrawer(drawer, path, extraMap, delay);
+            double width = 400.0;
+            context.getHelper().getViewManager().loadIntoDrawer(drawer, path, extraMap, width);
         }
         catch (Exception ex) {
         }
@@ -376,11 +376,11 @@ public class LandingPageDashboard {
                         int total = Source.countSources(db);
 
                         String name = "";
-                        String username = getParentViewModel().getEnvironment().getLastTimestamp().getValueSafe();
+                        String lastTimestamp = getParentViewModel().getEnvironment().getLastTimestamp().getValueSafe();
 
                         int limit = 40;
                         ObservableList<Source> records = Source.getRegisteredSourcesByTimestamp(getParentViewModel().getMain(), name,
-                            username, "Timestamp", limit);
+                            lastTimestamp, "Timestamp", limit);
 
                         // A null or empty fetch ends only this run; the next one still starts.
                         if (records == null || records.isEmpty()) return;
