@@ -263,17 +263,17 @@ public class LandingPageDashboard {
      * Recommended counts are refreshed only when the page had rows. Failures inside applySearch
      * are caught there and do not change the count returned.
      */
-    public int searchAndFillResults(String cell, String item, int start, int page) {
+    public int searchAndFillResults(String text, String locationText, int start, int page) {
         try {
             String keyword = "";
             String query = "";
             DatabaseManager db = getParentViewModel().getMain().getSession();
-            ObservableList<Source> records = Source.searchByKeywordAndLocation(db, cell, item, start, page);
+            ObservableList<Source> records = Source.searchByKeywordAndLocation(db, text, locationText, start, page);
             if (records == null) return 0;
             if (records.isEmpty()) return 0;
             ObservableList<ListingItem> items = Source.toCellModels(records);
             getSearchResults().addAll(items);
-            applySearch(db, cell, item);
+            applySearch(db, text, locationText);
             return items.size();
             
         }
@@ -454,9 +454,9 @@ public class LandingPageDashboard {
 
     public synchronized boolean addPlaceholderItem() {
         try {
-            Advert2 admData = getParentViewModel().getAdvertManager().nextSearchAdvert();
-            if (admData == null) return false;
-            searchResultsModel.getTiles().add(0, admData.toViewModel());
+            Advert2 advert = getParentViewModel().getAdvertManager().nextSearchAdvert();
+            if (advert == null) return false;
+            searchResultsModel.getTiles().add(0, advert.toViewModel());
             searchResultsModel.incrementAdvertCount();
             return true;
         }
@@ -750,8 +750,8 @@ public class LandingPageDashboard {
                     if (!isFocused) return;
                     showSearchIntentOrPlaceholder();
                 });
-            getDashboardView().getLocationTextField().focusedProperty().addListener((observable1, wasFocused1, isFocused1) -> {
-                if (!isFocused1) return;
+            getDashboardView().getLocationTextField().focusedProperty().addListener((observable, wasFocused, isFocused) -> {
+                if (!isFocused) return;
                 showLocationFilteringState();
             });
         }
