@@ -858,13 +858,13 @@ private double zoomScale = 1.1;
             // and further steps go negative.
             zoomScale -= 0.1;
             // Create a Scale transform
-            Scale zoomIn = new Scale(zoomScale, zoomScale);
+            Scale zoomOut = new Scale(zoomScale, zoomScale);
             // Set the pivot point to the top-left corner
-            zoomIn.setPivotX(0);
-            zoomIn.setPivotY(0);
+            zoomOut.setPivotX(0);
+            zoomOut.setPivotY(0);
 
             // Apply the transformation to the view
-            getLayout().getMainSectionAnchorPane().getTransforms().setAll(zoomIn);
+            getLayout().getMainSectionAnchorPane().getTransforms().setAll(zoomOut);
            
        } catch (Exception e ){
            
@@ -875,13 +875,13 @@ private double zoomScale = 1.1;
        try {
             zoomScale -= 0.1;
             // Create a Scale transform
-            Scale zoomIn = new Scale(zoomScale, zoomScale);
+            Scale zoomOut = new Scale(zoomScale, zoomScale);
             // Set the pivot point to the top-left corner
-            zoomIn.setPivotX(0);
-            zoomIn.setPivotY(0);
+            zoomOut.setPivotX(0);
+            zoomOut.setPivotY(0);
 
             // Apply the transformation to the scene root
-            getMain().getPrimaryStage().getScene().getRoot().getTransforms().setAll(zoomIn);
+            getMain().getPrimaryStage().getScene().getRoot().getTransforms().setAll(zoomOut);
            this.readScreenBounds();
        } catch (Exception e ){
            
