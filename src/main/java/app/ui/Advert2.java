@@ -899,8 +899,7 @@ public class Advert2 {
             // Image needs a URL string, not a plain path. toURI adds the file: scheme and escapes
             // characters, so a space in the path becomes %20. A missing file is reported through
             // the Image error state rather than an exception.
-            Image image = new Image(file.toURI().toString());
-            return image;
+            return new Image(file.toURI().toString());
 
         }catch (Exception e){
             return null;

@@ -1180,8 +1180,7 @@ private double zoomScale = 1.1;
                     LinkedHashMap parameters = new LinkedHashMap();
 
                     AnchorPane item = (AnchorPane) fxml.loadNode(parameters, "Layout/Dashboard/CellViews/ImageResources.fxml");
-                    IconPaneController controller = (IconPaneController) fxml.getController();
-                    return controller;
+                    return (IconPaneController) fxml.getController();
                 } catch (Exception e) {
                     e.printStackTrace();
 
@@ -1231,8 +1230,7 @@ private double zoomScale = 1.1;
                 // The second argument loads in the background, so the returned Image may still be
                 // loading. A missing file is reported through the Image's error property rather
                 // than by an exception here.
-                Image image = new Image(file.toURI().toString(), true);
-                return image;
+                return new Image(file.toURI().toString(), true);
             } catch (Exception e) {
 
                 return null;

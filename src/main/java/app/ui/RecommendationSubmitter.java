@@ -51,9 +51,7 @@ public class RecommendationSubmitter {
             };
 
             SearchTask task = new SearchTask(route, params, null, main);
-            boolean success = task.searchByName();
-
-            return success;
+            return task.searchByName();
 
         } catch (Exception e) {
             return false;
