@@ -343,14 +343,14 @@ public class FeaturedItemController implements Initializable
     try
     {
       // Both images are loaded off the calling thread
-      Runnable er
+      Runnable task
               = () ->
               {
                 loadCoverImage();
                 loadBannerImage();
               };
       
-      this.getAppContext().getLandingViewModel().getParentViewModel().getMainExecutor().submit(er);
+      this.getAppContext().getLandingViewModel().getParentViewModel().getMainExecutor().submit(task);
     }
     catch (Exception e)
     { }
