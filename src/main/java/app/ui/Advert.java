@@ -389,7 +389,7 @@ public class Advert extends BaseModel {
 	public static synchronized ObservableList<Advert> fetchActiveAdverts(Main application, String deviceId, String message){
 		ObservableList<Advert> data = FXCollections.observableArrayList();
 		try {
-			LinkedHashMap<String, String> credentials = new LinkedHashMap<String, String>(){{
+			LinkedHashMap<String, String> params = new LinkedHashMap<String, String>(){{
 				// Concatenating with "" sends a null argument as the text "null" rather than
 				// leaving the entry out.
 				put("DeviceID", "" + deviceId);
@@ -399,12 +399,12 @@ public class Advert extends BaseModel {
 				put("controller", "Desktop");
 			    put("action", "GetActiveAdvert");
 			}};
-			SearchTask searchByName = new SearchTask(routeInfo, credentials, null, application);
-			boolean result = searchByName.searchByName();
+			SearchTask searchTask = new SearchTask(routeInfo, params, null, application);
+			boolean result = searchTask.searchByName();
 			if (result == false) {
 				return data;
 			}
-			JsonArray jsonArray = searchByName.getClient().getData();
+			JsonArray jsonArray = searchTask.getClient().getData();
 			ObservableList<Advert> adverts = fromJsonArray(jsonArray);
 			if (adverts == null || adverts.isEmpty()) {
 				return data;
