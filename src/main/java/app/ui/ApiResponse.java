@@ -76,7 +76,7 @@ public class ApiResponse {
 	}
 
 	/**
-	 * Status comes from the client's getAuthTokenValue and must equal "REQUEST_SUCCESSFUL"
+	 * Status comes from the client's getErrorCode and must equal "REQUEST_SUCCESSFUL"
 	 * exactly. Null or any other value counts as failure.
 	 */
 	public boolean isSuccessful() {
@@ -210,12 +210,12 @@ public class ApiResponse {
 
 	/**
 	 * Fields do not follow the source getters' names. For example, pageSize holds
-	 * getResponseCode2, links holds getErrorMessages, and totalCount holds getLastInsertId. Check
+	 * getResponseCode, links holds getErrorMessages, and totalCount holds getLastInsertId. Check
 	 * this list before relying on a getter's name. Requires the source to be set first.
 	 */
 	protected void copyFields() {
 		this.pageIndex = getSource().getAttempts();
-		this.pageSize = getSource().getResponseCode2();
+		this.pageSize = getSource().getResponseCode();
 		this.metadata = getSource().getResponse();
 		this.errors = getSource().getExtras();
 		this.hasNext = getSource().getSuccess();
@@ -229,7 +229,7 @@ public class ApiResponse {
 		this.code = getSource().getSession();
 		this.timestamp = getSource().getTimestamp();
 		this.totalCount = getSource().getLastInsertId();
-		this.status = getSource().getAuthTokenValue();
+		this.status = getSource().getErrorCode();
 	}
 
 }

@@ -173,7 +173,7 @@ public class BackendClient {
         this.anonymousRequests = anonymousRequests;
     }
 
-    public String getAuthTokenValue() {
+    public String getErrorCode() {
         return errorCode;
     }
 
@@ -246,7 +246,7 @@ public class BackendClient {
     /**
      * After a send this holds the body's "Code", not the HTTP status.
      */
-    public int getResponseCode2() {
+    public int getResponseCode() {
         return this.responseCode;
     }
 

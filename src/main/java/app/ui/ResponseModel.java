@@ -73,7 +73,7 @@ public class ResponseModel {
     }
 
     /**
-     * status is filled from getAuthTokenValue, so that value is what gets compared with
+     * status is filled from getErrorCode, so that value is what gets compared with
      * "REQUEST_SUCCESSFUL".
      */
     public boolean isRequestSuccessful() {
@@ -209,13 +209,13 @@ public class ResponseModel {
     /**
      * The field names do not match the getters they come from. pageNumber comes from getAttempts,
      * pageCount from getReturnStatus, hasMore from isSuccess, errorMessage from getSupport,
-     * httpCode from getLastInsertId and status from getAuthTokenValue. Failures are swallowed, so
+     * httpCode from getLastInsertId and status from getErrorCode. Failures are swallowed, so
      * an exception partway through leaves the later fields at their defaults.
      */
     protected void populateFromResponse() {
         try {
             this.pageNumber = getResponse().getAttempts();
-            this.pageCount = getResponse().getResponseCode2();
+            this.pageCount = getResponse().getResponseCode();
             this.metadata = getResponse().getResponse();
             this.errorDetails = getResponse().getExtras();
             this.hasMore = getResponse().isSuccess();
@@ -229,7 +229,7 @@ public class ResponseModel {
             this.brandName = getResponse().getReference();
             this.logoUrl = getResponse().getDescription();
             this.httpCode = getResponse().getLastInsertId();
-            this.status = getResponse().getAuthTokenValue();
+            this.status = getResponse().getErrorCode();
         } catch (Exception ex) {
             System.out.println("Model.Action.cleanUpResult()");
         }
