@@ -824,7 +824,7 @@ public class BackendClient {
             CommonUtils.discardObject(connection);
             CommonUtils.discardObject(endpointUrl);
             CommonUtils.discardObject(outputStream);
-            CommonUtils.discardObject((Object) requestBody);
+            CommonUtils.discardObject(requestBody);
         } catch (Exception e) {
 
         }
@@ -1096,7 +1096,7 @@ public class BackendClient {
             return fields;
         }
 
-        LinkedHashMap<String, Object> map = (LinkedHashMap<String, Object>) toJavaMap(jsonObject);
+        LinkedHashMap<String, Object> map = toJavaMap(jsonObject);
         Set<String> keys = jsonObject.getJsonObject("response").keySet();
         int i = 0;
 
@@ -1470,7 +1470,7 @@ public class BackendClient {
             }
 
             JsonValue jsonValue = object.get(key.trim());
-            JsonValue valueInstance = (JsonValue) object.get(key);
+            JsonValue valueInstance = object.get(key);
 
             String typeName = valueInstance.getValueType().toString();
 
@@ -1626,7 +1626,7 @@ public class BackendClient {
             }
 
             JsonValue jsonValue = json.get(key.trim());
-            JsonValue valueInstance = (JsonValue) json.get(key);
+            JsonValue valueInstance = json.get(key);
             String valueType = valueInstance.getValueType().toString();
 
             if (!containsTrimmed(acceptedTypes, valueType)) {
@@ -2063,8 +2063,7 @@ public class BackendClient {
     }
 
     protected JsonObject parseJson(String jsonString) {
-        JsonObject jsonResponse = this.parseJsonSafely(jsonString);
-        return jsonResponse;
+        return this.parseJsonSafely(jsonString);
     }
 
     /**
