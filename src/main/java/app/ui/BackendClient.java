@@ -739,7 +739,7 @@ public class BackendClient {
                     this.getAuthentication(),
                     this.buildAuthParams());
 
-            UserSession sessionKey = new UserSession(main);
+            UserSession userSession = new UserSession(main);
 
             // Configure HTTP connection
             this.connection.setRequestMethod("POST");
@@ -860,7 +860,7 @@ public class BackendClient {
             // build the request body
             String payload = this.buildRequestJson(getAuthentication(), buildAuthParams());
 
-            UserSession sessionKey = new UserSession(main);           
+            UserSession userSession = new UserSession(main);           
 
             // set connection properties
             this.connection.setRequestMethod("POST");
@@ -1541,7 +1541,7 @@ public class BackendClient {
 
         dataList = this.getData();
 
-        String lastCatID = "lastInsertID";
+        String lastInsertIdKey = "lastInsertID";
 
         if (dataList == null) {
             return;
@@ -1551,11 +1551,11 @@ public class BackendClient {
 
             JsonObject json = (JsonObject) data;
 
-            if (!json.containsKey(lastCatID)) {
+            if (!json.containsKey(lastInsertIdKey)) {
                 continue;
             }
 
-            setLastInsertId(Integer.parseInt(json.getString(lastCatID)));
+            setLastInsertId(Integer.parseInt(json.getString(lastInsertIdKey)));
 
         }
     }
@@ -1937,9 +1937,9 @@ public class BackendClient {
         String queryString = "";
         int i = 1;
 
-        for (UploadFile UploadFile : uploads) {
+        for (UploadFile upload : uploads) {
 
-            String src = Base64Files.readFileBase64(UploadFile.getFile());
+            String src = Base64Files.readFileBase64(upload.getFile());
 
             if (src != null) {
 
