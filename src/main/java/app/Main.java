@@ -222,7 +222,7 @@ public class Main extends Application {
 		ObservableList<Source> items  = Source.findDuplicateNames(session);
 		int index = 1;
 		for (Source src : items) {
-			System.err.println(index+". "+src.getName2().getValueSafe());
+			System.err.println(index+". "+src.getName().getValueSafe());
 			index++;
 		}
 	}

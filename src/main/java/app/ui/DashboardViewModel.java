@@ -608,7 +608,7 @@ private double zoomScale = 1.1;
         try {
             LinkedHashMap product = new LinkedHashMap();
             Text textModel = new Text("Business Name ");
-            Text subText = new Text("" + aSource.getName2().getValueSafe());
+            Text subText = new Text("" + aSource.getName().getValueSafe());
            
 
         } catch (Exception e) {
@@ -1299,9 +1299,9 @@ public final void logAdLoadResults(){
                 Source s = it.next();
                 s.setDatabase(this.getMain().getRemoteSession());
                 if ( s.hasSyncedBanner() ) {
-                    System.err.println(rowNo+". ##################### "+s.getName2().getValueSafe());
+                    System.err.println(rowNo+". ##################### "+s.getName().getValueSafe());
                 } else {
-                    System.err.println(rowNo+". ##################### [Failed.] "+s.getName2().getValueSafe());
+                    System.err.println(rowNo+". ##################### [Failed.] "+s.getName().getValueSafe());
                 }
                 rowNo++;
             }

@@ -233,7 +233,7 @@ public class SearchResultsController3 {
                     new Text(value));
             }
             value = source
-                .getName2()
+                .getName()
                 .getValueSafe()
                 .trim();
             // This is set even when the value is empty, which clears any earlier title.

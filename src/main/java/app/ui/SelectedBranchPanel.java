@@ -224,7 +224,7 @@ public class SelectedBranchPanel {
             }
             //=============================================
 
-            text = model.getName2().getValueSafe().trim();
+            text = model.getName().getValueSafe().trim();
             // The title label is set even when the name is empty.
             this.branch.getBellerTittleLabel().setText(text);
 

@@ -176,7 +176,7 @@ public class Source {
     public void setCountryId(StringProperty countryId) {
         this.countryId = countryId;
     }
-    public StringProperty getName2() {
+    public StringProperty getName() {
         return name;
     }
     public void setName(StringProperty name) {
@@ -314,7 +314,7 @@ public class Source {
                 {
                     put("DeviceID", "" + deviceId );
                     put("BellerID", "" + getBellerId().getValueSafe() );
-                    put("Name", "" + getName2().get() );
+                    put("Name", "" + getName().get() );
                     put("Slogan", "" + getSlogan().getValueSafe() );
                     put("SourceImagePath", "" + getThumbUrlPath().getValueSafe() );
                     put("Description", "" + getDescription().getValueSafe() );
@@ -458,7 +458,7 @@ public class Source {
         try {
             who.setTitle(getSourceId().getValueSafe());
             who.setSubtitle(getBellerId().getValueSafe().trim());
-            who.getTitleProperty().setValue(getName2().getValueSafe());
+            who.getTitleProperty().setValue(getName().getValueSafe());
             // bindBidirectional first copies description into the subtitle property; after that,
             // edits on either side flow to the other. The binding holds the current description
             // and address objects, so once loadBySourceId or a setter swaps them, the cell no
@@ -676,7 +676,7 @@ public class Source {
                 {
                     put("DeviceID", "" + deviceId );
                     put("SourceID", "" + getSourceId().getValueSafe() );
-                    put("Name", "" + getName2().getValueSafe() );
+                    put("Name", "" + getName().getValueSafe() );
                     put("Slogan", "" + getSlogan().getValueSafe() );
                     put("Description", "" + getDescription().getValueSafe() );
                     put("Telephone", "" + getTelephone().getValueSafe() );
@@ -1661,7 +1661,7 @@ public class Source {
                 app.getSourceId().set(sourceId);
                 app.getBellerId().set(beller);
                 app.getCountryId().set(countryId);
-                app.getName2().set(name);
+                app.getName().set(name);
                 app.getSlogan().set(slogan);
                 app.getTelephone().set(telephone);
                 app.getFax().set(fax);

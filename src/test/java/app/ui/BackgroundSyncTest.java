@@ -59,11 +59,11 @@ class BackgroundSyncTest {
         DatabaseManager db = app.getSession();
         app.syncNewSources();
         Source maun = Source.findBySourceId(db, "s0000003-0000-4000-8000-000000000003");
-        maun.getName2().set("Kgalagadi Pharmacy Riverside");
+        maun.getName().set("Kgalagadi Pharmacy Riverside");
         assertTrue(maun.editSource(app.getMain(), "d0000001-0000-4000-8000-000000000001"));
         app.syncListings();
         assertEquals("Kgalagadi Pharmacy Riverside",
-                Source.findBySourceId(db, "s0000003-0000-4000-8000-000000000003").getName2().get());
+                Source.findBySourceId(db, "s0000003-0000-4000-8000-000000000003").getName().get());
     }
 
     @Test

@@ -45,7 +45,7 @@ class LocalDatabaseTest {
 
         ObservableList<Source> found = Source.searchByAddressRelevance(db, "Bakery", "Gaborone", 10, 0);
         assertEquals(1, found.size());
-        assertEquals("Kalahari Bakery", found.get(0).getName2().get());
+        assertEquals("Kalahari Bakery", found.get(0).getName().get());
         assertEquals(1, found.get(0).getPublish().get());
         assertTrue(Source.searchByAddressRelevance(db, "Bakery", "Maun", 10, 0).isEmpty());
         assertEquals(List.of(1, 0), List.of(Source.countByAddressAndKeyword(db, "Gaborone", "Bakery"),

@@ -172,7 +172,7 @@ class ModelCallsTest {
         Beller owner = ownBeller("Kasane Test Outfitters");
         Source added = new Source();
         added.getBellerId().set(owner.getBellerID().get());
-        added.getName2().set("Kasane Test Outfitters");
+        added.getName().set("Kasane Test Outfitters");
         added.getLocationName().set("Kasane");
         assertTrue(added.addLittleBeller(main, DEV));
         assertEquals("Kasane", last("Desktop/AddNewLittleBeller").parameters.get("DisplayLocationName"));
@@ -180,7 +180,7 @@ class ModelCallsTest {
         List<Source> byUser = Source.getSourcesByUser(main, DEV, EMAIL, 100, 0);
         assertEquals(Map.of("DeviceID", DEV, "Email", EMAIL, "Limit", "100", "Offset", "0"), last("Desktop/GetSourcesByUser").parameters);
         Source s = new Source();
-        s.getSourceId().set(byUser.stream().filter(x -> x.getName2().get().equals("Kasane Test Outfitters")).findFirst().orElseThrow().getSourceId().get());
+        s.getSourceId().set(byUser.stream().filter(x -> x.getName().get().equals("Kasane Test Outfitters")).findFirst().orElseThrow().getSourceId().get());
         assertTrue(s.loadBySourceId(main, DEV));
         assertEquals(List.of("Kasane", owner.getBellerID().get()), List.of(s.getLocationName().get(), s.getBellerId().get()));
 
