@@ -454,22 +454,22 @@ public class Source {
     }
 
     public ListingItem toCellModel() {
-        ListingItem who = new ListingItem();
+        ListingItem cell = new ListingItem();
         try {
-            who.setTitle(getSourceId().getValueSafe());
-            who.setSubtitle(getBellerId().getValueSafe().trim());
-            who.getTitleProperty().setValue(getName().getValueSafe());
+            cell.setTitle(getSourceId().getValueSafe());
+            cell.setSubtitle(getBellerId().getValueSafe().trim());
+            cell.getTitleProperty().setValue(getName().getValueSafe());
             // bindBidirectional first copies description into the subtitle property; after that,
             // edits on either side flow to the other. The binding holds the current description
             // and address objects, so once loadBySourceId or a setter swaps them, the cell no
             // longer follows this Source.
-            who.getSubtitleProperty().bindBidirectional(description);
-            who.getDetailProperty().bindBidirectional(address);
-            who.setPayload(this);
+            cell.getSubtitleProperty().bindBidirectional(description);
+            cell.getDetailProperty().bindBidirectional(address);
+            cell.setPayload(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return who;
+        return cell;
     }
 
     /**
@@ -477,21 +477,21 @@ public class Source {
      * exception stops the loop and returns the cells built so far.
      */
     public static ObservableList<ListingItem> toCellModels (ObservableList<Source> records){
-        ObservableList<ListingItem> whos = FXCollections.observableArrayList();
+        ObservableList<ListingItem> cells = FXCollections.observableArrayList();
         try {
 
             if (records == null) {
-                return whos;
+                return cells;
             }
             if (records.isEmpty()) {
-                return whos;
+                return cells;
             }
             for (Source e : records) {
-                whos.add(e.toCellModel());
+                cells.add(e.toCellModel());
             }
-            return whos;
+            return cells;
         } catch (Exception e) {
-            return whos;
+            return cells;
         }
     }
 
@@ -1464,7 +1464,7 @@ public class Source {
      * All rows, including unpublished and deleted ones, ordered by name.
      */
     public static ObservableList<Source> listSources(DatabaseManager database, int limit, int offset) {
-        ObservableList<Source> APPs = FXCollections.observableArrayList();
+        ObservableList<Source> sources = FXCollections.observableArrayList();
         try {
             String sql = "SELECT * FROM Source order by Name LIMIT ? OFFSET ?";
 
@@ -1477,17 +1477,17 @@ public class Source {
             };
             //execute query
             ResultSet resultSet = database.executeQuery(sql, params);
-            APPs = fromResultSet(resultSet);
+            sources = fromResultSet(resultSet);
             database.closeResultSet(resultSet);
-            if (APPs == null) {
-                return APPs;
+            if (sources == null) {
+                return sources;
             }
-            if (APPs.isEmpty()) {
-                return APPs;
+            if (sources.isEmpty()) {
+                return sources;
             }
-            return APPs;
+            return sources;
         } catch (Exception e) {
-            return APPs;
+            return sources;
         }
     }
 
@@ -1496,7 +1496,7 @@ public class Source {
      * other columns is up to the database.
      */
     public static ObservableList<Source> findDuplicateNames(DatabaseManager database) {
-        ObservableList<Source> APPs = FXCollections.observableArrayList();
+        ObservableList<Source> sources = FXCollections.observableArrayList();
         try {
             String sql = "select * from Source group by Name having count(Name) > 1 Limit 5000";
             //parameters
@@ -1507,20 +1507,20 @@ public class Source {
             };
             //execute query
             ResultSet resultSet = database.executeQuery(sql, params);
-            APPs = fromResultSet(resultSet);
+            sources = fromResultSet(resultSet);
             database.closeResultSet(resultSet);
-            if (APPs == null) {
-                return APPs;
+            if (sources == null) {
+                return sources;
             }
-            if (APPs.isEmpty()) {
-                return APPs;
+            if (sources.isEmpty()) {
+                return sources;
             }
-            return APPs;
+            return sources;
         } catch (Exception e) {
             System.err.println(e.getClass().getName() + ": " + e.getMessage());
             System.out.println("Operation done successfully");
         }
-        return APPs;
+        return sources;
     }
 
     /**
@@ -1560,37 +1560,37 @@ public class Source {
      * chronological only while all values share one fixed-width format.
      */
     public static ObservableList<Source> findLeastRecentlyUpdated(DatabaseManager database) {
-        ObservableList<Source> APPs = FXCollections.observableArrayList();
+        ObservableList<Source> sources = FXCollections.observableArrayList();
         try {
             String sql = "SELECT * FROM Source order by DateLastUpdated ASC LIMIT 1";
             //parameters
             LinkedHashMap<Integer, RequestParameter> params = new LinkedHashMap<Integer, RequestParameter>();
             //execute query
             ResultSet resultSet = database.executeQuery(sql, params);
-            APPs = fromResultSet(resultSet);
+            sources = fromResultSet(resultSet);
             database.closeResultSet(resultSet);
         } catch (Exception e) {
             System.err.println(e.getClass().getName() + ": " + e.getMessage());
             System.out.println("Operation done successfully");
         }
-        return APPs;
+        return sources;
     }
 
     /**
      * Same ordering rule, newest first. Null when the table is empty or the query fails.
      */
     public static Source findMostRecentlyUpdated(DatabaseManager database) {
-        ObservableList<Source> APPs = FXCollections.observableArrayList();
+        ObservableList<Source> sources = FXCollections.observableArrayList();
         try {
             String sql = "SELECT * FROM Source order by DateLastUpdated DESC LIMIT 1";
             //parameters
             LinkedHashMap<Integer, RequestParameter> params = new LinkedHashMap<Integer, RequestParameter>();
             //execute query
             ResultSet resultSet = database.executeQuery(sql, params);
-            APPs = fromResultSet(resultSet);
+            sources = fromResultSet(resultSet);
             database.closeResultSet(resultSet);
-            if(APPs.isEmpty()) return null;
-            return APPs.get(0);
+            if(sources.isEmpty()) return null;
+            return sources.get(0);
         } catch (Exception ex) {
             return null;
         }
@@ -1601,22 +1601,22 @@ public class Source {
      * is empty.
      */
     public synchronized static Source findNewest(DatabaseManager database) {
-        ObservableList<Source> APPs = FXCollections.observableArrayList();
+        ObservableList<Source> sources = FXCollections.observableArrayList();
         try {
             String sql = "SELECT * FROM Source order by DateCreated DESC LIMIT 1";
             //parameters
             LinkedHashMap<Integer, RequestParameter> params = new LinkedHashMap<Integer, RequestParameter>();
             //execute query
             ResultSet resultSet = database.executeQuery(sql, params);
-            APPs = fromResultSet(resultSet);
+            sources = fromResultSet(resultSet);
             database.closeResultSet(resultSet);
-            if(APPs.isEmpty()){
-                AppUtils.discardObject(APPs);
+            if(sources.isEmpty()){
+                AppUtils.discardObject(sources);
                 AppUtils.discardObject(resultSet);
                 return null;
             }
             AppUtils.discardObject(resultSet);
-            return APPs.get(0);
+            return sources.get(0);
         } catch (Exception ex) {
             return null;
         }
@@ -1627,13 +1627,13 @@ public class Source {
      * result set gives an empty list, and an SQLException returns the rows read so far.
      */
     protected static ObservableList<Source> fromResultSet(ResultSet resultSet) {
-        ObservableList<Source> APPs = FXCollections.observableArrayList();
+        ObservableList<Source> sources = FXCollections.observableArrayList();
         try {
             if (resultSet == null) {
-                return APPs;
+                return sources;
             }
             while (resultSet.next()) {
-                Source app = new Source();
+                Source source = new Source();
 
                 String beller = DatabaseManager.getStringValue(resultSet, "BellerID");
                 String sourceId = DatabaseManager.getStringValue(resultSet, "SourceID");
@@ -1658,38 +1658,38 @@ public class Source {
                 int deleted = DatabaseManager.getIntValue(resultSet, "Deleted");
                 String dateCreated = DatabaseManager.getStringValue(resultSet, "DateCreated");
                 String dateLastUpdated = DatabaseManager.getStringValue(resultSet, "DateLastUpdated");
-                app.getSourceId().set(sourceId);
-                app.getBellerId().set(beller);
-                app.getCountryId().set(countryId);
-                app.getName().set(name);
-                app.getSlogan().set(slogan);
-                app.getTelephone().set(telephone);
-                app.getFax().set(fax);
+                source.getSourceId().set(sourceId);
+                source.getBellerId().set(beller);
+                source.getCountryId().set(countryId);
+                source.getName().set(name);
+                source.getSlogan().set(slogan);
+                source.getTelephone().set(telephone);
+                source.getFax().set(fax);
                 // Only locationName is trimmed; the other text columns are stored as read.
-                app.getLocationName().set(locationName.trim());
-                app.getIndustry().set(industry);
-                app.getPhysicalAddress().set(physicalAddress);
-                app.getPostalAddress().set(postalAddress);
-                app.getEmail().set(email);
-                app.getWebsite().set(website);
-                app.getMobile().set(mobile);
-                app.getActive().set(active);
-                app.getDeleted().set(deleted);
-                app.getWeight().set(weight);
-                app.getDescription().set(description);
-                app.getThumbUrlPath().set(thumbURLPath);
-                app.setBannerUrlPath(new SimpleStringProperty(bannerUrlPath));
-                app.setPublish(new SimpleIntegerProperty(DatabaseManager.getIntValue(resultSet, "Publish")));
-                app.getDateCreatedValue().set(dateCreated);
-                app.getDateLastUpdatedValue().set(dateLastUpdated);
+                source.getLocationName().set(locationName.trim());
+                source.getIndustry().set(industry);
+                source.getPhysicalAddress().set(physicalAddress);
+                source.getPostalAddress().set(postalAddress);
+                source.getEmail().set(email);
+                source.getWebsite().set(website);
+                source.getMobile().set(mobile);
+                source.getActive().set(active);
+                source.getDeleted().set(deleted);
+                source.getWeight().set(weight);
+                source.getDescription().set(description);
+                source.getThumbUrlPath().set(thumbURLPath);
+                source.setBannerUrlPath(new SimpleStringProperty(bannerUrlPath));
+                source.setPublish(new SimpleIntegerProperty(DatabaseManager.getIntValue(resultSet, "Publish")));
+                source.getDateCreatedValue().set(dateCreated);
+                source.getDateLastUpdatedValue().set(dateLastUpdated);
                 // the local update time is kept in the websiteUrl property
-                app.getWebsiteUrl().set(localLastUpdated);
+                source.getWebsiteUrl().set(localLastUpdated);
 
-                APPs.add(app);
+                sources.add(source);
             }
-            return APPs;
+            return sources;
         } catch (SQLException ex) {
-            return APPs;
+            return sources;
         }
     }
 
@@ -2552,14 +2552,14 @@ public class Source {
                 return false;
             }
 
-            String bellerLua = getBellerId().getValueSafe().trim();
+            String beller = getBellerId().getValueSafe().trim();
             String brand = sourceId.getValueSafe().trim();
 
-            if(bellerLua.isEmpty()){
+            if(beller.isEmpty()){
                 return false;
             }
 
-            if(!bellerLua.equals(brand)){
+            if(!beller.equals(brand)){
                 return true;
             }
             return false;
@@ -2754,7 +2754,7 @@ public class Source {
      * first row is light or unpublished does not appear through a later row.
      */
     public static ObservableList<Source> findTopWeighted(DatabaseManager database,int limit, int offset) {
-        ObservableList<Source> APPs = FXCollections.observableArrayList();
+        ObservableList<Source> sources = FXCollections.observableArrayList();
         try {
             String sql = "SELECT s.* FROM Source s JOIN ( SELECT BellerID, MIN(DateCreated) AS min_id FROM Source GROUP BY BellerID ) first_per_beller ON s.BellerID = first_per_beller.BellerID AND s.DateCreated = first_per_beller.min_id WHERE publish = 1 and Weight > 100 ORDER BY s.Weight DESC LIMIT ? OFFSET ?";
 
@@ -2767,20 +2767,20 @@ public class Source {
             };
             //execute query
             ResultSet resultSet = database.executeQuery(sql, params);
-            APPs = Source.fromResultSet(resultSet);
+            sources = Source.fromResultSet(resultSet);
             database.closeResultSet(resultSet);
-            return APPs;
+            return sources;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return APPs;
+        return sources;
     }
 
     /**
      * Every published row by Weight, so one beller may appear several times.
      */
     public static ObservableList<Source> listPublishedByWeight(DatabaseManager database,int limit, int offset) {
-        ObservableList<Source> APPs = FXCollections.observableArrayList();
+        ObservableList<Source> sources = FXCollections.observableArrayList();
         try {
 
             String sql = "SELECT * FROM Source WHERE Publish = 1 ORDER BY Weight DESC  LIMIT ? OFFSET ?";
@@ -2794,13 +2794,13 @@ public class Source {
             };
             //execute query
             ResultSet resultSet = database.executeQuery(sql, params);
-            APPs = Source.fromResultSet(resultSet);
+            sources = Source.fromResultSet(resultSet);
             database.closeResultSet(resultSet);
-            return APPs;
+            return sources;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return APPs;
+        return sources;
     }
 
     /**
