@@ -1703,8 +1703,7 @@ public class Source {
         try{
             String fileName = DeviceRegistration.getDeviceFingerprint() + getThumbUrlPath().getValueSafe();
             fileName = AppUtils.sha1Hex(fileName);
-            String fullPath = AppPaths.getAssetsDir() + "" + fileName + ".jpg";
-            return fullPath;
+            return AppPaths.getAssetsDir() + "" + fileName + ".jpg";
         }catch (Exception e){
             return "";
         }
@@ -1880,8 +1879,7 @@ public class Source {
     protected String getLocalBannerPath() {
         try{
             String downloadDir = AppUtils.getTempDirectory();
-            String path = "" + downloadDir + "" + AppUtils.randomUuid() + ".jpg";
-            return path;
+            return "" + downloadDir + "" + AppUtils.randomUuid() + ".jpg";
         }catch (Exception e){
             return "";
         }
@@ -2877,8 +2875,7 @@ public class Source {
     public Color computeAverageColor(Image image) {
         try{
             int[] rgb = DominantColor.dominantRgb2(image);
-            Color color = DominantColor.toColor(rgb[0], rgb[1], rgb[2]);
-            return color;
+            return DominantColor.toColor(rgb[0], rgb[1], rgb[2]);
         }catch (Exception e){
             return Color.rgb(0, 0, 0);
         }
@@ -2901,14 +2898,14 @@ public class Source {
                     frequencyMap.put(pixel, frequencyMap.getOrDefault(pixel, 0) + 1);
                 }
             }
-            int mostFrequentPixel =  (int)frequencyMap.entrySet()
+            int mostFrequentPixel =  frequencyMap.entrySet()
                     .stream()
                     .max(Map.Entry.comparingByValue()).get()
                     .getKey();
             // The int packs alpha, red, green and blue in bits 24-31, 16-23, 8-15 and 0-7. & 255
             // strips the sign bits that >> brings in when alpha is 128 or more. Example:
             // 0x80FF0000 gives red 255, green 0, blue 0 and alpha 128 / 255 ≈ 0.50.
-            return Color.rgb(mostFrequentPixel >> 16 & 255, mostFrequentPixel >> 8 & 255, mostFrequentPixel & 255, (double)(mostFrequentPixel >> 24 & 255) / 255.0D);
+            return Color.rgb(mostFrequentPixel >> 16 & 255, mostFrequentPixel >> 8 & 255, mostFrequentPixel & 255, (mostFrequentPixel >> 24 & 255) / 255.0D);
 
         }catch (Exception e){
             return Color.rgb(0, 0, 0);
