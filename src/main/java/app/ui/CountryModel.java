@@ -8,8 +8,8 @@ import javafx.collections.ObservableList;
 
 public class CountryModel {
 
-    private StringProperty countryName;
     private StringProperty countryId;
+    private StringProperty countryName;
     private final StringProperty lastTimestamp = new SimpleStringProperty("");
 
     public StringProperty getLastTimestamp() {
@@ -17,19 +17,19 @@ public class CountryModel {
     }
 
     public StringProperty getCountryName() {
-        return this.countryId;
-    }
-
-    public void setCountryName(StringProperty countryName) {
-        this.countryId = countryName;
-    }
-
-    public StringProperty getCountryId() {
         return this.countryName;
     }
 
+    public void setCountryName(StringProperty countryName) {
+        this.countryName = countryName;
+    }
+
+    public StringProperty getCountryId() {
+        return this.countryId;
+    }
+
     public void setCountryId(StringProperty countryId) {
-        this.countryName = countryId;
+        this.countryId = countryId;
     }
 
     public CountryModel() {
@@ -43,8 +43,8 @@ public class CountryModel {
     protected final void initProperties() {
         try {
 
-            countryName = new SimpleStringProperty("");
             countryId = new SimpleStringProperty("");
+            countryName = new SimpleStringProperty("");
 
         } catch (Exception e) {
         }
