@@ -60,7 +60,7 @@ public class CountryModel {
     /**
      * A new MediaHouse2 is made on each call. limit and offset go to fetchByCountry in its order.
      */
-    public ObservableList<MediaHouse2> queryBranches(final Main main, final int offset, final int limit) {
+    public ObservableList<MediaHouse2> fetchMediaHouses(final Main main, final int offset, final int limit) {
         final MediaHouse2 b = new MediaHouse2();
         return b.fetchByCountry(main, getCountryId().getValueSafe(), limit, offset);
     }

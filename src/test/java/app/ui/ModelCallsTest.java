@@ -250,9 +250,9 @@ class ModelCallsTest {
         assertTrue(house.addMediaHouse(main));
 
         CountryModel bw = CountryModel.createDefault();
-        List<String> all = bw.queryBranches(main, 0, 50).stream().map(h -> h.getName().get()).collect(Collectors.toList());
+        List<String> all = bw.fetchMediaHouses(main, 0, 50).stream().map(h -> h.getName().get()).collect(Collectors.toList());
         assertTrue(all.containsAll(List.of("Chobe Chronicle", "Kalahari Weekly", "Northern Courier")));
-        assertEquals(all.subList(1, 3), bw.queryBranches(main, 1, 2).stream().map(h -> h.getName().get()).collect(Collectors.toList()));
+        assertEquals(all.subList(1, 3), bw.fetchMediaHouses(main, 1, 2).stream().map(h -> h.getName().get()).collect(Collectors.toList()));
         assertEquals(Map.of("CountryID", BW, "Limit", "2", "Offset", "1"), last("account/GetRegisteredMediaHouseByCountry").parameters);
 
         MediaHouse2 weekly = MediaHouse2.fetchById(main, "m0000001-0000-4000-8000-000000000001");
