@@ -412,16 +412,16 @@ public class MediaHouse2 {
 	}
 	
 	/**
-	 * Files the request as a MediaHouse carrying this house's id. Returns false on any exception.
+	 * Files the request as a MediaHouseBundle carrying this house's id. Returns false on any exception.
 	 */
 	public Boolean submitRequest(String requestTitle, String requestName,String addedBy, Main main){
 		try {
-			MediaHouse mediaHouse = new MediaHouse();
-			mediaHouse.setMediaHouseId(getMediaHouseId());
-			mediaHouse.getTitle().setValue(requestTitle);
-			mediaHouse.getDescription().setValue(requestName);
-			mediaHouse.getAddedBy().setValue(addedBy);
-			return mediaHouse.register(main);
+			MediaHouseBundle bundle = new MediaHouseBundle();
+			bundle.setMediaHouseId(getMediaHouseId());
+			bundle.getTitle().setValue(requestTitle);
+			bundle.getDescription().setValue(requestName);
+			bundle.getAddedBy().setValue(addedBy);
+			return bundle.register(main);
 		}catch (Exception e) {}
 		return false;
 	}
@@ -429,16 +429,16 @@ public class MediaHouse2 {
 	/**
 	 * Returns an empty list if fetching throws.
 	 */
-	public ObservableList<MediaHouse> fetchPage(Main main, int offset, int count) {
+	public ObservableList<MediaHouseBundle> fetchPage(Main main, int offset, int count) {
 
-        ObservableList<MediaHouse> mediaHouses = FXCollections.observableArrayList();
+        ObservableList<MediaHouseBundle> bundles = FXCollections.observableArrayList();
         try {
-            MediaHouse mH = new MediaHouse();
-			mH.setMediaHouseId(getMediaHouseId());
-            mediaHouses = mH.fetchBundles(main, count, offset);
+            MediaHouseBundle bundle = new MediaHouseBundle();
+			bundle.setMediaHouseId(getMediaHouseId());
+            bundles = bundle.fetchBundles(main, count, offset);
 
         } catch (Exception ignored) {}
-        return mediaHouses;
+        return bundles;
     }
 	
 	@Override

@@ -21,7 +21,7 @@ import javax.json.JsonValue;
  * Media house bundle record held as JavaFX properties. It is built empty or from server JSON and
  * sent through SearchTask.
  */
-public class MediaHouse {
+public class MediaHouseBundle {
 
       private StringProperty mediaHouseId; 
     private StringProperty bundleId;
@@ -136,7 +136,7 @@ public class MediaHouse {
 	//=========================================================
      // </editor-fold>
 	
-	public MediaHouse() {
+	public MediaHouseBundle() {
        
         initProperties();
     }
@@ -169,7 +169,7 @@ public class MediaHouse {
         try {
             
             // Double-brace initialisation creates an anonymous subclass that holds a reference to
-            // this MediaHouse.
+            // this MediaHouseBundle.
             LinkedHashMap request = new LinkedHashMap<String, String>() {
                 {
                     put("MediaHouseID", "" + getMediaHouseId().getValueSafe());
@@ -205,8 +205,8 @@ public class MediaHouse {
      * Requests one page of bundles for this object's mediaHouseId, using limit and offset. The
      * result is never null and is empty on failure.
      */
-    public ObservableList<MediaHouse> fetchBundles(Main main, int limit, int offset){
-         ObservableList<MediaHouse> list = FXCollections.observableArrayList();
+    public ObservableList<MediaHouseBundle> fetchBundles(Main main, int limit, int offset){
+         ObservableList<MediaHouseBundle> list = FXCollections.observableArrayList();
         try {
             
        LinkedHashMap  request = new LinkedHashMap<String, String>() {
@@ -248,8 +248,8 @@ public class MediaHouse {
      * Each element must be a JsonObject. A failed cast ends the loop, and the items parsed before
      * it are still returned.
      */
-    public static ObservableList<MediaHouse> fromJsonArray(JsonArray data) {
-       ObservableList<MediaHouse> list = FXCollections.observableArrayList();
+    public static ObservableList<MediaHouseBundle> fromJsonArray(JsonArray data) {
+       ObservableList<MediaHouseBundle> list = FXCollections.observableArrayList();
        
        try {
            
@@ -262,7 +262,7 @@ public class MediaHouse {
            for(JsonValue json: data){
            
                JsonObject source = (JsonObject) json;
-               MediaHouse item = new MediaHouse();
+               MediaHouseBundle item = new MediaHouseBundle();
                
                item.mediaHouseId= JsonAccessor.stringProperty(source, "MediaHouseID");
                item.bundleId = JsonAccessor.stringProperty(source, "MediaHouseBundleID");
@@ -327,7 +327,7 @@ public class MediaHouse {
         return item;
     }
 
-    public static ObservableList<ListingItem> toViewModels(ObservableList<MediaHouse> list) {
+    public static ObservableList<ListingItem> toViewModels(ObservableList<MediaHouseBundle> list) {
        
         ObservableList<ListingItem> viewModels = FXCollections.observableArrayList();
         
@@ -339,7 +339,7 @@ public class MediaHouse {
                 return viewModels;
             }
             
-            for (MediaHouse item : list) {
+            for (MediaHouseBundle item : list) {
                 viewModels.add(item.toViewModel());
             }
             
