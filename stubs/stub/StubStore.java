@@ -56,7 +56,7 @@ final class StubStore {
     }
 
     // Field lists follow what the client's parsers read (Source.fromJson, Advert2.parseAdverts,
-    // Beller.fromJsonArray, Subscription.fromJsonArray, MediaHouse2/MediaHouseBundle.fromJsonArray,
+    // Beller.fromJsonArray, Subscription.fromJsonArray, MediaHouse/MediaHouseBundle.fromJsonArray,
     // Account.fromJsonArray, ClassificationItem.fromJson), plus what the write routes send.
     static {
         kind("sources", "SourceID CountryID BellerID Name Slogan ThumbURLPath BannerURLPath Description Telephone"

@@ -58,10 +58,10 @@ public class CountryModel {
     }
 
     /**
-     * A new MediaHouse2 is made on each call. limit and offset go to fetchByCountry in its order.
+     * A new MediaHouse is made on each call. limit and offset go to fetchByCountry in its order.
      */
-    public ObservableList<MediaHouse2> fetchMediaHouses(final Main main, final int offset, final int limit) {
-        final MediaHouse2 b = new MediaHouse2();
+    public ObservableList<MediaHouse> fetchMediaHouses(final Main main, final int offset, final int limit) {
+        final MediaHouse b = new MediaHouse();
         return b.fetchByCountry(main, getCountryId().getValueSafe(), limit, offset);
     }
 

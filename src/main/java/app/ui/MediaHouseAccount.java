@@ -154,15 +154,15 @@ public class MediaHouseAccount {
     }
 
     /**
-     * Copies the given values onto a new MediaHouse2 and delegates the save to it. Any exception
+     * Copies the given values onto a new MediaHouse and delegates the save to it. Any exception
      * is printed and reported as false.
      */
     public boolean addNewMediaHouse(Main main, String countryId, String accountId, String acountName, String address, String countryCode, String countryName, String continentId, String website, String email, String phone, String registrationNumber, String isActive, String addedBy) {
         try {
-            MediaHouse2 registeredMediaHouse = new MediaHouse2();
+            MediaHouse registeredMediaHouse = new MediaHouse();
 
             registeredMediaHouse.getCountryId().setValue(countryId);
-            // MediaHouse2 holds no account id, country code or name, nor registration number, and
+            // MediaHouse holds no account id, country code or name, nor registration number, and
             // AddMediaHouse does not take them.
             registeredMediaHouse.getName().setValue(acountName);
             registeredMediaHouse.getPhysicalAddress().setValue(address);

@@ -244,7 +244,7 @@ class ModelCallsTest {
 
     @Test
     void mediaHousesAndBundlesPage() {
-        MediaHouse2 house = new MediaHouse2();
+        MediaHouse house = new MediaHouse();
         house.getCountryId().set(BW);
         house.getName().set("Chobe Chronicle");
         assertTrue(house.addMediaHouse(main));
@@ -255,10 +255,10 @@ class ModelCallsTest {
         assertEquals(all.subList(1, 3), bw.fetchMediaHouses(main, 1, 2).stream().map(h -> h.getName().get()).collect(Collectors.toList()));
         assertEquals(Map.of("CountryID", BW, "Limit", "2", "Offset", "1"), last("account/GetRegisteredMediaHouseByCountry").parameters);
 
-        MediaHouse2 weekly = MediaHouse2.fetchById(main, "m0000001-0000-4000-8000-000000000001");
+        MediaHouse weekly = MediaHouse.fetchById(main, "m0000001-0000-4000-8000-000000000001");
         assertEquals(List.of("Kalahari Weekly", "News from the sand"), List.of(weekly.getName().get(), weekly.getSlogan().get()));
-        assertNull(MediaHouse2.fetchById(main, "no-such-house"));
-        assertEquals("Daily News", new MediaHouse2().getSampleMediaHouses().get(6).getName().get());
+        assertNull(MediaHouse.fetchById(main, "no-such-house"));
+        assertEquals("Daily News", new MediaHouse().getSampleMediaHouses().get(6).getName().get());
 
         assertTrue(weekly.submitRequest("Midweek notices", "Half page", EMAIL, main));
         assertEquals("Midweek notices", last("account/RegisterMediaHouseBundle").parameters.get("Title"));

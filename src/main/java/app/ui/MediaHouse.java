@@ -18,7 +18,7 @@ import javax.json.JsonValue;
 /**
  * Media house record held as JavaFX properties so views can bind to its fields.
  */
-public class MediaHouse2 {
+public class MediaHouse {
 
 	private StringProperty
 			mediaHouseId,
@@ -188,7 +188,7 @@ public class MediaHouse2 {
 		this.addedBy = addedBy;
 	}
 	
-	public MediaHouse2 () {
+	public MediaHouse () {
 		initProperties();
 	}
 	
@@ -218,25 +218,25 @@ public class MediaHouse2 {
 		items = FXCollections.observableArrayList();
 	}
 	
-	public MediaHouse2(String mediaHouseId, String name){
+	public MediaHouse(String mediaHouseId, String name){
 		initProperties();
 		this.name.set(name);
 		this.mediaHouseId.set(mediaHouseId);
 	}
 	
-	public ObservableList<MediaHouse2> getSampleMediaHouses(){
+	public ObservableList<MediaHouse> getSampleMediaHouses(){
 		// Builds a fixed in-memory list of seven houses. It is null only if building the list
 		// fails.
-		ObservableList<MediaHouse2> houses = null;
+		ObservableList<MediaHouse> houses = null;
 		try{
 			houses = FXCollections.observableArrayList();
-			houses.add(new MediaHouse2("M123e4567-e89b-42d3-a456-556642440001", "Mmegi"));
-			houses.add(new MediaHouse2("M123e4567-e89b-42d3-a456-556642440002", "The Business Week & Review"));
-			houses.add(new MediaHouse2("M123e4567-e89b-42d3-a456-556642440003", "Botswana Guardian"));
-			houses.add(new MediaHouse2("M123e4567-e89b-42d3-a456-556642440004", "The Monitor"));
-			houses.add(new MediaHouse2("M123e4567-e89b-42d3-a456-556642440005", "The Midweek Sun"));
-			houses.add(new MediaHouse2("M123e4567-e89b-42d3-a456-556642440006", "Sunday Standard"));
-			houses.add(new MediaHouse2("M123e4567-e89b-42d3-a456-556642440007", "Daily News"));
+			houses.add(new MediaHouse("M123e4567-e89b-42d3-a456-556642440001", "Mmegi"));
+			houses.add(new MediaHouse("M123e4567-e89b-42d3-a456-556642440002", "The Business Week & Review"));
+			houses.add(new MediaHouse("M123e4567-e89b-42d3-a456-556642440003", "Botswana Guardian"));
+			houses.add(new MediaHouse("M123e4567-e89b-42d3-a456-556642440004", "The Monitor"));
+			houses.add(new MediaHouse("M123e4567-e89b-42d3-a456-556642440005", "The Midweek Sun"));
+			houses.add(new MediaHouse("M123e4567-e89b-42d3-a456-556642440006", "Sunday Standard"));
+			houses.add(new MediaHouse("M123e4567-e89b-42d3-a456-556642440007", "Daily News"));
 		} catch (Exception ex){}
 		return houses;
 	}
@@ -280,8 +280,8 @@ public class MediaHouse2 {
 	 * Never returns null. If the request fails, finds nothing or throws, the result is an empty
 	 * list.
 	 */
-	public ObservableList<MediaHouse2> fetchByCountry(Main mainApp, String countryId, int limit, int offset){
-		ObservableList<MediaHouse2> houses = FXCollections.observableArrayList();
+	public ObservableList<MediaHouse> fetchByCountry(Main mainApp, String countryId, int limit, int offset){
+		ObservableList<MediaHouse> houses = FXCollections.observableArrayList();
 		try{
 			LinkedHashMap<String, String> params = new LinkedHashMap<String, String>(){
 					{
@@ -302,7 +302,7 @@ public class MediaHouse2 {
 				return houses;
 			
 			JsonArray jar = task.getClient().getData();
-			ObservableList<MediaHouse2> fetched = fromJsonArray(jar);
+			ObservableList<MediaHouse> fetched = fromJsonArray(jar);
 			if (fetched == null || fetched.isEmpty()) 
 				return houses;
 			return fetched;
@@ -314,8 +314,8 @@ public class MediaHouse2 {
 	 * Returns null if the request fails, finds nothing or throws. If several records come back,
 	 * only the first is used.
 	 */
-	public static MediaHouse2 fetchById(Main mainApp, String mediaHouseID){
-		ObservableList<MediaHouse2> houses = FXCollections.observableArrayList();
+	public static MediaHouse fetchById(Main mainApp, String mediaHouseID){
+		ObservableList<MediaHouse> houses = FXCollections.observableArrayList();
 		try{
 			LinkedHashMap<String, String> params = new LinkedHashMap<String, String>(){
 					{
@@ -348,15 +348,15 @@ public class MediaHouse2 {
 	 * Each element must be a JSON object. A non-object element throws and ends the loop, so the
 	 * list holds only the records parsed before it. AddedBy is not read and stays "".
 	 */
-	public static ObservableList<MediaHouse2> fromJsonArray(JsonArray jsonArray){
-		ObservableList<MediaHouse2> iList = FXCollections.observableArrayList();
+	public static ObservableList<MediaHouse> fromJsonArray(JsonArray jsonArray){
+		ObservableList<MediaHouse> iList = FXCollections.observableArrayList();
 		try{
 			if (jsonArray == null || jsonArray.isEmpty())
 				return iList;
 			
 			for(JsonValue p : jsonArray){
 				JsonObject pObject = (JsonObject)p;
-				MediaHouse2 m = new MediaHouse2();
+				MediaHouse m = new MediaHouse();
 				m.setMediaHouseId(JsonAccessor.stringProperty(pObject, "MediaHouseID"));
 				m.setCountryId(JsonAccessor.stringProperty(pObject, "CountryID"));
 				m.setName(JsonAccessor.stringProperty(pObject, "Name"));
@@ -399,13 +399,13 @@ public class MediaHouse2 {
 	 * Returns an empty list for null or empty input. If building a row throws, the rows built so
 	 * far are returned.
 	 */
-	public static ObservableList<ListingItem> toRows(ObservableList<MediaHouse2> houses){
+	public static ObservableList<ListingItem> toRows(ObservableList<MediaHouse> houses){
 		ObservableList<ListingItem> rows = FXCollections.observableArrayList();
 		try{
 			if (houses == null || houses.isEmpty()) 
 				return rows;
-			for(MediaHouse2 mediaHouse2 : houses){
-				rows.add(mediaHouse2.toRow());
+			for(MediaHouse house : houses){
+				rows.add(house.toRow());
 			}
 		} catch(Exception ex){}
 		return rows;
