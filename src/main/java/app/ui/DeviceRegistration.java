@@ -292,10 +292,10 @@ public class DeviceRegistration {
     public static DeviceRegistration findFirstDevice(DatabaseManager loggedDatabase) {
         ObservableList<DeviceRegistration> records = FXCollections.observableArrayList();
         try {
-            String quarry = "SELECT * FROM Device Limit 1";
+            String query = "SELECT * FROM Device Limit 1";
             LinkedHashMap<Integer, RequestParameter> params = new LinkedHashMap<>();
 
-            ResultSet rsms = loggedDatabase.executeQuery(quarry, params);
+            ResultSet rsms = loggedDatabase.executeQuery(query, params);
 
             records = mapDevices(rsms);
 
@@ -374,9 +374,9 @@ public class DeviceRegistration {
     public static Integer countDevices(DatabaseManager loggedDatabase) {
         Integer count;
         try {
-            String quarry = "SELECT count (*) AS TOTAL FROM Device;";
+            String query = "SELECT count (*) AS TOTAL FROM Device;";
             LinkedHashMap<Integer, RequestParameter> params = new LinkedHashMap<>();
-            ResultSet rsms = loggedDatabase.executeQuery(quarry, params);
+            ResultSet rsms = loggedDatabase.executeQuery(query, params);
             count = 0;
             // count(*) returns one row, so the loop keeps that row's TOTAL. Zero rows leave count
             // at 0.
@@ -395,37 +395,37 @@ public class DeviceRegistration {
      * through returns the rows mapped so far.
      */
     protected static ObservableList<DeviceRegistration> mapDevices(ResultSet rsms) {
-        ObservableList<DeviceRegistration> chargeHead = FXCollections.observableArrayList();
+        ObservableList<DeviceRegistration> devices = FXCollections.observableArrayList();
         try {
             if (rsms == null) {
-                return chargeHead;
+                return devices;
             }
             // Columns are read by name, so the query must return DeviceID, CountryID, Email,
             // Passcode, DateCreated, DateLastUpdated and Verified.
             while (rsms.next()) {
-                DeviceRegistration canvas = new DeviceRegistration();
+                DeviceRegistration device = new DeviceRegistration();
                 String id = rsms.getString("DeviceID");
-                String accountId = rsms.getString("CountryID");
-                String chartOfAccountId = rsms.getString("Email");
-                String areaName = rsms.getString("Passcode");
-                String numberOfPeople = rsms.getString("DateCreated");
-                String description = rsms.getString("DateLastUpdated");
+                String countryId = rsms.getString("CountryID");
+                String email = rsms.getString("Email");
+                String passcode = rsms.getString("Passcode");
+                String dateCreated = rsms.getString("DateCreated");
+                String dateLastUpdated = rsms.getString("DateLastUpdated");
                 int verified = rsms.getInt("Verified");
 
-                canvas.getDeviceId().setValue(id);
-                canvas.getCountryId().setValue(accountId);
-                canvas.getEmail().setValue(chartOfAccountId);
-                canvas.getPasscode().setValue(areaName);
-                canvas.getVerified().setValue(verified);
-                canvas.getDateCreated().set(numberOfPeople);
-                canvas.getDateLastUpdated().set(description);
+                device.getDeviceId().setValue(id);
+                device.getCountryId().setValue(countryId);
+                device.getEmail().setValue(email);
+                device.getPasscode().setValue(passcode);
+                device.getVerified().setValue(verified);
+                device.getDateCreated().set(dateCreated);
+                device.getDateLastUpdated().set(dateLastUpdated);
 
-                chargeHead.add(canvas);
+                devices.add(device);
             }
         } catch (SQLException e) {
             System.err.println(e.getClass().getName() + ": " + e.getMessage());
         }
-        return chargeHead;
+        return devices;
     }
 
     /**
