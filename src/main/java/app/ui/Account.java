@@ -249,8 +249,7 @@ public class Account {
 			}
 
 		};
-		ApiResponse response = null;
-		return response;
+		return null;
 	}
 
 	/**

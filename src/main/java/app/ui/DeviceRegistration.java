@@ -260,9 +260,7 @@ public class DeviceRegistration {
             LinkedHashMap<Integer, RequestParameter> params = new LinkedHashMap<>();
 
             // The statement has no placeholders, so the parameter map stays empty.
-            boolean result = getDatabase().deleteRecord(sql, params);
-
-            return result;
+            return getDatabase().deleteRecord(sql, params);
 
         } catch (Exception e) {
             return false;
@@ -275,9 +273,7 @@ public class DeviceRegistration {
 
             LinkedHashMap<Integer, RequestParameter> params = new LinkedHashMap<>();
 
-            boolean result = loggedDatabase.deleteRecord(sql, params);
-
-            return result;
+            return loggedDatabase.deleteRecord(sql, params);
 
         } catch (Exception e) {
             return false;
@@ -360,9 +356,7 @@ public class DeviceRegistration {
 
             LinkedHashMap<Integer, RequestParameter> reqParams = RequestParameter.toIndexedMap(params);
 
-            boolean result = getDatabase().insertRecord(sql, reqParams);
-
-            return result;
+            return getDatabase().insertRecord(sql, reqParams);
         } catch (Exception e) {
             System.err.println(e.getClass().getName() + " : " + e.getMessage());
             e.printStackTrace();

@@ -100,8 +100,7 @@ public class DominantColor {
     });
     if (list.isEmpty()) return new int[]{0,0,0};
     Integer most = list.get(list.size()-1).getKey();
-    int[] rgb = splitRgb(most.intValue());
-    return rgb;
+    return splitRgb(most.intValue());
   }
 
   /**
@@ -113,8 +112,7 @@ public class DominantColor {
     int red = (color >> 16) & 0xff;
     int green = (color >> 8) & 0xff;
     int blue = (color) & 0xff;
-    int[] rgb = new int[] { red, green, blue };
-    return rgb;
+    return new int[] { red, green, blue };
   }
 
   public static boolean isNearGray(int[] rgb) {

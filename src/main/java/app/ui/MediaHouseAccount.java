@@ -202,8 +202,7 @@ public class MediaHouseAccount {
             };
 
             SearchTask task = new SearchTask(map, params, null, main);
-            boolean processed = task.searchByName();
-            return processed;
+            return task.searchByName();
         } catch (Exception e) {
             return false;
         }
@@ -244,8 +243,7 @@ public class MediaHouseAccount {
             SearchTask task = new SearchTask(map, params, null, main);
             // The account signed in by fetchMediaHouse gives the client its Username and Password.
             task.getClient().setCredentials(getMediaHouse());
-            boolean processed = task.searchByName();
-            return processed;
+            return task.searchByName();
         } catch (Exception e) {
             return false;
         }
@@ -279,8 +277,7 @@ public class MediaHouseAccount {
             };
 
             SearchTask task = new SearchTask(map, params, null, main);
-            boolean processed = task.searchByName();
-            return processed;
+            return task.searchByName();
         } catch (Exception e) {
             return false;
         }

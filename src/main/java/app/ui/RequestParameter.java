@@ -197,8 +197,7 @@ public class RequestParameter {
         }
         byte[] encodeBase64 = Base64.encodeBase64(encValue);
 
-        String encryptedVal = new String(encodeBase64);
-        return encryptedVal;
+        return new String(encodeBase64);
     }
 
     public static String toUrlEncodedQuery(Map<String, String> params) {
