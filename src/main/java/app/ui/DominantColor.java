@@ -94,8 +94,7 @@ public class DominantColor {
       public int compare(Map.Entry<Integer, Integer> o1, Map.Entry<Integer, Integer> o2) { 
         // Sorts by count in ascending order, so the last entry has the highest count. The sort is
         // stable, so on a tie the entry that came last in map order wins.
-        return ((Comparable) ((Map.Entry) (o1)).getValue())
-          .compareTo(((Map.Entry) (o2)).getValue());
+        return o1.getValue().compareTo(o2.getValue());
       } 
     });
     if (list.isEmpty()) return new int[]{0,0,0};

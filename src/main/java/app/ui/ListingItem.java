@@ -156,7 +156,7 @@ public void setAttributes(LinkedHashMap<String, Object> attributes) {
          */
         public static ListingKind[] copyValues() {
             // Callers may modify the returned array without affecting the enum constants.
-            return (ListingKind[]) values().clone();
+            return values().clone();
         }
         public static ListingKind parse(String s) {
 			// Matching is case-sensitive: "Demo" parses and "demo" throws
