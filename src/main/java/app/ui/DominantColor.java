@@ -115,13 +115,12 @@ public class DominantColor {
   }
 
   public static boolean isNearGray(int[] rgb) {
-    // Despite the names, difRb is red minus green and difRg is red minus blue.
-    int difRb = rgb[0] - rgb[1];
-    int difRg = rgb[0] - rgb[2];
+    int difRg = rgb[0] - rgb[1];
+    int difRb = rgb[0] - rgb[2];
     int thres = 15;
     // A pixel is near grey only if both differences are within ±15. So (100, 110, 200) is not
     // grey, as blue is far off.
-    if (difRb <= thres && difRb >= -thres && difRg <= thres && difRg >= -thres) {
+    if (difRg <= thres && difRg >= -thres && difRb <= thres && difRb >= -thres) {
       return true;
     }
     return false;
