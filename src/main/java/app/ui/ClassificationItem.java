@@ -44,8 +44,8 @@ public class ClassificationItem {
     public ClassificationItem() {
     }
 
-    public static ObservableList<ClassificationItem> loadClassifications(Main main, String pageIndex, int offset, int limit) {
-        return requestClassifications(main, pageIndex, limit, offset);
+    public static ObservableList<ClassificationItem> loadClassifications(Main main, String countryId, int offset, int limit) {
+        return requestClassifications(main, countryId, limit, offset);
     }
 
     /**
