@@ -764,17 +764,17 @@ public class Beller {
      * Always returns a list, never null. A null or empty input gives an empty list, and an
      * exception partway keeps the items already converted.
      */
-    public static ObservableList<ListingItem> toViewModels(ObservableList<Beller> beller) {
+    public static ObservableList<ListingItem> toViewModels(ObservableList<Beller> bellers) {
         ObservableList<ListingItem> vModels = FXCollections.observableArrayList();
         try {
-            if (beller == null) {
+            if (bellers == null) {
                 return vModels;
             }
-            if (beller.isEmpty()) {
+            if (bellers.isEmpty()) {
                 return vModels;
             }
-            for (Beller hd : beller) {
-                vModels.add(hd.toViewModel());
+            for (Beller beller : bellers) {
+                vModels.add(beller.toViewModel());
             }
         } catch (Exception ex) {
         }
@@ -929,10 +929,10 @@ public class Beller {
 
     /**
      * An empty or invalid URL returns true without touching the disk, so true does not mean a file
-     * was written. A null fromUrl, or a null toDirectory once the URL checks pass, throws and ends
+     * was written. A null fromUrl, or a null toFile once the URL checks pass, throws and ends
      * in false through the catch.
      */
-    public static boolean downloadFile(String fromUrl, String toDirectory) {
+    public static boolean downloadFile(String fromUrl, String toFile) {
         try {
 
             if (fromUrl.trim().isEmpty()) {
@@ -941,7 +941,7 @@ public class Beller {
             if (!CommonUtils.isValidUrl(fromUrl)) {
                 return true;
             }
-            String file = toDirectory.trim();
+            String file = toFile.trim();
             // An existing file is overwritten by the download below.
             CommonUtils.fileExists(file);
             CommonUtils.createFileWithParents(file);
