@@ -696,8 +696,8 @@ public class BusinessCategory {
             // Cardiology" comes before "Clinics Dermatological", and "Gates" comes before "Gates &
             // Security Gates". The sort is stable, so repeated names end up next to each other in
             // their insertion order.
-            Collections.sort(results, (person1, person2)
-                    -> person1.getName().getValueSafe().compareTo(person2.getName().getValueSafe())
+            Collections.sort(results, (category1, category2)
+                    -> category1.getName().getValueSafe().compareTo(category2.getName().getValueSafe())
             );
 
         } catch (Exception ex) {
@@ -740,8 +740,8 @@ public class BusinessCategory {
             results.add(0, new BusinessCategory("Women Businesses"));
             results.add(0, new BusinessCategory("Youth Businesses"));
 
-            Collections.sort(results, (person1, person2)
-                    -> person1.getName().getValueSafe().compareTo(person2.getName().getValueSafe())
+            Collections.sort(results, (category1, category2)
+                    -> category1.getName().getValueSafe().compareTo(category2.getName().getValueSafe())
             );
 
         } catch (Exception ex) {
@@ -849,13 +849,13 @@ public class BusinessCategory {
      * The result is never null. Null or empty input gives an empty list, and an exception stops
      * the loop and returns the items converted so far.
      */
-    public static ObservableList<ListingItem> toViewModels(ObservableList<BusinessCategory> parm) {
+    public static ObservableList<ListingItem> toViewModels(ObservableList<BusinessCategory> categories) {
         ObservableList<ListingItem> results = FXCollections.observableArrayList();
         try {
-            if (parm == null || parm.isEmpty()) {
+            if (categories == null || categories.isEmpty()) {
                 return results;
             }
-            for (BusinessCategory item : parm) {
+            for (BusinessCategory item : categories) {
                 results.add(item.toViewModel());
             }
         } catch (Exception ex) {
@@ -889,8 +889,8 @@ public class BusinessCategory {
      */
     public static ListingItem createDemo(String name) {
         try {
-            BusinessCategory main = new BusinessCategory(name);
-            ListingItem results = main.toViewModel();
+            BusinessCategory category = new BusinessCategory(name);
+            ListingItem results = category.toViewModel();
             results.setKind(ListingItem.ListingKind.Demo);
             return results;
         } catch (Exception ex) {
