@@ -194,8 +194,8 @@ public class DatabaseManager {
      */
     public void shutdown() {
         try {
-            String shuntdownCommand = "SHUTDOWN";
-            executeSql(shuntdownCommand);
+            String shutdownCommand = "SHUTDOWN";
+            executeSql(shutdownCommand);
             if (connection != null) {
                 connection.close();
             }
@@ -235,9 +235,9 @@ public class DatabaseManager {
                 return false;
             }
             // These definitions come from getSchemaDefinitions, not from TableSchemas.
-            Set<String> tableName = schemas.keySet();
+            Set<String> tableNames = schemas.keySet();
 
-            tableName.forEach(name -> {
+            tableNames.forEach(name -> {
                 String sql = schemas.get(name);
                 createTable(name, sql);
             });
@@ -352,9 +352,9 @@ public class DatabaseManager {
     public boolean bindParameter(PreparedStatement ps, int index, Object value, String type) {
         try {
             if ("STRING".equals(type)) {
-                String untrimedValue = value.toString();
-                String trimmedString = '%' + untrimedValue + '%';
-                ps.setString(index, trimmedString);
+                String text = value.toString();
+                String pattern = '%' + text + '%';
+                ps.setString(index, pattern);
                 return true;
             } else if ("FILE/JPG".equals(type)) {
                 InputStream imageStream = CommonUtils.imageToStream((Image) value);
@@ -375,13 +375,13 @@ public class DatabaseManager {
     /**
      * Returns null when there is no connection or the query fails.
      */
-    public synchronized ResultSet executeQuery(String query, LinkedHashMap<Integer, RequestParameter> dzSearchParam) {
+    public synchronized ResultSet executeQuery(String query, LinkedHashMap<Integer, RequestParameter> parameters) {
         try {
             if (getConnection() == null) {
                 return null;
             }
             PreparedStatement ps = getConnection().prepareStatement(query);
-            bindParameters(ps, dzSearchParam);
+            bindParameters(ps, parameters);
             ResultSet rst = ps.executeQuery();
             closePreparedStatement(ps);
             return rst;
