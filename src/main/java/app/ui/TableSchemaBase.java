@@ -135,13 +135,13 @@ public class TableSchemaBase {
             // Uppercased because metadata lookups match the stored case, and many databases store
             // unquoted names in upper case. The name is a pattern, so "_" and "%" act as
             // wildcards. Null catalog and schema mean a match in any schema counts.
-            try ( ResultSet tableName1 = meta.getTables(null, null, tableName.toUpperCase(), null)) {
+            try ( ResultSet tables = meta.getTables(null, null, tableName.toUpperCase(), null)) {
 
-                if (tableName1 == null) {
+                if (tables == null) {
                     return false;
                 }
 
-                if (tableName1.next()) {
+                if (tables.next()) {
                     System.out.println("Table exists: " + tableName);
                     return true;
                 }
