@@ -45,13 +45,13 @@ public class PrinterItem {
 	/**
 	 * Returns null for a null stream or a failed lookup. Failures are logged, not thrown.
 	 */
-	public static PrintService[] loadServices(FileInputStream loadedXMLFile) {
+	public static PrintService[] loadServices(FileInputStream inputStream) {
 		try {
 			PrintService[] printers = null;
-			if (loadedXMLFile == null) {
+			if (inputStream == null) {
 				return printers;
 			}
-			return printers = AppUtils.lookupPrintServices(loadedXMLFile);
+			return AppUtils.lookupPrintServices(inputStream);
 
 		} catch (Exception ex) {
 			Logger.getLogger(PrinterItem.class.getName()).log(Level.SEVERE, null, ex);
@@ -62,29 +62,29 @@ public class PrinterItem {
 	/**
 	 * Never returns null. A missing stream, no services or a failed lookup all give an empty list.
 	 */
-	public static ObservableList<PrinterItem> loadPrinterItems(FileInputStream loadedXMLFile) {
-        ObservableList<PrinterItem> PrintItems = FXCollections.observableArrayList();
+	public static ObservableList<PrinterItem> loadPrinterItems(FileInputStream inputStream) {
+        ObservableList<PrinterItem> printerItems = FXCollections.observableArrayList();
 
-		if (loadedXMLFile == null) {
-            return PrintItems;
+		if (inputStream == null) {
+            return printerItems;
         }
 
-		PrintService[] printers = loadServices(loadedXMLFile);
+		PrintService[] printers = loadServices(inputStream);
 
 		if (printers == null) {
-            return PrintItems;
+            return printerItems;
         }
 
 		if (printers.length == 0) {
-            return PrintItems;
+            return printerItems;
         }
 
 		for (PrintService printer : printers) {
             PrinterItem pi = new PrinterItem(printer);
-            PrintItems.add(pi);
+            printerItems.add(pi);
         }
 
-		return PrintItems;
+		return printerItems;
 	}
 
 }
