@@ -272,12 +272,12 @@ public class Account {
 					put("action", "AccountLogin");
 				}
 			};
-			SearchTask searchByName = new SearchTask(routeInfo, credentials, null, application);
-			boolean result = searchByName.searchByName();
+			SearchTask searchTask = new SearchTask(routeInfo, credentials, null, application);
+			boolean result = searchTask.searchByName();
 			if (result == false) {
 				return null;
 			}
-			JsonArray jsonArray = searchByName.getClient().getData();
+			JsonArray jsonArray = searchTask.getClient().getData();
 			ObservableList<Account> accounts = fromJsonArray(jsonArray);
 			if (accounts == null || accounts.isEmpty()) {
 				return null;
