@@ -157,14 +157,14 @@ public class MediaHouseAccount {
      * Copies the given values onto a new MediaHouse and delegates the save to it. Any exception
      * is printed and reported as false.
      */
-    public boolean addNewMediaHouse(Main main, String countryId, String accountId, String acountName, String address, String countryCode, String countryName, String continentId, String website, String email, String phone, String registrationNumber, String isActive, String addedBy) {
+    public boolean addNewMediaHouse(Main main, String countryId, String accountId, String accountName, String address, String countryCode, String countryName, String continentId, String website, String email, String phone, String registrationNumber, String isActive, String addedBy) {
         try {
             MediaHouse registeredMediaHouse = new MediaHouse();
 
             registeredMediaHouse.getCountryId().setValue(countryId);
             // MediaHouse holds no account id, country code or name, nor registration number, and
             // AddMediaHouse does not take them.
-            registeredMediaHouse.getName().setValue(acountName);
+            registeredMediaHouse.getName().setValue(accountName);
             registeredMediaHouse.getPhysicalAddress().setValue(address);
             registeredMediaHouse.getWebsite().setValue(website);
             registeredMediaHouse.getEmail().setValue(email);
