@@ -17,7 +17,7 @@ public class BookingService {
             String userId,
             String countryId,
             String bellerId,
-            String saleBelleId,
+            String littleBellerId,
             String customerName,
             String emailAddress,
             String mobileNumber,
@@ -34,7 +34,7 @@ public class BookingService {
 
             // Every value is concatenated onto an empty string, so a null argument is sent as the
             // text "null" and the counts as decimal text. LinkedHashMap keeps the keys in this
-            // insertion order. saleBelleId goes under LittleBellerID.
+            // insertion order. littleBellerId goes under LittleBellerID.
             LinkedHashMap params = new LinkedHashMap() {
                 {
                     put("DeviceID", "" + deviceId);
@@ -42,7 +42,7 @@ public class BookingService {
                     put("UserID", "" + userId);
                     put("CountryID", "" + countryId);
                     put("BellerID", "" + bellerId);
-                    put("LittleBellerID", "" + saleBelleId);
+                    put("LittleBellerID", "" + littleBellerId);
                     put("Name", "" + customerName);
                     put("Email", "" + emailAddress);
                     put("Mobile", "" + mobileNumber);
