@@ -72,7 +72,7 @@ public class AuthorizationService {
 	        String payload = buildPayload(prev, now);
 
 	        // 2) Wrap into body map: { "Payload": payload }
-	        LinkedHashMap<String, String> paramaters = new LinkedHashMap<>() {
+	        LinkedHashMap<String, String> parameters = new LinkedHashMap<>() {
 			    {
 			        put("Payload", payload);
 			    }
@@ -80,7 +80,7 @@ public class AuthorizationService {
 		
 			System.out.println("Payload is " + payload);
 						BackendClient session = new BackendClient(main);
-						boolean submitStatus = session.sendIfConnected(null, router, paramaters, null);
+						boolean submitStatus = session.sendIfConnected(null, router, parameters, null);
 						
 						// null is returned when sending fails, the response is empty, or no
 						// Authorization value is present. Callers cannot tell these cases apart.
