@@ -88,13 +88,13 @@ public class RequestParameter {
                 continue;
             }
 
-            Object getFieldValue = AppUtils.getFieldValue(beanValueObj, attrib);
+            Object fieldValue = AppUtils.getFieldValue(beanValueObj, attrib);
 
-            if (getFieldValue == null) {
+            if (fieldValue == null) {
                 continue;
             }
 
-            requestParameterList.add(new RequestParameter(index, attrib, getFieldValue, ""));
+            requestParameterList.add(new RequestParameter(index, attrib, fieldValue, ""));
             index++;
 
         }
@@ -116,13 +116,13 @@ public class RequestParameter {
                 continue;
             }
 
-            Object getFieldValue = AppUtils.getFieldValue(beanValueObj, attrib);
+            Object fieldValue = AppUtils.getFieldValue(beanValueObj, attrib);
 
-            if (getFieldValue == null) {
+            if (fieldValue == null) {
                 continue;
             }
 
-            requestParameterList.put(index, new RequestParameter(index, attrib, getFieldValue, ""));
+            requestParameterList.put(index, new RequestParameter(index, attrib, fieldValue, ""));
             index++;
 
         }
@@ -133,8 +133,8 @@ public class RequestParameter {
     public static LinkedHashMap<Integer, RequestParameter> buildPagingMap(Object beanValueObj, String[] Attributes, int limit, int offset) {
         LinkedHashMap<Integer, RequestParameter> requestParameterList = buildIndexedMap(beanValueObj, Attributes);
 
-        int LimitIndex = nextIndex(requestParameterList);
-        requestParameterList.put(LimitIndex, new RequestParameter(LimitIndex, "limit", limit, ""));
+        int limitIndex = nextIndex(requestParameterList);
+        requestParameterList.put(limitIndex, new RequestParameter(limitIndex, "limit", limit, ""));
 
         int offsetIndex = nextIndex(requestParameterList);
         requestParameterList.put(offsetIndex, new RequestParameter(offsetIndex, "offset", offset, ""));
@@ -142,8 +142,8 @@ public class RequestParameter {
         return requestParameterList;
     }
 
-    protected static int nextIndex(LinkedHashMap<Integer, RequestParameter> List) {
-        return List.size() + 1;
+    protected static int nextIndex(LinkedHashMap<Integer, RequestParameter> parameters) {
+        return parameters.size() + 1;
     }
 
     public static JsonObject toJsonObject(LinkedHashMap<String, String> sqlQueryFields) {
@@ -156,12 +156,12 @@ public class RequestParameter {
 
             for (Map.Entry<String, String> entry : sqlQueryFields.entrySet()) {
                 String key = entry.getKey();
-                String mentValue = entry.getValue();
+                String value = entry.getValue();
 
-                mentValue = StringEscaper.escape(mentValue);
+                value = StringEscaper.escape(value);
                 key = StringEscaper.escape(key);
 
-                jsonObjectBuilder.add(key, mentValue);
+                jsonObjectBuilder.add(key, value);
 
             }
 
