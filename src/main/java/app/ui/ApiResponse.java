@@ -9,26 +9,26 @@ import javax.json.JsonObject;
  */
 public class ApiResponse {
 
-	private boolean paged;
-	private int pageIndex;
-	private int pageSize;
+	private boolean loaded;
+	private int attempts;
+	private int responseCode;
 	private JsonObject metadata;
 
-	private JsonObject errors;
+	private JsonObject extras;
 
-	private boolean hasNext;
+	private boolean success;
 
 	private JsonArray items;
-	private JsonArray links;
+	private JsonArray errorMessages;
 	private String status;
-	private JsonArray warnings;
-	private String nextToken;
-	private String previousToken;
-	private String requestId;
-	private String message;
-	private String code;
+	private JsonArray developerErrorMessages;
+	private String description;
+	private String support;
+	private String declaimer;
+	private String reference;
+	private String session;
 	private String timestamp;
-	private int totalCount;
+	private int lastInsertId;
 	private BackendClient source;
 
 	public String getStatus() {
@@ -39,12 +39,12 @@ public class ApiResponse {
 		this.status = status;
 	}
 
-	public boolean getPaged() {
-		return paged;
+	public boolean getLoaded() {
+		return loaded;
 	}
 
-	public void setPaged(boolean paged) {
-		this.paged = paged;
+	public void setLoaded(boolean loaded) {
+		this.loaded = loaded;
 	}
 
 	public BackendClient getSource() {
@@ -55,20 +55,20 @@ public class ApiResponse {
 		this.source = source;
 	}
 
-	public int getPageIndex() {
-		return pageIndex;
+	public int getAttempts() {
+		return attempts;
 	}
 
-	public void setPageIndex(int pageIndex) {
-		this.pageIndex = pageIndex;
+	public void setAttempts(int attempts) {
+		this.attempts = attempts;
 	}
 
-	public int getPageSize() {
-		return pageSize;
+	public int getResponseCode() {
+		return responseCode;
 	}
 
-	public void setPageSize(int pageSize) {
-		this.pageSize = pageSize;
+	public void setResponseCode(int responseCode) {
+		this.responseCode = responseCode;
 	}
 
 	public JsonObject getMetadata() {
@@ -93,20 +93,20 @@ public class ApiResponse {
 		this.metadata = metadata;
 	}
 
-	public JsonObject getErrors() {
-		return errors;
+	public JsonObject getExtras() {
+		return extras;
 	}
 
-	public void setErrors(JsonObject errors) {
-		this.errors = errors;
+	public void setExtras(JsonObject extras) {
+		this.extras = extras;
 	}
 
-	protected boolean getHasNext() {
-		return hasNext;
+	protected boolean getSuccess() {
+		return success;
 	}
 
-	protected void setHasNext(boolean hasNext) {
-		this.hasNext = hasNext;
+	protected void setSuccess(boolean success) {
+		this.success = success;
 	}
 
 	public JsonArray getItems() {
@@ -117,60 +117,60 @@ public class ApiResponse {
 		this.items = items;
 	}
 
-	public JsonArray getLinks() {
-		return links;
+	public JsonArray getErrorMessages() {
+		return errorMessages;
 	}
 
-	public void setLinks(JsonArray links) {
-		this.links = links;
+	public void setErrorMessages(JsonArray errorMessages) {
+		this.errorMessages = errorMessages;
 	}
 
-	public JsonArray getWarnings() {
-		return warnings;
+	public JsonArray getDeveloperErrorMessages() {
+		return developerErrorMessages;
 	}
 
-	public void setWarnings(JsonArray warnings) {
-		this.warnings = warnings;
+	public void setDeveloperErrorMessages(JsonArray developerErrorMessages) {
+		this.developerErrorMessages = developerErrorMessages;
 	}
 
-	public String getNextToken() {
-		return nextToken;
+	public String getDescription() {
+		return description;
 	}
 
-	public void setNextToken(String nextToken) {
-		this.nextToken = nextToken;
+	public void setDescription(String description) {
+		this.description = description;
 	}
 
-	public String getPreviousToken() {
-		return previousToken;
+	public String getSupport() {
+		return support;
 	}
 
-	public void setPreviousToken(String previousToken) {
-		this.previousToken = previousToken;
+	public void setSupport(String support) {
+		this.support = support;
 	}
 
-	public String getRequestId() {
-		return requestId;
+	public String getDeclaimer() {
+		return declaimer;
 	}
 
-	public void setRequestId(String requestId) {
-		this.requestId = requestId;
+	public void setDeclaimer(String declaimer) {
+		this.declaimer = declaimer;
 	}
 
-	public String getMessage() {
-		return message;
+	public String getReference() {
+		return reference;
 	}
 
-	public void setMessage(String message) {
-		this.message = message;
+	public void setReference(String reference) {
+		this.reference = reference;
 	}
 
-	public String getCode() {
-		return code;
+	public String getSession() {
+		return session;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
+	public void setSession(String session) {
+		this.session = session;
 	}
 
 	public String getTimestamp() {
@@ -181,12 +181,12 @@ public class ApiResponse {
 		this.timestamp = timestamp;
 	}
 
-	public int getTotalCount() {
-		return totalCount;
+	public int getLastInsertId() {
+		return lastInsertId;
 	}
 
-	public void setTotalCount(int totalCount) {
-		this.totalCount = totalCount;
+	public void setLastInsertId(int lastInsertId) {
+		this.lastInsertId = lastInsertId;
 	}
 
 	/**
@@ -200,8 +200,8 @@ public class ApiResponse {
 				return null;
 			response.setSource(source);
 			response.copyFields();
-			// Both paged and hasNext take the same getSuccess value.
-			response.setPaged(source.getSuccess());
+			// Both loaded and success take the same getSuccess value.
+			response.setLoaded(source.getSuccess());
 			return response;
 		} catch (Exception e) {
 			return null;
@@ -209,26 +209,24 @@ public class ApiResponse {
 	}
 
 	/**
-	 * Fields do not follow the source getters' names. For example, pageSize holds
-	 * getResponseCode, links holds getErrorMessages, and totalCount holds getLastInsertId. Check
-	 * this list before relying on a getter's name. Requires the source to be set first.
+	 * Requires the source to be set first.
 	 */
 	protected void copyFields() {
-		this.pageIndex = getSource().getAttempts();
-		this.pageSize = getSource().getResponseCode();
+		this.attempts = getSource().getAttempts();
+		this.responseCode = getSource().getResponseCode();
 		this.metadata = getSource().getResponse();
-		this.errors = getSource().getExtras();
-		this.hasNext = getSource().getSuccess();
+		this.extras = getSource().getExtras();
+		this.success = getSource().getSuccess();
 		this.items = getSource().getData();
-		this.links = getSource().getErrorMessages();
-		this.warnings = getSource().getDeveloperErrorMessages();
-		this.nextToken = getSource().getDescription();
-		this.previousToken = getSource().getSupport();
-		this.requestId = getSource().getDeclaimer();
-		this.message = getSource().getReference();
-		this.code = getSource().getSession();
+		this.errorMessages = getSource().getErrorMessages();
+		this.developerErrorMessages = getSource().getDeveloperErrorMessages();
+		this.description = getSource().getDescription();
+		this.support = getSource().getSupport();
+		this.declaimer = getSource().getDeclaimer();
+		this.reference = getSource().getReference();
+		this.session = getSource().getSession();
 		this.timestamp = getSource().getTimestamp();
-		this.totalCount = getSource().getLastInsertId();
+		this.lastInsertId = getSource().getLastInsertId();
 		this.status = getSource().getErrorCode();
 	}
 
