@@ -296,9 +296,9 @@ public class MediaHouseBundle {
         try {
             
             
-            DateTimeFormatter formater = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+            DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
             
-            return LocalDateTime.parse(getDateCreatedOn().getValueSafe(), formater);
+            return LocalDateTime.parse(getDateCreatedOn().getValueSafe(), formatter);
             
         } catch (Exception e) {
         }
