@@ -74,7 +74,7 @@ public class SearchResultsController implements Initializable {
      *
      * @return wrapper pane
      */
-    public AnchorPane getPrinterName() {
+    public AnchorPane getSectionWrapper() {
         // Returns the injected wrapper pane. It is null until FXML injection or setSectionWrapper
         // has run.
         return SectionWrapper;
@@ -94,7 +94,7 @@ public class SearchResultsController implements Initializable {
      *
      * @return informational button
      */
-    public Button getService() {
+    public Button getInformationalTitleButton() {
         // Returns the informational title button, the same control that refreshResultsLabel writes
         // the found/showing text into.
         return InformationalTitleButton;
