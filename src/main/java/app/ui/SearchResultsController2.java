@@ -191,7 +191,7 @@ public class SearchResultsController2 implements Initializable {
 		try {
 			this.searchViewModel = new SearchResultsController3(this.controller, Param);
 		    setupTable();
-		    getSearchResultTableView().getSelectionModel().select(searchViewModel.getSelectedItem3());
+		    getSearchResultTableView().getSelectionModel().select(searchViewModel.getSelectedItem());
 			searchViewModel.reloadAndSelect();
 		} catch (Exception ex) {
 		}
@@ -314,7 +314,7 @@ public class SearchResultsController2 implements Initializable {
 	
 	public void onItemSelected() {
 		try {
-			ListingItem selected = this.getSelectedItem2();
+			ListingItem selected = this.getSelectedItem();
 			if (selected == null) {
 				return;
 			}
@@ -333,7 +333,7 @@ public class SearchResultsController2 implements Initializable {
 	/**
 	 * Returns null when nothing is selected or the lookup fails.
 	 */
-	public ListingItem getSelectedItem2() {
+	public ListingItem getSelectedItem() {
 		try {
 			return getSearchResultTableView().getSelectionModel().getSelectedItem();
 		} catch (Exception ex) {

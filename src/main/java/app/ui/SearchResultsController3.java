@@ -31,12 +31,12 @@ public class SearchResultsController3 {
         this.view = view;
     }
 
-    public ObservableList<ListingItem> getItems2() {
+    public ObservableList<ListingItem> getItems() {
         return items;
     }
 
-    public void setItems2(ObservableList<ListingItem> items2) {
-        this.items = items2;
+    public void setItems(ObservableList<ListingItem> items) {
+        this.items = items;
     }
 
     public LandingPageDashboard getDetailsPane() {
@@ -55,7 +55,7 @@ public class SearchResultsController3 {
         this.searchResultsViewModel = searchResultsViewModel;
     }
 
-    public ListingItem getSelectedItem3() {
+    public ListingItem getSelectedItem() {
         return selectedItem;
     }
 
@@ -486,7 +486,7 @@ public class SearchResultsController3 {
             // Fetches the next page, offset by the number of items already shown.
             ObservableList<Source> searchResults
                 = source.listByBeller(4,
-                    getItems2().size());
+                    getItems().size());
 
             if (searchResults == null) {
                 return 0;
@@ -499,12 +499,12 @@ public class SearchResultsController3 {
             Platform.runLater(() -> {
                 for (Source src : searchResults) {
                     ListingItem libero = src.toCellModel();
-                    getItems2().add(libero);
+                    getItems().add(libero);
                 }
                 // This sorts the whole list, not just the new rows, by plain case-sensitive String
                 // order of the detail text. The offset counts rows regardless of this order.
                 Collections.sort(
-                    getItems2(),
+                    getItems(),
                     (a,
                         b) -> a
                         .getDetailProperty()

@@ -50,14 +50,14 @@ public class SearchResultsViewModel {
 
     /**
      * Synchronized so that two threads calling this at once cannot each create a separate list. If
-     * setItems3(null) was called, the next call here replaces null with a new empty list.
+     * setItems(null) was called, the next call here replaces null with a new empty list.
      */
-    public synchronized ObservableList<ListingItem> getItems3() {
+    public synchronized ObservableList<ListingItem> getItems() {
         if(items == null) this.items = FXCollections.observableArrayList();
         return items;
     }
 
-    public synchronized void setItems3(ObservableList<ListingItem> items) { this.items = items; }
+    public synchronized void setItems(ObservableList<ListingItem> items) { this.items = items; }
 
     public TableView<ListingItem> getResultsTable() {
         return resultsTable;
@@ -210,7 +210,7 @@ public class SearchResultsViewModel {
         try {
             ObservableList<Source> result = landingViewModel.getSearchViewModel().getResults();
             if (result == null || result.isEmpty()) { return; }
-            for (var item : result) { this.getItems3().add(item.toCellModel()); }
+            for (var item : result) { this.getItems().add(item.toCellModel()); }
             insertItemAtTop(AdvertManager.AdvertType.SEARCH_ADVERT);
         } catch (Exception exception) { exception.printStackTrace(); }
     }
@@ -225,7 +225,7 @@ public class SearchResultsViewModel {
             if (advert == null) return false;
             // Insert at index 1
             var item = advert.toViewModel();
-            Platform.runLater(() -> { this.getItems3().add(1, item); });
+            Platform.runLater(() -> { this.getItems().add(1, item); });
             return true;
         }
         catch (Exception exception) {
@@ -429,7 +429,7 @@ public class SearchResultsViewModel {
             if(value != null) { this.recommendations = (SearchResultsModel2) value; }
             if(this.recommendations == null) return;
             ObservableList<ListingItem> results = this.recommendations.getSearchResults();
-            for (var item : results) { this.getItems3().add(item); }
+            for (var item : results) { this.getItems().add(item); }
             results.addListener((ListChangeListener<ListingItem>) c -> {
                 c.next();
                 c.wasAdded();
@@ -463,7 +463,7 @@ public class SearchResultsViewModel {
                 ObservableList<Source> result = getLandingViewModel().getSearchViewModel().loadMoreResults(dashboardView.getSearchResultTableView().getItems());
                 if (result == null || result.isEmpty()) { return; }
                 ObservableList<ListingItem> items = Source.toCellModels(result);
-                Platform.runLater(() -> { this.getItems3().addAll(items); appendNextItem(AdvertManager.AdvertType.SEARCH_ADVERT); });
+                Platform.runLater(() -> { this.getItems().addAll(items); appendNextItem(AdvertManager.AdvertType.SEARCH_ADVERT); });
             };
             landingViewModel.getParentViewModel().getNetworkExecutor().submit(runnable);
         } catch (Exception exception) { }
@@ -479,7 +479,7 @@ public class SearchResultsViewModel {
             Advert2 advert = landingViewModel.getParentViewModel().getAdvertManager().nextSearchAdvert();
             if (advert == null) return false;
             var item = advert.toViewModel();
-            this.getItems3().add(item);
+            this.getItems().add(item);
             return true;
         }
         catch (Exception exception) {
