@@ -29,7 +29,7 @@ public class BranchInfoController implements Initializable {
     @FXML
     private Text BranchPrimaryLabel;
 
-    private SearchResultsController3 session;
+    private BranchListPresenter session;
     private ListingItem branch;
     private Source details;
     @FXML
@@ -95,7 +95,7 @@ public class BranchInfoController implements Initializable {
      * because both read them. A payload that is not a Source throws here; the exception is printed
      * and the remaining steps are skipped.
      */
-    public void init(SearchResultsController3 retailers2, ListingItem item) {
+    public void init(BranchListPresenter retailers2, ListingItem item) {
         try {
             session = retailers2;
             branch = item;

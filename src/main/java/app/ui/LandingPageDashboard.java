@@ -781,7 +781,7 @@ public class LandingPageDashboard {
      * Loads the same FXML as showSearchResults, but passes the chosen item and the recommended
      * model.
      */
-    public void showSearchResultsFor(ListingItem item, SearchResultsModel2 recommended) {
+    public void showSearchResultsFor(ListingItem item, RecommendedResultsModel recommended) {
         try {
             String path = "Layout/Dashboard/SearchResults/SearchResultsView.fxml";
             LinkedHashMap<String, Object> extraMap = new LinkedHashMap<>();

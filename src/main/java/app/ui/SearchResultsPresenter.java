@@ -21,7 +21,7 @@ public class SearchResultsPresenter {
     private RecommendedSectionController mainController;
     private LandingPageDashboard landingViewModel;
     private DashboardViewModel appContext;
-    private volatile SearchResultsModel2 resultsModel;
+    private volatile RecommendedResultsModel resultsModel;
     private ObservableMap<String, ListingItem> resultsMap;
 
     LinkedHashMap<String, ListingItem> resultsByKey = new LinkedHashMap<String, ListingItem>();
@@ -136,11 +136,11 @@ public class SearchResultsPresenter {
             }
 
             // Order matters here. appContext comes from the landing view model,
-            // SearchResultsModel2 needs it, and the model must exist before listenForResults
+            // RecommendedResultsModel needs it, and the model must exist before listenForResults
             // attaches to it.
             landingViewModel = (LandingPageDashboard) result;
             appContext = landingViewModel.getParentViewModel();
-            resultsModel = new SearchResultsModel2(appContext);
+            resultsModel = new RecommendedResultsModel(appContext);
             listenForResults();
         } catch (Exception ex) {
             ex.printStackTrace();

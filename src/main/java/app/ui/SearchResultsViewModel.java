@@ -36,7 +36,7 @@ public class SearchResultsViewModel {
     private ObservableList<ListingItem> searchResults;
     private volatile BooleanProperty activeProperty;
     private DeviceRegistration appState;
-    private SearchResultsModel2 recommendations;
+    private RecommendedResultsModel recommendations;
     private volatile int count;
 
 
@@ -426,7 +426,7 @@ public class SearchResultsViewModel {
     public void loadRecommended() {
         try {
             Object value = !this.parameters.containsKey("Recommended") ? null : this.parameters.get("Recommended");
-            if(value != null) { this.recommendations = (SearchResultsModel2) value; }
+            if(value != null) { this.recommendations = (RecommendedResultsModel) value; }
             if(this.recommendations == null) return;
             ObservableList<ListingItem> results = this.recommendations.getSearchResults();
             for (var item : results) { this.getItems().add(item); }

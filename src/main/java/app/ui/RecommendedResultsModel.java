@@ -9,7 +9,7 @@ import javafx.collections.ObservableList;
  * Holds the observable lists behind the search results view. Fields are public and also reachable
  * through setters, so swapping a list leaves anyone still holding the old list bound to it.
  */
-public class SearchResultsModel2 {
+public class RecommendedResultsModel {
 
     // cell model
     public volatile ObservableList<ListingItem> recentItems = FXCollections.observableArrayList();
@@ -68,7 +68,7 @@ public class SearchResultsModel2 {
         this.searchResults = searchResults;
     }
 
-    public SearchResultsModel2(DashboardViewModel viewModel) {
+    public RecommendedResultsModel(DashboardViewModel viewModel) {
         this.viewModel = viewModel;
     }
 

@@ -31,7 +31,7 @@ import javafx.scene.text.TextFlow;
  * Shows search results as one column of custom cell views. Selecting a row that is not an advert
  * asks the view model to show its details.
  */
-public class SearchResultsController2 implements Initializable {
+public class BranchListController implements Initializable {
 	
 	
 		private ItemCache<ListingItem> tableNavigator;
@@ -56,8 +56,8 @@ public class SearchResultsController2 implements Initializable {
 
 	private  AnchorPane previewWrapper;
 	private Label resultCountLabel;
-	private SearchResultsController3 searchViewModel;
-	private SearchResultsController2 controller = this;
+	private BranchListPresenter searchViewModel;
+	private BranchListController controller = this;
 	// One listener for the scroll bar, put back in place on every row move rather than added again.
 	private final ChangeListener<Number> scrollListener = (o, ov, nv) -> {
 	};
@@ -189,7 +189,7 @@ public class SearchResultsController2 implements Initializable {
 	 */
 	public void ControllerInitialiser(LinkedHashMap<String, Object> Param) {
 		try {
-			this.searchViewModel = new SearchResultsController3(this.controller, Param);
+			this.searchViewModel = new BranchListPresenter(this.controller, Param);
 		    setupTable();
 		    getSearchResultTableView().getSelectionModel().select(searchViewModel.getSelectedItem());
 			searchViewModel.reloadAndSelect();

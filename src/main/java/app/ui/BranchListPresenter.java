@@ -14,20 +14,20 @@ import javafx.scene.text.Font;
 import javafx.scene.text.FontWeight;
 import javafx.scene.text.Text;
 
-public class SearchResultsController3 {
+public class BranchListPresenter {
 
-    private SearchResultsController2 view;
+    private BranchListController view;
     private LinkedHashMap<String, Object> navParams;
     private SearchResultsViewModel searchResultsViewModel;
     private ListingItem selectedItem;
     private LandingPageDashboard detailsPane;
     private ObservableList<ListingItem> items;
 
-    public SearchResultsController2 getView() {
+    public BranchListController getView() {
         return view;
     }
 
-    public void setView(SearchResultsController2 view) {
+    public void setView(BranchListController view) {
         this.view = view;
     }
 
@@ -76,7 +76,7 @@ public class SearchResultsController3 {
      * up in the table. loadParams goes last because it reads navParams and may call showDetails,
      * which needs the view.
      */
-    public SearchResultsController3(SearchResultsController2 view,
+    public BranchListPresenter(BranchListController view,
                                     LinkedHashMap<String, Object> params) {
         this.view = view;
         this.navParams = params;

@@ -23,7 +23,7 @@ import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.AnchorPane;
 import javafx.util.Duration;
 
-public class SearchController2 implements Initializable {
+public class FrontPageController implements Initializable {
 
     @FXML
     private TextField SearchKeywordTextField;
