@@ -29,7 +29,7 @@ public class BranchInfoController implements Initializable {
     @FXML
     private Text BranchPrimaryLabel;
 
-    private BranchListPresenter session;
+    private BranchListPresenter presenter;
     private ListingItem branch;
     private Source details;
     @FXML
@@ -54,10 +54,10 @@ public class BranchInfoController implements Initializable {
         Wrapper.addEventHandler(javafx.scene.input.MouseEvent.MOUSE_ENTERED, new EventHandler<javafx.scene.input.MouseEvent>() {
             @Override
             public void handle(javafx.scene.input.MouseEvent event) {
-                // Hover does nothing while this row's item is the session's current item, so the
-                // hover fade cannot disturb that highlight. This needs init to have set session
+                // Hover does nothing while this row's item is the presenter's current item, so the
+                // hover fade cannot disturb that highlight. This needs init to have set presenter
                 // first.
-                if (session.isSameItem(branch)) {
+                if (presenter.isSameItem(branch)) {
                     return;
                 }
 
@@ -75,7 +75,7 @@ public class BranchInfoController implements Initializable {
         Wrapper.addEventHandler(javafx.scene.input.MouseEvent.MOUSE_EXITED, new EventHandler<javafx.scene.input.MouseEvent>() {
             @Override
             public void handle(javafx.scene.input.MouseEvent event) {
-                if (session.isSameItem(branch)) {
+                if (presenter.isSameItem(branch)) {
                     return;
                 }
 
@@ -91,13 +91,13 @@ public class BranchInfoController implements Initializable {
     }
 
     /**
-     * Order matters: session and branch must be set before bindBranchChanges and bindSelection,
+     * Order matters: presenter and branch must be set before bindBranchChanges and bindSelection,
      * because both read them. A payload that is not a Source throws here; the exception is printed
      * and the remaining steps are skipped.
      */
-    public void init(BranchListPresenter retailers2, ListingItem item) {
+    public void init(BranchListPresenter presenter, ListingItem item) {
         try {
-            session = retailers2;
+            this.presenter = presenter;
             branch = item;
 
             bindBranchChanges();
@@ -105,8 +105,8 @@ public class BranchInfoController implements Initializable {
             details = (Source) branch.getPayload();
 
             // Both images come from the app's icon set.
-            VerificationButton.setImage(session.getDetailsPane().getParentViewModel().getImageResources().getVerifiedIcon());
-            NavigationIconButton.setImage(session.getDetailsPane().getParentViewModel().getImageResources().getNavigationIcon());
+            VerificationButton.setImage(presenter.getDetailsPane().getParentViewModel().getImageResources().getVerifiedIcon());
+            NavigationIconButton.setImage(presenter.getDetailsPane().getParentViewModel().getImageResources().getNavigationIcon());
 
             bindSelection();
             refreshDetails();
@@ -148,7 +148,7 @@ public class BranchInfoController implements Initializable {
 
             // Each call adds another listener to the table's selection, so calling this twice
             // makes every selection change run twice.
-            session.getView().getSearchResultTableView().getSelectionModel().selectedItemProperty().addListener((value, oldItem, newItem) -> {
+            presenter.getView().getSearchResultTableView().getSelectionModel().selectedItemProperty().addListener((value, oldItem, newItem) -> {
 
                 ListingItem item = (ListingItem) newItem;
                 // A cleared selection leaves the current highlight as it is.

@@ -56,7 +56,7 @@ public class BranchListController implements Initializable {
 
 	private  AnchorPane previewWrapper;
 	private Label resultCountLabel;
-	private BranchListPresenter searchViewModel;
+	private BranchListPresenter presenter;
 	private BranchListController controller = this;
 	// One listener for the scroll bar, put back in place on every row move rather than added again.
 	private final ChangeListener<Number> scrollListener = (o, ov, nv) -> {
@@ -172,7 +172,7 @@ public class BranchListController implements Initializable {
 	@Override
 	public void initialize(URL url, ResourceBundle rb) {
 		// FXML injection has happened by this point, so the @FXML fields are set, but
-		// searchViewModel is still null.
+		// presenter is still null.
 		UserShareButton.setVisible(false);
 		// An empty Text replaces the table's default empty-table message.
 		this.getSearchResultTableView().setPlaceholder(new Text(""));
@@ -189,10 +189,10 @@ public class BranchListController implements Initializable {
 	 */
 	public void ControllerInitialiser(LinkedHashMap<String, Object> Param) {
 		try {
-			this.searchViewModel = new BranchListPresenter(this.controller, Param);
+			this.presenter = new BranchListPresenter(this.controller, Param);
 		    setupTable();
-		    getSearchResultTableView().getSelectionModel().select(searchViewModel.getSelectedItem());
-			searchViewModel.reloadAndSelect();
+		    getSearchResultTableView().getSelectionModel().select(presenter.getSelectedItem());
+			presenter.reloadAndSelect();
 		} catch (Exception ex) {
 		}
 	}
@@ -284,7 +284,7 @@ public class BranchListController implements Initializable {
 	
 	/**
 	 * Loads the cell layout with an empty parameter map and passes the view model and item to its
-	 * controller. searchViewModel must already be set. Returns null on any failure.
+	 * controller. presenter must already be set. Returns null on any failure.
 	 */
 	public AnchorPane createCellView(ListingItem pItemToDraw) {
 		try {
@@ -302,7 +302,7 @@ public class BranchListController implements Initializable {
 			
 			
 			BranchInfoController controller = (BranchInfoController) window.getController();
-			controller.init(searchViewModel, pItemToDraw);
+			controller.init(presenter, pItemToDraw);
 			
 			return layout;
 		} catch (Exception ex) {
@@ -324,7 +324,7 @@ public class BranchListController implements Initializable {
 				return;
 			}
 
-			searchViewModel.showDetails(selected);
+			presenter.showDetails(selected);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
