@@ -136,9 +136,9 @@ public class DashboardController implements Initializable {
             setupSearchTable();
             presenter.applyItemsToTable();
 
-            // Without results, items are loaded from the list. With results, recommendations are
-            // loaded and row 0 is selected.
-            if(!presenter.getLandingViewModel().getSearchViewModel().hasResults()) {
+            // For a typed search, items are loaded from the list. Opened from the top brands,
+            // recommendations are loaded and row 0 is selected.
+            if(!presenter.getLandingViewModel().getSearchViewModel().isNavigating()) {
                 presenter.loadItemsFromList();
             } else {
                 presenter.loadRecommended();

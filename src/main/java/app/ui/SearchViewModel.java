@@ -34,7 +34,7 @@ public class SearchViewModel {
      */
     private boolean navigating;
 
-    public boolean hasResults() {
+    public boolean isNavigating() {
         return navigating;
     }
 
