@@ -29,7 +29,7 @@ public class SearchResultsViewModel {
 
     private DashboardController dashboardView;
     private LinkedHashMap<String, Object> parameters;
-    private SelectedBranchPanel summaryLabel;
+    private SelectedBranchPanel selectedBranchPanel;
     private LandingPageDashboard landingViewModel;
     private TableView<ListingItem> resultsTable;
     private ObservableList<ListingItem> selectedItems;
@@ -40,12 +40,12 @@ public class SearchResultsViewModel {
     private volatile int count;
 
 
-    public SelectedBranchPanel getSummaryLabel() {
-        return summaryLabel;
+    public SelectedBranchPanel getSelectedBranchPanel() {
+        return selectedBranchPanel;
     }
 
-    public void setSummaryLabel(SelectedBranchPanel summaryLabel) {
-        this.summaryLabel = summaryLabel;
+    public void setSelectedBranchPanel(SelectedBranchPanel selectedBranchPanel) {
+        this.selectedBranchPanel = selectedBranchPanel;
     }
 
     /**

@@ -16,13 +16,13 @@ import javafx.scene.text.Text;
 public class SelectedBranchPanel {
 
     // <editor-fold defaultstate="collapsed" desc=" Properties ">
-    private BellerDetailsController branch;
+    private BellerDetailsController view;
 
     private LinkedHashMap<String, Object> params;
     private SearchResultsViewModel viewModel;
     private ListingItem item;
 
-    // <editor-fold defaultstate="collapsed" desc=" Getters n Setters[container(), viewModel(), item(),  branch(), params()] ">
+    // <editor-fold defaultstate="collapsed" desc=" Getters n Setters[container(), viewModel(), item(),  view(), params()] ">
     public LandingPageDashboard getContainer() {
         return container;
     }
@@ -48,12 +48,12 @@ public class SelectedBranchPanel {
         this.item = item;
     }
 
-    public BellerDetailsController getBranch() {
-        return branch;
+    public BellerDetailsController getView() {
+        return view;
     }
 
-    public void setBranch(BellerDetailsController branch) {
-        this.branch = branch;
+    public void setView(BellerDetailsController view) {
+        this.view = view;
     }
 
     public LinkedHashMap<String, Object> getParams() {
@@ -68,10 +68,10 @@ public class SelectedBranchPanel {
 
      // </editor-fold>
 
-    public SelectedBranchPanel(BellerDetailsController branch, 
+    public SelectedBranchPanel(BellerDetailsController view, 
             LinkedHashMap<String, Object> params) {
         
-        this.branch = branch;
+        this.view = view;
         this.params = params;
         
         bindViewModels();
@@ -102,7 +102,7 @@ public class SelectedBranchPanel {
                 // The container is always taken from the view model, replacing any value given
                 // through setContainer.
                 container = viewModel.getLandingViewModel(); 
-                viewModel.setSummaryLabel(this);
+                viewModel.setSelectedBranchPanel(this);
             }
             
             //MOdel refers to the model being selected
@@ -145,17 +145,17 @@ public class SelectedBranchPanel {
             Source model = (Source) item.getPayload();
 
             //Fill the rest of the info
-            this.branch.getBranchLocation().setText(buildLocationText());
+            this.view.getBranchLocation().setText(buildLocationText());
 
             //===========================================================================================================================
             boolean hasSeparateBeller = model.hasDifferentBeller();
 
-            this.branch.getVerificationButton().setVisible(hasSeparateBeller);
+            this.view.getVerificationButton().setVisible(hasSeparateBeller);
 
             // Besides hiding the button, removing it from the box stops the box from keeping space
             // for it.
             if (!hasSeparateBeller) {
-                this.branch.getValidatinHBox().getChildren().remove(this.branch.getVerificationButton());
+                this.view.getValidatinHBox().getChildren().remove(this.view.getVerificationButton());
             }
             //===========================================================================================================================
             //Collect the contact details
@@ -226,7 +226,7 @@ public class SelectedBranchPanel {
 
             text = model.getName().getValueSafe().trim();
             // The title label is set even when the name is empty.
-            this.branch.getBellerTittleLabel().setText(text);
+            this.view.getBellerTittleLabel().setText(text);
 
             //=============================================
             text = model.getIndustry().getValueSafe().trim();
@@ -234,21 +234,21 @@ public class SelectedBranchPanel {
             // The flow is emptied first, so a redraw replaces the earlier item's rows. Each row
             // appends four nodes: header, space, content, space. A Fax row with "123" adds "Fax:",
             // " ", "123", " ".
-            this.branch.getBellerDetailsTextFlow().getChildren().clear();
+            this.view.getBellerDetailsTextFlow().getChildren().clear();
             for (Text textHeader : contactDetails.keySet()) {
 
                 textHeader = styleHeader(textHeader);
                 Text textContent = contactDetails.get(textHeader);
                 textContent = styleContent(textContent);
 
-                this.branch.getBellerDetailsTextFlow().getChildren().add(textHeader);
-                this.branch.getBellerDetailsTextFlow().getChildren().add(new Text(" "));
-                this.branch.getBellerDetailsTextFlow().getChildren().add(textContent);
-                this.branch.getBellerDetailsTextFlow().getChildren().add(new Text(" "));
+                this.view.getBellerDetailsTextFlow().getChildren().add(textHeader);
+                this.view.getBellerDetailsTextFlow().getChildren().add(new Text(" "));
+                this.view.getBellerDetailsTextFlow().getChildren().add(textContent);
+                this.view.getBellerDetailsTextFlow().getChildren().add(new Text(" "));
             }
 
             // This blank line separates the contact rows from the description.
-            this.branch.getBellerDetailsTextFlow().getChildren().add(new Text("\n\n"));
+            this.view.getBellerDetailsTextFlow().getChildren().add(new Text("\n\n"));
             
             text = model.getDescription().getValueSafe().trim();
             
@@ -261,14 +261,14 @@ public class SelectedBranchPanel {
 
                 Text textContent = new Text(text.trim());
                 textContent = styleProfile(textContent);
-                this.branch.getBellerDetailsTextFlow().getChildren().add(textContent);
+                this.view.getBellerDetailsTextFlow().getChildren().add(textContent);
             }
 
             /* 
              ====================================================================================================================
              */
-            this.branch.getBellerDetailsTextFlow().lineSpacingProperty().set(-1);
-            double lineSpacing = this.branch.getBellerDetailsTextFlow().getLineSpacing();
+            this.view.getBellerDetailsTextFlow().lineSpacingProperty().set(-1);
+            double lineSpacing = this.view.getBellerDetailsTextFlow().getLineSpacing();
             
         } catch (Exception e) {
         }
@@ -378,7 +378,7 @@ public class SelectedBranchPanel {
             AppLogger.logException(null, "Graphic color: " + preferredColor);
             
             // This runs on the executor thread, so the logo is handed to setImageAsync.
-            CommonUtils.setImageAsync(branch.getBellerCorporateLogo(), image, true);
+            CommonUtils.setImageAsync(view.getBellerCorporateLogo(), image, true);
             
             
             };
