@@ -29,7 +29,7 @@ public class FrontPageController implements Initializable {
     private TextField SearchKeywordTextField;
     private LinkedHashMap<String, Object> parameters;
     private DashboardViewModel parentViewModel;
-    private AdvertManager viewSection;
+    private AdvertManager advertManager;
     @FXML
     private AnchorPane TextFiledWrapperAnchorPane;
     @FXML
@@ -39,12 +39,12 @@ public class FrontPageController implements Initializable {
     @FXML
     private ImageView AdvertImageView;
 
-    public AdvertManager getViewSection() {
-        return viewSection;
+    public AdvertManager getAdvertManager() {
+        return advertManager;
     }
 
-    public void setViewSection(AdvertManager viewSection) {
-        this.viewSection = viewSection;
+    public void setAdvertManager(AdvertManager advertManager) {
+        this.advertManager = advertManager;
     }
 
     public TextField getSearchKeywordTextField() {
@@ -154,7 +154,7 @@ public class FrontPageController implements Initializable {
         try {
             if ((parameters != null) && (!parameters.isEmpty())) {
                 parentViewModel = (!parameters.containsKey("ParentViewSectionViewModel") ? null : (DashboardViewModel) parameters.get("ParentViewSectionViewModel"));
-                viewSection = parentViewModel.getAdvertManager();
+                advertManager = parentViewModel.getAdvertManager();
             }
         } catch (Exception ex) {
 
@@ -203,7 +203,7 @@ public class FrontPageController implements Initializable {
 
     public void loadAdvertImageAsync() {
         try {
-            Advert2 advert = viewSection.nextLandingAdvert();
+            Advert2 advert = advertManager.nextLandingAdvert();
             if (advert == null) {
                 return;
             }

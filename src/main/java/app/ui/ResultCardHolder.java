@@ -8,7 +8,7 @@ import javafx.scene.layout.AnchorPane;
  */
 public class ResultCardHolder  {
      private AnchorPane pane;
-     private ResultCardController resourceLoader;
+     private ResultCardController controller;
 
     public AnchorPane getPane() {
         return pane;
@@ -18,16 +18,16 @@ public class ResultCardHolder  {
         this.pane = pane;
     }
 
-    public ResultCardController getResourceLoader() {
-        return resourceLoader;
+    public ResultCardController getController() {
+        return controller;
     }
 
-    public void setResourceLoader(ResultCardController resourceLoader) {
-        this.resourceLoader = resourceLoader;
+    public void setController(ResultCardController controller) {
+        this.controller = controller;
     }
 
-    public ResultCardHolder(AnchorPane pane, ResultCardController resourceLoader){
+    public ResultCardHolder(AnchorPane pane, ResultCardController controller){
         this.pane=pane;
-        this.resourceLoader=resourceLoader;
+        this.controller=controller;
     }
 }
