@@ -418,7 +418,7 @@ public class SearchResultsController implements Initializable {
             // getValueSafe turns a null property value into "", so trim cannot throw on an unset
             // term.
             String what = this.appViewModel.getSearchResultsModel().keywordProperty().getValueSafe().trim();
-            String where = this.appViewModel.getSearchResultsModel().categoryProperty().getValueSafe().trim();
+            String where = this.appViewModel.getSearchResultsModel().locationProperty().getValueSafe().trim();
 
             // For example, "plumbers" and "johannesburg" give "plumbers:johannesburg". Whitespace
             // around each term is already trimmed.

@@ -24,7 +24,7 @@ private boolean endReached;
 	
 	
 	private StringProperty keyword;
-	private StringProperty category;
+	private StringProperty location;
 	private DatabaseManager session;
 	private LandingPageDashboard listener;
 	private IntegerProperty resultCount;
@@ -125,12 +125,12 @@ private boolean endReached;
 		this.keyword = keyword;
 	}
 
-	public StringProperty categoryProperty() {
-		return category;
+	public StringProperty locationProperty() {
+		return location;
 	}
 
-	public void setCategory(StringProperty category) {
-		this.category = category;
+	public void setLocation(StringProperty location) {
+		this.location = location;
 	}
 
 	private ObservableList<ListingItem> tiles;
@@ -148,13 +148,13 @@ private boolean endReached;
 
 	/**
 	 * Properties must exist before the listeners are attached, because addInvalidationListeners
-	 * dereferences keyword and category.
+	 * dereferences keyword and location.
 	 */
 	public SearchResultsModel(DatabaseManager session, LandingPageDashboard listener) {
 		this.listener = listener;
 		this.session = session;
 		keyword = new SimpleStringProperty("");
-		category = new SimpleStringProperty("");
+		location = new SimpleStringProperty("");
 		 
 		this.advertCount = new SimpleIntegerProperty(0);
 		this.resultCount = new SimpleIntegerProperty(0);
@@ -168,12 +168,12 @@ private boolean endReached;
 
 	protected final void addInvalidationListeners() {
 		try {
-			// Any change to keyword or category calls back into the dashboard's search.
+			// Any change to keyword or location calls back into the dashboard's search.
 			this.keywordProperty().addListener((InvalidationListener) observable -> {
 				this.listener.runSearch();
 			});
 
-			this.categoryProperty().addListener((InvalidationListener) observable -> {
+			this.locationProperty().addListener((InvalidationListener) observable -> {
 				this.listener.runSearch();
 			});
 		} catch (Exception ex) {
@@ -193,7 +193,7 @@ private boolean endReached;
 			int count = 10;
 			int offset = 0;
 			ObservableList<Source> res = Source.searchByKeywordAndLocation(this.session, keyword.getValueSafe(),
-					category.getValueSafe(), count, offset);
+					location.getValueSafe(), count, offset);
 
 			this.getAdverts().clear();
 
@@ -259,7 +259,7 @@ private boolean endReached;
 			int offset = countNonAdvertTiles();
 
 			ObservableList<Source> res = Source.searchByKeywordAndLocation(this.session, keyword.getValueSafe(),
-					category.getValueSafe(), pageSize, offset);
+					location.getValueSafe(), pageSize, offset);
 
 			if (res == null) {
 
@@ -293,7 +293,7 @@ private boolean endReached;
 			int offset = countNonAdvertTiles();
 
 			ObservableList<Source> res = Source.searchByKeywordAndLocation(this.session, keyword.getValueSafe(),
-					category.getValueSafe(), pageSize, offset);
+					location.getValueSafe(), pageSize, offset);
 
 			if (res == null) {
 
@@ -340,12 +340,12 @@ private boolean endReached;
 	}
 
 	/**
-	 * Chooses the count query by which of the trimmed category and keyword are non-empty. When
+	 * Chooses the count query by which of the trimmed location and keyword are non-empty. When
 	 * both are empty, totalCount keeps its previous value.
 	 */
 	protected synchronized void updateResultCount() {
 		try {
-			String address = category != null ? category.getValueSafe().trim() : "";
+			String address = location != null ? location.getValueSafe().trim() : "";
 			String query = keyword != null ? keyword.getValueSafe().trim() : "";
 
 			if ((address.isEmpty()) && (query.isEmpty())) {
