@@ -27,7 +27,7 @@ public class SearchState {
     private LandingPageDashboard callbacks;
 
     private IntegerProperty resultCount;
-    private IntegerProperty pageIndex;
+    private IntegerProperty totalCount;
     // minimum number of added adverts that triggers the advert callback
     public static int batchThreshold = 5;
     // number of items to load per page/batch
@@ -85,12 +85,12 @@ public boolean getFinished() {
         this.resultCount = resultCount;
     }
 
-    public synchronized IntegerProperty getPageIndex() {
-        return pageIndex;
+    public synchronized IntegerProperty getTotalCount() {
+        return totalCount;
     }
 
-    public synchronized void setPageIndex(IntegerProperty pageIndex) {
-        this.pageIndex = pageIndex;
+    public synchronized void setTotalCount(IntegerProperty totalCount) {
+        this.totalCount = totalCount;
     }
 
     public synchronized IntegerProperty getClickCount() {
@@ -147,7 +147,7 @@ public boolean getFinished() {
         this.categoryText = new SimpleStringProperty("");
         this.clickCount = new SimpleIntegerProperty(0);
         this.resultCount = new SimpleIntegerProperty(0);
-        this.pageIndex = new SimpleIntegerProperty(0);
+        this.totalCount = new SimpleIntegerProperty(0);
         this.tick = 0L;
 
         // React to changes in the adverts list
@@ -196,7 +196,7 @@ public boolean getFinished() {
             getAdverts().addAll(searchResults);
             callbacks.prependNextResult(AdvertManager.AdvertType.SEARCH_ADVERT);
             resultCount.setValue(this.getAdverts().size());
-            updatePageIndex();
+            updateTotalCount();
             return true;
         } catch (Exception e) {
             return false;
@@ -286,33 +286,33 @@ public boolean getFinished() {
         }
     }
 
-    protected synchronized void updatePageIndex() {
+    protected synchronized void updateTotalCount() {
         // Determine which query path to use and call the matching count method.
         try {
             String kw = (categoryText != null) ? categoryText.getValueSafe().trim() : "";
             String addr = (locationText != null) ? locationText.getValueSafe().trim() : "";
 
             // Values are trimmed, so text made only of whitespace counts as blank. With both
-            // blank, pageIndex keeps its previous value.
+            // blank, totalCount keeps its previous value.
             if (kw.isEmpty() && addr.isEmpty()) {
                 return; // nothing to count
             }
             if (kw.isEmpty()) {
                 // location only
                 int count = Source.countByAddress(session, addr);
-                this.getPageIndex().set(count);
+                this.getTotalCount().set(count);
                 return;
             }
             if (addr.isEmpty()) {
                 // keyword only
                 int count = Source.countByKeyword(session, kw);
-                this.getPageIndex().set(count);
+                this.getTotalCount().set(count);
                 return;
             }
             if (!addr.isEmpty() && !kw.isEmpty()) {
                 // both provided
                 int count = Source.countByAddressAndKeyword(session, addr, kw);
-                this.getPageIndex().set(count);
+                this.getTotalCount().set(count);
                 return;
             }
         } catch (Exception ex) {
@@ -344,7 +344,7 @@ public boolean getFinished() {
      */
     public synchronized void reset() {
         try {
-            // pageIndex and tick are left unchanged.
+            // totalCount and tick are left unchanged.
             this.finished = false;
             getItems().clear();
             // Clearing adverts fires the listener with removals only; its added size is 0, so it
@@ -442,14 +442,14 @@ public boolean getFinished() {
     }
 
     /**
-     * Set resultCount and pageIndex to the current size of the items list.
+     * Set resultCount and totalCount to the current size of the items list.
      */
     public synchronized void syncCounts() {
         try {
-            // resultCount and pageIndex both take the current items size.
+            // resultCount and totalCount both take the current items size.
             int count = getItems().size();
             resultCount.setValue(count);
-            getPageIndex().set(count);
+            getTotalCount().set(count);
         } catch (Exception ex) {
             // swallow
         }
