@@ -210,15 +210,15 @@ public class BellerDetailsController implements Initializable {
         note.setDatabase(context.getContainer().getParentViewModel().getMain().getSession());
 
         //Persist the file to disk
-        Image bb = note.loadThumbImage();
+        Image image = note.loadThumbImage();
 
         // A null image only reports an error and leaves the current logo unchanged.
-        if (bb == null) {
+        if (image == null) {
             context.getContainer().getParentViewModel().showNotification("No image on the database.", Notifier.Severity.ERROR);
             return;
         }
 
-        getBellerCorporateLogo().setImage(bb);
+        getBellerCorporateLogo().setImage(image);
         context.getContainer().getParentViewModel().showNotification("Saved.", Notifier.Severity.SUCCESS);
     }
 

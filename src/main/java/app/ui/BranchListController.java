@@ -187,9 +187,9 @@ public class BranchListController implements Initializable {
 	 * into it. The stored selection is restored before reloadAndSelect runs. Any failure is
 	 * dropped, and the table may be left partly set up.
 	 */
-	public void ControllerInitialiser(LinkedHashMap<String, Object> Param) {
+	public void ControllerInitialiser(LinkedHashMap<String, Object> params) {
 		try {
-			this.presenter = new BranchListPresenter(this.controller, Param);
+			this.presenter = new BranchListPresenter(this.controller, params);
 		    setupTable();
 		    getSearchResultTableView().getSelectionModel().select(presenter.getSelectedItem());
 			presenter.reloadAndSelect();

@@ -498,8 +498,8 @@ public class BranchListPresenter {
             // The rows are added and sorted on the FX thread, because the list is the table's own.
             Platform.runLater(() -> {
                 for (Source src : searchResults) {
-                    ListingItem libero = src.toCellModel();
-                    getItems().add(libero);
+                    ListingItem item = src.toCellModel();
+                    getItems().add(item);
                 }
                 // This sorts the whole list, not just the new rows, by plain case-sensitive String
                 // order of the detail text. The offset counts rows regardless of this order.
@@ -640,10 +640,10 @@ public class BranchListPresenter {
      */
     public synchronized void selectMatching() {
         try {
-            for (ListingItem libero : getView()
+            for (ListingItem item : getView()
                 .getSearchResultTableView()
                 .getItems()) {
-                Source src2 = (Source) libero
+                Source src2 = (Source) item
                     .getPayload();
                 Source src1
                     = (Source) selectedItem
@@ -658,12 +658,12 @@ public class BranchListPresenter {
                 // The row and selection changes are posted to the FX thread because this method
                 // can run on a worker.
                 Platform.runLater(() -> {
-                    libero.setFlagged(true);
-                    libero.getEnabledProperty().set(true);
+                    item.setFlagged(true);
+                    item.getEnabledProperty().set(true);
                     getView()
                         .getSearchResultTableView()
                         .getSelectionModel()
-                        .select(libero);
+                        .select(item);
                 });
             }
 

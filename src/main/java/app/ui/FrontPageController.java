@@ -114,10 +114,10 @@ public class FrontPageController implements Initializable {
 
         });
 
-        SearchKeywordTextField.setOnMousePressed((MouseEvent arg0) -> {
+        SearchKeywordTextField.setOnMousePressed((MouseEvent event) -> {
 
-            if (arg0.getButton() == MouseButton.SECONDARY) {
-                arg0.consume();
+            if (event.getButton() == MouseButton.SECONDARY) {
+                event.consume();
             }
 
         });
@@ -134,8 +134,8 @@ public class FrontPageController implements Initializable {
             loadParentViewModel();
             SearchKeywordTextField.focusedProperty().addListener(new ChangeListener<Boolean>() {
                 @Override
-                public void changed(ObservableValue<? extends Boolean> observableValue, Boolean aBoolean, Boolean aBoolean2) {
-                    if (aBoolean2) {
+                public void changed(ObservableValue<? extends Boolean> observableValue, Boolean oldValue, Boolean newValue) {
+                    if (newValue) {
                         parentViewModel.showLandingPage();
 
                     }

@@ -385,17 +385,17 @@ public class SearchController implements Initializable {
 			
 			// This needs the navigator from ControllerInitialiser, because the session is read
 			// through it.
-			WindowFX viewModels = new WindowFX();
+			WindowFX window = new WindowFX();
 			LinkedHashMap<String, Object> parameters = new LinkedHashMap<>();
-			AnchorPane fxmlFile = (AnchorPane) viewModels.loadNode(parameters,
+			AnchorPane cell = (AnchorPane) window.loadNode(parameters,
 					"Layout/Dashboard/CellViews/NoResultsFoundCellView.fxml");
 	
 			// If the FXML declares a different controller type, the cast throws and the method
 			// returns null.
-			FeedbackController controller = (FeedbackController) viewModels.getController();
+			FeedbackController controller = (FeedbackController) window.getController();
 			controller.init(getNavigator().getParentViewModel().getMain().getSession());
 
-			return fxmlFile;
+			return cell;
 
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -358,11 +358,11 @@ public class SelectedBranchPanel {
             
              Runnable async = () ->{
             
-            DatabaseManager model = getViewModel().getLandingViewModel().getParentViewModel().getMain().getRemoteSession(); 
+            DatabaseManager database = getViewModel().getLandingViewModel().getParentViewModel().getMain().getRemoteSession(); 
             
             Source source = (Source) item.getPayload();
             
-            source.setDatabase(model);
+            source.setDatabase(database);
             Image image = ImageCache.cacheImage(source.getSourceId().getValueSafe(), source.loadThumbImage());
             
             // instanceof is false for null, so a missing image stops here.
