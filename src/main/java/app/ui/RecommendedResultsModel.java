@@ -82,33 +82,28 @@ public class RecommendedResultsModel {
      * Runs loadPage and discards anything it throws. Both methods lock this model, so concurrent
      * refreshes run one after another.
      */
-    public final synchronized void refreshPage(int pageNumber) {
+    public final synchronized void refreshPage(int limit) {
         try {
-            loadPage(pageNumber);
+            loadPage(limit);
         } catch (Exception ex) {
 
         }
     }
 
     /**
-     * Returns without fetching once the current results hold more than 100 items. The page number
-     * lands in findTopWeighted's limit and the current result count in its offset, so each call
+     * Returns without fetching once the current results hold more than 100 items. The limit goes
+     * to findTopWeighted with the current result count as its offset, so each call
      * appends the next page.
      */
-    public synchronized void loadPage(int pageIndex) {
+    public synchronized void loadPage(int limit) {
         try {
-		int cursor = 0;
-		int pageSize = 0;
-		 pageSize = getSearchResults().size();
-            if (pageSize > 100) {
+		int resultCount = getSearchResults().size();
+            if (resultCount > 100) {
                 return;
             }
 
-            cursor = pageIndex;
-
-            int offset = cursor;
-            int limit = getSearchResults().size();
-            ObservableList<Source> sources = Source.findTopWeighted(getViewModel().getMain().getSession(), offset, limit);
+            int offset = getSearchResults().size();
+            ObservableList<Source> sources = Source.findTopWeighted(getViewModel().getMain().getSession(), limit, offset);
             for (Source s : sources) {
                  
                 // getValueSafe turns a null id into an empty string, so sources with a null or
