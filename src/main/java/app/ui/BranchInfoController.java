@@ -150,7 +150,7 @@ public class BranchInfoController implements Initializable {
             // makes every selection change run twice.
             presenter.getView().getSearchResultTableView().getSelectionModel().selectedItemProperty().addListener((value, oldItem, newItem) -> {
 
-                ListingItem item = (ListingItem) newItem;
+                ListingItem item = newItem;
                 // A cleared selection leaves the current highlight as it is.
                 if (item == null) {
                     return;
@@ -195,7 +195,7 @@ public class BranchInfoController implements Initializable {
     public synchronized void bindBranchChanges() {
         try {
             branch.getEnabledProperty().addListener((value, oldValue, newValue) -> {
-                Boolean selected = (Boolean) newValue;
+                Boolean selected = newValue;
 
                 // Only a change to true has an effect; a change to false leaves the row
                 // highlighted.

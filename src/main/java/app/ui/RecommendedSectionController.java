@@ -158,7 +158,7 @@ public class RecommendedSectionController implements Initializable {
 
 		try {
 			this.model.getLandingViewModel().getSearchViewModel().setNavigating(true);	
-			this.model.addResult((ListingItem) null);
+			this.model.addResult(null);
 
 		} catch (Exception ex) {
 		}

@@ -205,7 +205,7 @@ public class ResultCardController implements Initializable {
 	 */
 	protected void showIfSelected() {
 		try {
-			ListingItem selectedItem = (ListingItem) viewModel.getLandingViewModel()
+			ListingItem selectedItem = viewModel.getLandingViewModel()
 					.getParentViewModel().getSectionProperty().get();
 
 			if (selectedItem == null)

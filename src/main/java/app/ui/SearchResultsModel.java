@@ -2,7 +2,6 @@ package app.ui;
 
 import java.util.List;
 
-import javafx.beans.InvalidationListener;
 import javafx.beans.property.IntegerProperty;
 import javafx.beans.property.SimpleIntegerProperty;
 import javafx.beans.property.SimpleStringProperty;
@@ -169,11 +168,11 @@ private boolean endReached;
 	protected final void addInvalidationListeners() {
 		try {
 			// Any change to keyword or location calls back into the dashboard's search.
-			this.keywordProperty().addListener((InvalidationListener) observable -> {
+			this.keywordProperty().addListener(observable -> {
 				this.listener.runSearch();
 			});
 
-			this.locationProperty().addListener((InvalidationListener) observable -> {
+			this.locationProperty().addListener(observable -> {
 				this.listener.runSearch();
 			});
 		} catch (Exception ex) {

@@ -1,6 +1,5 @@
 package app.ui;
 
-import javafx.beans.InvalidationListener;
 import javafx.beans.Observable;
 import javafx.beans.property.IntegerProperty;
 import javafx.beans.property.SimpleIntegerProperty;
@@ -161,8 +160,8 @@ public boolean getFinished() {
         try {
             // An invalidation listener fires again only after the value has been read, for example
             // by getValueSafe in searchAdverts.
-            this.getLocationText().addListener((InvalidationListener) (Observable o) -> callbacks.runSearch());
-            this.getCategoryText().addListener((InvalidationListener) (Observable o) -> callbacks.runSearch());
+            this.getLocationText().addListener((Observable o) -> callbacks.runSearch());
+            this.getCategoryText().addListener((Observable o) -> callbacks.runSearch());
         } catch (Exception ex) {
             // swallow listener attachment exceptions
         }
