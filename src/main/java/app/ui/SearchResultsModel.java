@@ -330,9 +330,8 @@ private boolean endReached;
 		try {
 			Integer totalCount = this.getTiles().size();
 			Integer advertCount = this.advertCountProperty().get();
-			Integer remainingCount = (totalCount) - (advertCount);
 
-			return remainingCount;
+			return totalCount - advertCount;
 		} catch (Exception ex) {
 			return 0;
 		}
@@ -503,9 +502,7 @@ private boolean endReached;
 
 			}
 
-			int result = total - counter;
-
-			return result;
+			return total - counter;
 		} catch (Exception ex) {
 			return 0;
 		}
