@@ -56,17 +56,17 @@ public class SearchTileController implements Initializable {
     }
 
     /**
-     * @return the resultViewModel
+     * @return the source
      */
-    public Source getResultViewModel() {
-        return resultViewModel;
+    public Source getSource() {
+        return source;
     }
 
     /**
-     * @param resultViewModel the resultViewModel to set
+     * @param source the source to set
      */
-    public void setResultViewModel(Source resultViewModel) {
-        this.resultViewModel = resultViewModel;
+    public void setSource(Source source) {
+        this.source = source;
     }
 
     @FXML
@@ -77,7 +77,7 @@ public class SearchTileController implements Initializable {
 
     @FXML
     private Label IndexPositionLabel;
-    private Source resultViewModel;
+    private Source source;
 
     /**
      * Initializes the controller class.
@@ -161,13 +161,13 @@ public class SearchTileController implements Initializable {
 
         try {
             this.result = result;
-            this.resultViewModel = (Source) this.result.getPayload();
+            this.source = (Source) this.result.getPayload();
             String indexTxt = "#" + result.getRank();
-            TitleLabel.setText(resultViewModel.getShortName());
+            TitleLabel.setText(source.getShortName());
             IndexPositionLabel.setText("");
-            String description = resultViewModel.getShortDescription(60).toUpperCase();
+            String description = source.getShortDescription(60).toUpperCase();
             // getValueSafe yields "" for an unset property, so trim never sees null.
-            String secondaryDescription = resultViewModel.getIndustry().getValueSafe().trim();
+            String secondaryDescription = source.getIndustry().getValueSafe().trim();
 
             secondaryDescriptionLabel.setText("" + secondaryDescription);
             if (!description.isEmpty()) {
@@ -201,15 +201,15 @@ public class SearchTileController implements Initializable {
                     DatabaseManager mDatabaseManager = appContext.getMain().getSession();
                     // The database has to be attached before hasThumbRecord and loadThumbImage can
                     // read it.
-                    resultViewModel.setDatabase(mDatabaseManager);
+                    source.setDatabase(mDatabaseManager);
 
-                    if (!resultViewModel.hasThumbRecord()) {
+                    if (!source.hasThumbRecord()) {
                         return;
                     }
 
                     // The image is cached under the source id. A null image leaves the default in
                     // place.
-                    Image img = ImageCache.cacheImage(resultViewModel.getSourceId().getValueSafe(), resultViewModel.loadThumbImage());
+                    Image img = ImageCache.cacheImage(source.getSourceId().getValueSafe(), source.loadThumbImage());
                     if (img == null) {
                         return;
                     }
