@@ -283,7 +283,7 @@ public class BranchListController implements Initializable {
 	
 	
 	/**
-	 * Loads the cell layout with an empty parameter map and passes the view model and item to its
+	 * Loads the cell layout with an empty parameter map and passes the presenter and item to its
 	 * controller. presenter must already be set. Returns null on any failure.
 	 */
 	public AnchorPane createCellView(ListingItem pItemToDraw) {
@@ -291,8 +291,6 @@ public class BranchListController implements Initializable {
 			
 			
 			WindowFX window = new WindowFX();
-			
-			LinkedHashMap<String, Object> Param = null;
 			
 			
 			String ViewUrlPath = "Layout/Dashboard/Section/SelectedLittleBellers/CellView/LittleBellersCellView.fxml";
