@@ -29,7 +29,7 @@ import javafx.scene.text.TextFlow;
 
 /**
  * Shows search results as one column of custom cell views. Selecting a row that is not an advert
- * asks the view model to show its details.
+ * asks the presenter to show its details.
  */
 public class BranchListController implements Initializable {
 	
@@ -183,7 +183,7 @@ public class BranchListController implements Initializable {
 	}
 	
 	/**
-	 * The view model must exist before setupTable, because cells and the selection handler call
+	 * The presenter must exist before setupTable, because cells and the selection handler call
 	 * into it. The stored selection is restored before reloadAndSelect runs. Any failure is
 	 * dropped, and the table may be left partly set up.
 	 */
