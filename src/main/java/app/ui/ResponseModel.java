@@ -12,21 +12,21 @@ public class ResponseModel {
     private String status;
     private boolean loaded;
     private BackendClient response;
-    private int pageNumber;
-    private int pageCount;
+    private int attempts;
+    private int responseCode;
     private JsonObject metadata;
-    private JsonObject errorDetails;
-    private boolean hasMore;
+    private JsonObject extras;
+    private boolean success;
     private JsonArray items;
-    private JsonArray messages;
-    private JsonArray results;
-    private String sessionToken;
-    private String errorMessage;
-    private String deviceId;
+    private JsonArray errorMessages;
+    private JsonArray developerErrorMessages;
+    private String session;
+    private String support;
+    private String declaimer;
     private String timestamp;
-    private String brandName;
-    private String logoUrl;
-    private int httpCode;
+    private String reference;
+    private String description;
+    private int lastInsertId;
 
     public String getStatus() {
         return status;
@@ -52,20 +52,20 @@ public class ResponseModel {
         this.response = response;
     }
 
-    public int getPageNumber() {
-        return pageNumber;
+    public int getAttempts() {
+        return attempts;
     }
 
-    public void setPageNumber(int pageNumber) {
-        this.pageNumber = pageNumber;
+    public void setAttempts(int attempts) {
+        this.attempts = attempts;
     }
 
-    public int getPageCount() {
-        return pageCount;
+    public int getResponseCode() {
+        return responseCode;
     }
 
-    public void setPageCount(int pageCount) {
-        this.pageCount = pageCount;
+    public void setResponseCode(int responseCode) {
+        this.responseCode = responseCode;
     }
 
     public JsonObject getMetadata() {
@@ -91,20 +91,20 @@ public class ResponseModel {
         this.metadata = metadata;
     }
 
-    public JsonObject getErrorDetails() {
-        return errorDetails;
+    public JsonObject getExtras() {
+        return extras;
     }
 
-    public void setErrorDetails(JsonObject errorDetails) {
-        this.errorDetails = errorDetails;
+    public void setExtras(JsonObject extras) {
+        this.extras = extras;
     }
 
-    protected boolean isHasMore() {
-        return hasMore;
+    protected boolean isSuccess() {
+        return success;
     }
 
-    protected void setHasMore(boolean hasMore) {
-        this.hasMore = hasMore;
+    protected void setSuccess(boolean success) {
+        this.success = success;
     }
 
     public JsonArray getItems() {
@@ -115,44 +115,44 @@ public class ResponseModel {
         this.items = items;
     }
 
-    public JsonArray getMessages() {
-        return messages;
+    public JsonArray getErrorMessages() {
+        return errorMessages;
     }
 
-    public void setMessages(JsonArray messages) {
-        this.messages = messages;
+    public void setErrorMessages(JsonArray errorMessages) {
+        this.errorMessages = errorMessages;
     }
 
-    public JsonArray getResults() {
-        return results;
+    public JsonArray getDeveloperErrorMessages() {
+        return developerErrorMessages;
     }
 
-    public void setResults(JsonArray results) {
-        this.results = results;
+    public void setDeveloperErrorMessages(JsonArray developerErrorMessages) {
+        this.developerErrorMessages = developerErrorMessages;
     }
 
-    public String getSessionToken() {
-        return sessionToken;
+    public String getSession() {
+        return session;
     }
 
-    public void setSessionToken(String sessionToken) {
-        this.sessionToken = sessionToken;
+    public void setSession(String session) {
+        this.session = session;
     }
 
-    public String getErrorMessage() {
-        return errorMessage;
+    public String getSupport() {
+        return support;
     }
 
-    public void setErrorMessage(String errorMessage) {
-        this.errorMessage = errorMessage;
+    public void setSupport(String support) {
+        this.support = support;
     }
 
-    public String getDeviceId() {
-        return deviceId;
+    public String getDeclaimer() {
+        return declaimer;
     }
 
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
+    public void setDeclaimer(String declaimer) {
+        this.declaimer = declaimer;
     }
 
     public String getTimestamp() {
@@ -163,28 +163,28 @@ public class ResponseModel {
         this.timestamp = timestamp;
     }
 
-    public String getBrandName() {
-        return brandName;
+    public String getReference() {
+        return reference;
     }
 
-    public void setBrandName(String brandName) {
-        this.brandName = brandName;
+    public void setReference(String reference) {
+        this.reference = reference;
     }
 
-    public String getLogoUrl() {
-        return logoUrl;
+    public String getDescription() {
+        return description;
     }
 
-    public void setLogoUrl(String logoUrl) {
-        this.logoUrl = logoUrl;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public int getHttpCode() {
-        return httpCode;
+    public int getLastInsertId() {
+        return lastInsertId;
     }
 
-    public void setHttpCode(int httpCode) {
-        this.httpCode = httpCode;
+    public void setLastInsertId(int lastInsertId) {
+        this.lastInsertId = lastInsertId;
     }
 
     /**
@@ -207,28 +207,26 @@ public class ResponseModel {
     }
 
     /**
-     * The field names do not match the getters they come from. pageNumber comes from getAttempts,
-     * pageCount from getReturnStatus, hasMore from isSuccess, errorMessage from getSupport,
-     * httpCode from getLastInsertId and status from getErrorCode. Failures are swallowed, so
+     * status comes from getErrorCode. Failures are swallowed, so
      * an exception partway through leaves the later fields at their defaults.
      */
     protected void populateFromResponse() {
         try {
-            this.pageNumber = getResponse().getAttempts();
-            this.pageCount = getResponse().getResponseCode();
+            this.attempts = getResponse().getAttempts();
+            this.responseCode = getResponse().getResponseCode();
             this.metadata = getResponse().getResponse();
-            this.errorDetails = getResponse().getExtras();
-            this.hasMore = getResponse().isSuccess();
+            this.extras = getResponse().getExtras();
+            this.success = getResponse().isSuccess();
             this.items = getResponse().getData();
-            this.messages = getResponse().getErrorMessages();
-            this.results = getResponse().getDeveloperErrorMessages();
-            this.sessionToken = getResponse().getSession();
-            this.errorMessage = getResponse().getSupport();
-            this.deviceId = getResponse().getDeclaimer();
+            this.errorMessages = getResponse().getErrorMessages();
+            this.developerErrorMessages = getResponse().getDeveloperErrorMessages();
+            this.session = getResponse().getSession();
+            this.support = getResponse().getSupport();
+            this.declaimer = getResponse().getDeclaimer();
             this.timestamp = getResponse().getTimestamp();
-            this.brandName = getResponse().getReference();
-            this.logoUrl = getResponse().getDescription();
-            this.httpCode = getResponse().getLastInsertId();
+            this.reference = getResponse().getReference();
+            this.description = getResponse().getDescription();
+            this.lastInsertId = getResponse().getLastInsertId();
             this.status = getResponse().getErrorCode();
         } catch (Exception ex) {
             System.out.println("Model.Action.cleanUpResult()");

@@ -380,11 +380,11 @@ class ModelCallsTest {
     @Test
     void jsonFillsModelFieldsWithTheirValues() {
         List<ResponseModel> rows = AppUtils.jsonToObservableList(ResponseModel.class,
-                AppUtils.parseJson("{\"rows\":[{\"status\":\"OK\",\"BrandName\":\"x\"}]}").getJsonArray("rows"));
+                AppUtils.parseJson("{\"rows\":[{\"status\":\"OK\",\"Reference\":\"x\"}]}").getJsonArray("rows"));
         assertEquals(List.of("OK"), rows.stream().map(ResponseModel::getStatus).collect(Collectors.toList()));
         ResponseModel m = (ResponseModel) AppUtils.populateFromJson(new ResponseModel(),
-                "{\"status\":null,\"brandName\":5,\"pageNumber\":3}");
-        assertEquals(Arrays.asList(null, "5", 3), Arrays.asList(m.getStatus(), m.getBrandName(), m.getPageNumber()));
+                "{\"status\":null,\"reference\":5,\"attempts\":3}");
+        assertEquals(Arrays.asList(null, "5", 3), Arrays.asList(m.getStatus(), m.getReference(), m.getAttempts()));
     }
 
     @Test
